@@ -1,0 +1,11 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import androidx.recyclerview.widget.RecyclerView
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+
+/**
+ * Channel layouts complete without any follow-up work here.
+ */
+class ChannelsLayoutListener : DpadRecyclerView.d_2 {
+  override fun onLayoutCompleted(state: RecyclerView.C_2) {}
+}

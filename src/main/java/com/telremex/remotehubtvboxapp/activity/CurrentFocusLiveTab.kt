@@ -1,0 +1,20 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Sets the flag to true on the first live category ID containing "custom". It never sets it back
+ * to false, so the caller must initialise it.
+ */
+fun currentFocusLiveTab(activity: DragAndDropActivity, isCustomCategoryAvailable: Ref.BooleanRef){
+if (activity.liveCategoryList.isNotEmpty()) {
+            for (i in activity.liveCategoryList) {
+                var isCustomtypeAvailablecustomtabs: String? = ""
+                isCustomtypeAvailablecustomtabs = i.liveStreamCategoryID
+                if (isCustomtypeAvailablecustomtabs != null && isCustomtypeAvailablecustomtabs.contains("custom")) {
+                    isCustomCategoryAvailable.element = true
+                    break
+                }
+            }
+        }
+}

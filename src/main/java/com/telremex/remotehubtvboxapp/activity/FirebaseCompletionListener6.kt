@@ -1,0 +1,11 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+
+/**
+ * Write callback that ignores both success and any reported error.
+ */
+class FirebaseCompletionListener6 : DatabaseReference.CompletionListener {
+    override fun onComplete(error: DatabaseError?, ref: DatabaseReference) {}
+}

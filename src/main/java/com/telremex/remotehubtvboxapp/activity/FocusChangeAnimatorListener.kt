@@ -1,0 +1,14 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+
+class FocusChangeAnimatorListener(private val activity: ViewAllVODActivity): AnimatorListenerAdapter() {
+
+    override fun onAnimationEnd(animation: Animator) {
+        super.onAnimationEnd(animation)
+        // Once the animation ends, drop the palette background; skipped when binding is null.
+        activity.binding?.posterBGColorPalleteView?.background = null
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+
+/**Layout-completed listener used by the one-time recycler view setup; takes no action**/
+class OneTimeLayoutCompletedListener : DpadRecyclerView.d_2 {
+        /**
+         * The layout state is ignored.
+         */
+        override fun onLayoutCompleted(state: RecyclerView.C_2) {}
+    }

@@ -1,0 +1,69 @@
+package com.telremex.remotehubtvboxapp.fragment
+
+import com.google.firebase.database.DataSnapshot
+import com.telremex.remotehubtvboxapp.R
+import com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel
+import com.telremex.remotehubtvboxapp.model.MoviesModelClass
+import com.telremex.remotehubtvboxapp.utils.AppConst
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Rebuilds the favourites row from a database snapshot, replacing the shared movie favourites
+ * list.
+ */
+private suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: DataSnapshot) {
+    val movieFavorites = ArrayList<LiveStreamsDBModel>()
+    // The shared list is cleared before collection, so it stays empty if nothing is collected.
+    AppConst.movieFavouritesList.clear()
+    val allStreamIds = ArrayList<String>()
+    val favoriteStatusMap = HashMap<String, Long>()
+    // The snapshot walk runs on the IO dispatcher; adapter work below resumes on the caller's
+    // context.
+    withContext(Dispatchers.IO) {
+        collectFavoriteStreams(rootSnapshot, favoriteStatusMap, allStreamIds, movieFavorites)
+    }
+    try {
+        if (movieFavorites.isNotEmpty()) {
+            AppConst.movieFavouritesList.addAll(movieFavorites)
+            AppConst.movieFavoritesRowShowing = true
+            val moviesModelClass = MoviesModelClass()
+            moviesModelClass.currentIndexPosition = 0
+            moviesModelClass.liveStreamCategoryID = "-1"
+            moviesModelClass.liveStreamCategoryName = getString(R.string.favorites_camel_case)
+            moviesModelClass.liveStreamCounter = movieFavorites.size
+            // Keep only one entry per stream id
+            val uniqueList = ArrayList<LiveStreamsDBModel>()
+            // Keeps the first entry per stream id, for example ids 5, 7, 5 become 5, 7.
+            for (dbModel in movieFavorites) {
+                var isFound = false
+                for (model2 in uniqueList) {
+                    if (model2.streamId == dbModel.streamId) {
+                        isFound = true
+                    }
+                }
+                if (!isFound) {
+                    uniqueList.add(dbModel)
+                }
+            }
+            moviesModelClass.moviesList.addAll(uniqueList)
+            try {
+                // Category and stream id come from the first collected entry, which exists inside
+                // this branch.
+                movieCategoriesAdapter?.addFavoritesInAdapter(
+                    moviesModelClass,
+                    rowIndex,
+                    "updateFromfirebase",
+                    movieFavorites[0].categoryId,
+                    movieFavorites[0].streamId
+                )
+                return
+            } catch (_: Exception) {
+                return
+            }
+        }
+        // Reached only when no favourites were collected.
+        removeFavoriteRowAndNotifyAdapter()
+    } catch (_: Exception) {
+    }
+}

@@ -1,0 +1,22 @@
+package com.telremex.remotehubtvboxapp.fragment
+
+import android.animation.Animator
+import android.view.View
+
+/**
+ * Shows the top-picks title only after the animation ends. A cancelled or repeated animation does
+ * not change it.
+ */
+internal class TopPicksSeriesPosterOneStreamAnimatorListener(
+  private val fragment: HomeFragment
+) : Animator.AnimatorListener {
+  override fun onAnimationStart(animation: Animator) {}
+
+  override fun onAnimationEnd(animation: Animator) {
+    fragment.binding?.movieNameTopPics?.visibility = View.VISIBLE
+  }
+
+  override fun onAnimationCancel(animation: Animator) {}
+
+  override fun onAnimationRepeat(animation: Animator) {}
+}

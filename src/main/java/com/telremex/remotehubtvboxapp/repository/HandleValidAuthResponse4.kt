@@ -1,0 +1,16 @@
+package com.telremex.remotehubtvboxapp.repository
+
+import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
+import m5.t_2
+import m5.v_2
+
+internal fun handleValidAuthResponse4(
+    autoId: t_2,
+    repository: LoginValidationRepository,
+    alreadyExistedPlaylist: MultiUserDBModel,
+    currentUserDetail: v_2
+) {
+    autoId.a = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
+    // Null details fall back to an empty MultiUserDBModel rather than leaving the value null.
+    currentUserDetail.a = repository.repo.getUserDetails(autoId.a) ?: MultiUserDBModel()
+}
