@@ -6,7 +6,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /**
  * Layout passes finish with no action taken; the state is unused.
  */
-class CategoriesLayoutListener : DpadRecyclerView.d_2 {
-    override fun onLayoutCompleted(state: RecyclerView.C_2) {
+class CategoriesLayoutListener : DpadRecyclerView.OnLayoutCompletedListener {
+    override fun onLayoutCompleted(state: RecyclerView.State) {
     }
 }

@@ -6,6 +6,6 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /**
  * Channel layouts complete without any follow-up work here.
  */
-class ChannelsLayoutListener : DpadRecyclerView.d_2 {
-  override fun onLayoutCompleted(state: RecyclerView.C_2) {}
+class ChannelsLayoutListener : DpadRecyclerView.OnLayoutCompletedListener {
+  override fun onLayoutCompleted(state: RecyclerView.State) {}
 }

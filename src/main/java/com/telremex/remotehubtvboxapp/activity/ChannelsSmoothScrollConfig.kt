@@ -4,7 +4,7 @@ import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
-class ChannelsSmoothScrollConfig(private val linearInterpolator: LinearInterpolator) : DpadRecyclerView.h_2 {
+class ChannelsSmoothScrollConfig(private val linearInterpolator: LinearInterpolator) : DpadRecyclerView.SmoothScrollByBehavior {
     /**
      * Every smooth scroll uses the same linear curve, giving constant speed.
      */

@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
 /**Layout-completed listener used by the one-time recycler view setup; takes no action**/
-class OneTimeLayoutCompletedListener : DpadRecyclerView.d_2 {
+class OneTimeLayoutCompletedListener : DpadRecyclerView.OnLayoutCompletedListener {
         /**
          * The layout state is ignored.
          */
-        override fun onLayoutCompleted(state: RecyclerView.C_2) {}
+        override fun onLayoutCompleted(state: RecyclerView.State) {}
     }

@@ -9,7 +9,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
  * Every smooth scroll uses the same linear interpolator and a fixed duration, whatever its
  * distance.
  */
-class OneTimeSmoothScrollConfig(private val linearInterpolator: LinearInterpolator) : DpadRecyclerView.h_2 {
+class OneTimeSmoothScrollConfig(private val linearInterpolator: LinearInterpolator) : DpadRecyclerView.SmoothScrollByBehavior {
 
         // Note that more complex custom calculations can be used here
         override fun configSmoothScrollByInterpolator(dx: Int, dy: Int): Interpolator {

@@ -10,7 +10,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
  */
 class RelatedChannelsSmoothScrollConfig(
   private val linearInterpolator: LinearInterpolator
-) : DpadRecyclerView.h_2 {
+) : DpadRecyclerView.SmoothScrollByBehavior {
   override fun configSmoothScrollByInterpolator(dx: Int, dy: Int): Interpolator =
     linearInterpolator
   override fun configSmoothScrollByDuration(dx: Int, dy: Int): Int = 200

@@ -4,11 +4,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
-class SeriesRecyclerviewLayoutListener : DpadRecyclerView.d_2 {
+class SeriesRecyclerviewLayoutListener : DpadRecyclerView.OnLayoutCompletedListener {
   /**
    * Does nothing when layout completes; the state argument is ignored.
    */
-  override fun onLayoutCompleted(state: RecyclerView.C_2) {
+  override fun onLayoutCompleted(state: RecyclerView.State) {
     // No-op
   }
 }

@@ -1,20 +1,20 @@
 package com.telremex.remotehubtvboxapp.adapter
 
-import Q1.a_2
-import S1.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import android.graphics.Bitmap
-import i2.e_2
-import j2.h_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Both callbacks return false and do nothing else, so the load outcome has no effect here.
  */
-class OnBindViewHolderImageListener : e_2<Bitmap> {
+class OnBindViewHolderImageListener : RequestListener<Bitmap> {
 
     override fun onLoadFailed(
-        eMod: q_2?,
+        eMod: GlideException?,
         model: Any?,
-        target: h_2<Bitmap>?,
+        target: Target<Bitmap>?,
         isFirstResource: Boolean
     ): Boolean {
         return false
@@ -23,8 +23,8 @@ class OnBindViewHolderImageListener : e_2<Bitmap> {
     override fun onResourceReady(
         resourc: Bitmap,
         model: Any?,
-        target: h_2<Bitmap>?,
-        dataS: a_2?,
+        target: Target<Bitmap>?,
+        dataS: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         return false

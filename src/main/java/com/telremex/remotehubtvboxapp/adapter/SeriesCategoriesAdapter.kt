@@ -225,11 +225,11 @@ class SeriesCategoriesAdapter(
                 holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object : e_2 {
                     // Lays out half the row's width of extra space before the start, for example
                     // 960 px on a 1920 px wide row; the end gets none.
-                    override fun calculateStartExtraLayoutSpace(state: RecyclerView.C_2): Int {
+                    override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
                         return holder.mainRecyclerView.width / 2
                     }
 
-                    override fun calculateEndExtraLayoutSpace(state: RecyclerView.C_2): Int {
+                    override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
                         return 0 // default
                     }
                 })
@@ -270,7 +270,7 @@ class SeriesCategoriesAdapter(
                 // linearly for 200 ms regardless of distance.
                 val interpolator = LinearInterpolator()
                 holder.mainRecyclerView.setSmoothScrollBehavior(object :
-                    DpadRecyclerView.h_2 {
+                    DpadRecyclerView.SmoothScrollByBehavior {
                     override fun configSmoothScrollByInterpolator(
                         dx: Int,
                         dy: Int

@@ -1,19 +1,19 @@
 package com.telremex.remotehubtvboxapp.adapter
 
-import Q1.a_2
-import S1.q_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.TextView
-import i2.e_2
-import j2.h_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-internal class ShowAddToFavPopupImageListener(private val tvChannelNameSecondary: TextView) : e_2<Bitmap> {
+internal class ShowAddToFavPopupImageListener(private val tvChannelNameSecondary: TextView) : RequestListener<Bitmap> {
 
     override fun onLoadFailed(
-        eMo: q_2?,
+        eMo: GlideException?,
         model: Any?,
-        target: h_2<Bitmap>?,
+        target: Target<Bitmap>?,
         isFirstResource: Boolean
     ): Boolean {
         // Only a failed load shows the secondary channel name. A successful load leaves its
@@ -25,8 +25,8 @@ internal class ShowAddToFavPopupImageListener(private val tvChannelNameSecondary
     override fun onResourceReady(
         resourc: Bitmap,
         model: Any?,
-        target: h_2<Bitmap>?,
-        dataS: a_2?,
+        target: Target<Bitmap>?,
+        dataS: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         return false

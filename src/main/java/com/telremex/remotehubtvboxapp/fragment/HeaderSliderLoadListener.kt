@@ -1,24 +1,24 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-import Q1.a_2
+import com.bumptech.glide.load.DataSource
 
-import S1.q_2
+import com.bumptech.glide.load.engine.GlideException
 
 import android.graphics.drawable.Drawable
 
-import i2.e_2
+import com.bumptech.glide.request.RequestListener
 
-import j2.h_2
+import com.bumptech.glide.request.target.Target
 
 /**
  * Each step below sits in its own try, so a failure to check the indicator still lets the slider
  * info update, and the reverse.
  */
-class HeaderSliderLoadListener(private val fragment: HomeFragment) : e_2<Drawable> {
+class HeaderSliderLoadListener(private val fragment: HomeFragment) : RequestListener<Drawable> {
     override fun onLoadFailed(
-        glideException: q_2?,
+        glideException: GlideException?,
         model: Any?,
-        target: h_2<Drawable>?,
+        target: Target<Drawable>?,
         isFirstResource: Boolean
     ): Boolean {
 
@@ -39,8 +39,8 @@ class HeaderSliderLoadListener(private val fragment: HomeFragment) : e_2<Drawabl
     override fun onResourceReady(
         drawable: Drawable?,
         model: Any?,
-        target: h_2<Drawable>?,
-        dataSource: a_2?,
+        target: Target<Drawable>?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         try {

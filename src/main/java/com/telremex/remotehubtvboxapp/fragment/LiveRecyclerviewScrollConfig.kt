@@ -7,7 +7,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /**
  * Gives every smooth scroll in this list the same speed curve and duration.
  */
-class LiveRecyclerviewScrollConfig(private val linearInterpolator: LinearInterpolator):DpadRecyclerView.h_2
+class LiveRecyclerviewScrollConfig(private val linearInterpolator: LinearInterpolator):DpadRecyclerView.SmoothScrollByBehavior
 {
     /**
      * Configure the speed by interpolation

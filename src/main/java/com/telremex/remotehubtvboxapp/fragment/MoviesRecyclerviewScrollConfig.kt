@@ -8,7 +8,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
  * Every smooth scroll here uses the linear interpolator and a fixed duration.
  */
 class MoviesRecyclerviewScrollConfig(private val linearInterpolator: LinearInterpolator):
-    DpadRecyclerView.h_2
+    DpadRecyclerView.SmoothScrollByBehavior
 {
     /**
      * Configure the speed by interpolation

@@ -8,7 +8,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
  * Scroll timing does not depend on distance: linear motion, constant duration.
  */
 class ProgramChannelsRecyclerviewScrollConfig(private val linearInterpolator: LinearInterpolator):
-    DpadRecyclerView.h_2
+    DpadRecyclerView.SmoothScrollByBehavior
 {
     /**
      * Configure the speed by interpolation

@@ -7,7 +7,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /** Smooth-scroll duration and easing for the recently-added row. */
 internal class RecentlyAddedSmoothScrollConfig(
   private val linearInterpolator: LinearInterpolator
-) : DpadRecyclerView.SmoothScrollConfig {
+) : DpadRecyclerView.SmoothScrollByBehavior {
   /**
    * Every smooth scroll takes 200 ms whatever dx and dy are, so long and short jumps last the same
    * time.

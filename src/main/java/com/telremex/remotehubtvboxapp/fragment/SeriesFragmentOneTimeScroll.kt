@@ -6,7 +6,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import kotlin.math.abs
 
 /** Smooth scroll behaviour whose duration grows with the scroll distance, capped at 500 ms. */
-internal class SeriesFragmentOneTimeScroll : DpadRecyclerView.h_2 {
+internal class SeriesFragmentOneTimeScroll : DpadRecyclerView.SmoothScrollByBehavior {
     override fun configSmoothScrollByDuration(dx: Int, dy: Int): Int {
         // Offsets are summed before abs, so opposite signs cancel. For example, 1000 px gives 300
         // ms, and 2000 px or more gives 500.

@@ -7,7 +7,7 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 /** Smooth scroll behaviour for the slider: fixed duration with the given linear interpolator. */
 internal class SeriesFragmentSliderScroll(
     private val linearInterpolator: LinearInterpolator,
-) : DpadRecyclerView.h_2 {
+) : DpadRecyclerView.SmoothScrollByBehavior {
     /**
      * Every smooth scroll takes 180 ms whatever the distance, so short and long moves take equal
      * time.

@@ -5,7 +5,7 @@ import android.view.animation.LinearInterpolator
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
 class SeriesRecyclerviewScrollConfig(private val linearInterpolator: LinearInterpolator):
-    DpadRecyclerView.h_2
+    DpadRecyclerView.SmoothScrollByBehavior
 {
 
     // Linear curve for every smooth scroll in this list.

@@ -1,0 +1,6 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+/** The base of the app's screens. */
+open class BaseActivity : AppCompatActivity()

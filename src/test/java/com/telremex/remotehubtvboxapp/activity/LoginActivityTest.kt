@@ -1,0 +1,21 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import android.view.View
+import android.widget.TextView
+import com.telremex.remotehubtvboxapp.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    @Test
+    fun launcherStartsAndShowsItsLayout() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val title = activity.findViewById<TextView>(R.id.tv_login_title)
+        assertEquals(View.VISIBLE, title.visibility)
+        assertEquals(activity.getString(R.string.login_title), title.text.toString())
+    }
+}
