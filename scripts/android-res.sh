@@ -117,6 +117,9 @@ rm -rf "$GEN"; mkdir -p "$GEN"
 { grep -rl 'int ColorStateListItem_lStar = ' "$GEN" || true; } | xargs -r sed -i -E \
   's#^( *)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#'
 
+# view binding classes for the app's layouts, as AGP's view binding would generate them
+python3 "$BASEDIR/scripts/viewbinding.py" "$APP_RES" "$APP_PKG" "$GEN"
+
 # 3. Robolectric (binary resources mode) reads this from the test class path -----------------------
 CFG_DIR=$BUILD/test-classes/com/android/tools
 mkdir -p "$CFG_DIR" "$BUILD/empty-assets"
