@@ -1,0 +1,49 @@
+package com.telremex.remotehubtvboxapp.activity
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.telremex.remotehubtvboxapp.R
+import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
+import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
+import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
+
+/** The main screen: a menu of the sections, the chosen section beside it. */
+class DashboardTVActivity : BaseActivity() {
+    var binding: ActivityDashboardBinding? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityDashboardBinding.inflate(layoutInflater)
+        setContentView(binding?.root)
+        deleteStaleApkA(this)
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = showExitDialog()
+        })
+    }
+
+    /** Shows the section's fragment and marks its menu item. */
+    private fun showSection(item: View, fragment: Fragment) {
+        binding?.let {
+            for (menuItem in listOf(it.tvHome, it.tvLive, it.tvMovies, it.tvSeries, it.tvSearch)) {
+                menuItem.isSelected = menuItem == item
+            }
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.fl_dashboard_container, fragment).commit()
+    }
+
+    fun hideLoader() {
+        binding?.pbLoader?.visibility = View.GONE
+    }
+
+    private fun showExitDialog() {
+        AlertDialog.Builder(this)
+            .setMessage(R.string.exit_app)
+            .setPositiveButton(R.string.yes) { _, _ -> finishAffinity() }
+            .setNegativeButton(R.string.no, null)
+            .setOnKeyListener(AppExitKeyListener())
+            .show()
+    }
+}
