@@ -1450,4 +1450,25 @@ public final class MyCustomRepositoryClass {
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
         return liveStreamDBHandler != null ? liveStreamDBHandler.getdateDBStatus(playlistID, sourceRef) : null;
     }
+
+    /** Whether a playlist with these details is stored. */
+    public final boolean checkWhetherUserExists(@NotNull MultiUserDBModel userModel) {
+        return getRegisterUserAutoID(userModel) != null;
+    }
+
+    /** The stored playlist with these details, or an empty model when there is none. */
+    @NotNull
+    public final MultiUserDBModel loggedInUser(@NotNull MultiUserDBModel userModel) {
+        MultiUserDBModel user = getRegisterUserAutoID(userModel);
+        return user != null ? user : new MultiUserDBModel();
+    }
+
+    /** The stored playlist with these details (its auto id included), or null. */
+    @Nullable
+    public final MultiUserDBModel getRegisterUserAutoID(@NotNull MultiUserDBModel userModel) {
+        MultiUserDBHandler multiUserDBHandler = Common.INSTANCE.getMultiUserDBHandler();
+        return multiUserDBHandler != null
+                ? multiUserDBHandler.getUser(userModel.getName(), userModel.getUsername(), userModel.getPassword(), userModel.getMagportal())
+                : null;
+    }
 }

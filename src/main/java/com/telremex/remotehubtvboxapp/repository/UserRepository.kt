@@ -370,7 +370,7 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
 
     suspend fun getAllLiveCategoriesFromMainTable(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
-            repo.getAllLiveCategoriesFromMainTable()
+            repo.getAllLiveCategoriesFromMainTable() ?: arrayListOf()
         }
     }
 
@@ -378,25 +378,25 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
 
     suspend fun getAllMovieCategoriesFromMainTable(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
-            repo.getAllMovieCategoriesFromMainTable()
+            repo.getAllMovieCategoriesFromMainTable() ?: arrayListOf()
         }
     }
 
     suspend fun getAllMovieCategoriesHavingParentIdZeroForParental() : ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
-            repo.getAllMovieCategoriesHavingParentIdZeroForParental()
+            repo.getAllMovieCategoriesHavingParentIdZeroForParental() ?: arrayListOf()
         }
     }
 
     suspend fun getAllSeriesCategoriesForParental(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
-            repo.getAllSeriesCategoriesForParental()
+            repo.getAllSeriesCategoriesForParental() ?: arrayListOf()
         }
     }
 
     suspend fun getAllSeriesCategoriesFromMainTable(): ArrayList<LiveStreamCategoryIdDBModel> {
         return withContext(Dispatchers.IO) {
-            repo.getAllSeriesCategoriesFromMainTable()
+            repo.getAllSeriesCategoriesFromMainTable() ?: arrayListOf()
         }
     }
 

@@ -1,0 +1,10 @@
+package com.telremex.remotehubtvboxapp.callback
+
+import com.google.gson.annotations.SerializedName
+
+/** A series category of player_api get_series_categories. */
+class GetSeriesStreamCategoriesCallback {
+    @SerializedName("category_id") var categoryId: String? = null
+    @SerializedName("category_name") var categoryName: String? = null
+    @SerializedName("parent_id") var parentId: String? = null
+}

@@ -1,0 +1,14 @@
+package com.telremex.remotehubtvboxapp.model
+
+/** A series row. */
+class SeriesDBModel {
+    var seriesID: String? = null
+    var num: String? = null
+    var name: String? = null
+    var refCatId: String? = null
+    var cover: String? = null
+    var plot: String? = null
+    var cast: String? = null
+    var director: String? = null
+    var genre: String? = null
+}
