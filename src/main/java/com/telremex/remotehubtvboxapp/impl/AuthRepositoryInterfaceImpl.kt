@@ -24,11 +24,9 @@ import com.telremex.remotehubtvboxapp.network.AuthAPI
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 
-import j6.D_2
-
-import t3.i_2
-
-import u5.f_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import retrofit2.Response
 
 /**
  * Classic calls send username and password with every request, while the OneStream calls send only
@@ -52,14 +50,14 @@ class AuthRepositoryInterfaceImpl(
         )
 
     // Stores the server URL taken from the redirect location, if any
-    private fun validateLoginResponse(response: D_2<*>): Boolean {
+    private fun validateLoginResponse(response: Response<*>): Boolean {
         // With no "Location" value the check returns false and the stored server URL is left as it
         // was.
-        val loginResponseServerURL = response.f().v("Location") ?: return false
+        val loginResponseServerURL = response.headers()["Location"] ?: return false
 
         // Trailing empty strings are dropped before the emptiness test, so a result made only of
         // empty strings counts as empty.
-        val serverURLString = f_2("/player_api.php").c(loginResponseServerURL, 0)
+        val serverURLString = Regex("/player_api.php").split(loginResponseServerURL, 0)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
 
         // The first remaining element is taken as the server URL. An empty result returns false
@@ -165,7 +163,7 @@ class AuthRepositoryInterfaceImpl(
 
     override suspend fun seasonsEpisode(
         username: String, password: String, seriesID: String
-    ): APIResult<t3.f_2> =
+    ): APIResult<JsonElement> =
         Common.safeApiCall {
             apiServiceLogin.seasonsEpisode(
                 AppConst.CONTENT_TYPE,
@@ -180,10 +178,72 @@ class AuthRepositoryInterfaceImpl(
      * This is the only call made through apiServiceSBP, and it takes a prebuilt request object
      * rather than credentials.
      */
-    override suspend fun getDNSFromPanel(jsonObj: i_2): APIResult<GetAppDNSCallback> =
+    override suspend fun getDNSFromPanel(jsonObj: JsonObject): APIResult<GetAppDNSCallback> =
         Common.safeApiCall {
             apiServiceSBP.getAppDNS(jsonObj)
         }
+
+    override suspend fun getAppDNS(endPoint: String, params: JsonObject): APIResult<GetAppDNSCallback> =
+        Common.safeApiCall {
+            apiServiceSBP.getAppDNS(endPoint, params)
+        }
+
+    // The calls below name the playlist's server themselves: portal address + endpoint.
+    override suspend fun magLogin(
+        magPortalWithPort: String,
+        endPoint: String,
+        macAddress: String,
+        deviceId1: String,
+        deviceId2: String,
+        port: Int
+    ): APIResult<LoginCallback> =
+        Common.safeApiCall {
+            apiServiceLogin.magLogin(portalUrl(magPortalWithPort, endPoint, port), macAddress, deviceId1, deviceId2)
+        }
+
+    override suspend fun xtreamLogin(
+        magPortalWithPort: String,
+        endPoint: String,
+        userName: String,
+        password: String
+    ): APIResult<LoginCallback> =
+        Common.safeApiCall(
+            { apiServiceLogin.xtreamLogin(portalUrl(magPortalWithPort, endPoint), AppConst.CONTENT_TYPE, userName, password) },
+            { response -> validateLoginResponse(response) }
+        )
+
+    override suspend fun xtreamLoginOneStream(
+        magPortalWithPort: String,
+        endPoint: String,
+        userName: String,
+        password: String,
+        authToken: String
+    ): APIResult<LoginCallbackOneStream> =
+        Common.safeApiCall(
+            { apiServiceLogin.xtreamLoginOneStream(portalUrl(magPortalWithPort, endPoint), authToken, userName, password) },
+            { response -> validateLoginOneStreamResponse(response) }
+        )
+
+    override suspend fun validateAndGetAuthTokenOneStream(
+        magPortalWithPort: String,
+        endPoint: String,
+        userName: String,
+        password: String,
+        deviceId: String
+    ): APIResult<LoginCallbackOneStreamAuthToken> =
+        Common.safeApiCall {
+            apiServiceLogin.validateAndGetAuthTokenOneStream(portalUrl(magPortalWithPort, endPoint), userName, password, deviceId)
+        }
+
+    // "host:port" or "http://host[:port][/path]"; the port is added when the address has none.
+    private fun portalUrl(portal: String, endPoint: String, port: Int? = null): String {
+        var base = portal.trimEnd('/')
+        if (!base.contains("://")) base = "http://$base"
+        if (port != null && !Regex("^\\w+://[^/]+:\\d+").containsMatchIn(base)) {
+            base = base.replaceFirst(Regex("^(\\w+://[^/]+)"), "$1:$port")
+        }
+        return "$base/$endPoint"
+    }
 
     /**
      * Only this call, validateLogin and getSeriesCategoriesOneStreamAPI pass a response check as a
@@ -219,7 +279,7 @@ class AuthRepositoryInterfaceImpl(
             apiServiceLogin.allVODStreamsOneStreamAPI(token, "all")
         }
 
-    override suspend fun seasonEpisodeOneStream(seriesID: String, oneStreamToken: String): APIResult<t3.f_2> =
+    override suspend fun seasonEpisodeOneStream(seriesID: String, oneStreamToken: String): APIResult<JsonElement> =
         Common.safeApiCall {
             apiServiceLogin.seasonsEpisodeOneStream(seriesID, oneStreamToken)
         }
@@ -235,14 +295,14 @@ class AuthRepositoryInterfaceImpl(
         }
 
     // Stores the server URL taken from the redirect location, if any
-    private fun validateLoginOneStreamResponse(response: D_2<*>): Boolean {
+    private fun validateLoginOneStreamResponse(response: Response<*>): Boolean {
         // This mirrors validateLoginResponse, but it uses the OneStream user-info path as the
         // pattern.
-        val loginResponseServerURL = response.f().v("Location") ?: return false
+        val loginResponseServerURL = response.headers()["Location"] ?: return false
 
         // A result made only of empty strings becomes empty here and leads to false.
         val serverURLString =
-            f_2("/play/b2c/v1/user-info").c(loginResponseServerURL, 0)
+            Regex("/play/b2c/v1/user-info").split(loginResponseServerURL, 0)
                 .dropLastWhile { it.isEmpty() }.toTypedArray()
 
         return if (serverURLString.isNotEmpty()) {
@@ -273,11 +333,11 @@ class AuthRepositoryInterfaceImpl(
      * Unlike the two login checks, this one writes nothing to preferences. It only reports whether
      * the "Location" value gives a non-empty result.
      */
-    private fun isSeriesCategoriesRedirect(response: D_2<*>): Boolean {
-        val responseLocation = response.f().v("Location") ?: return false
+    private fun isSeriesCategoriesRedirect(response: Response<*>): Boolean {
+        val responseLocation = response.headers()["Location"] ?: return false
 
         // The result is used only for its emptiness, so the contents of the parts are never read.
-        val seriesArray = f_2("play/b2c/v1/categories/series").c(responseLocation, 0)
+        val seriesArray = Regex("play/b2c/v1/categories/series").split(responseLocation, 0)
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         return seriesArray.isNotEmpty()
     }

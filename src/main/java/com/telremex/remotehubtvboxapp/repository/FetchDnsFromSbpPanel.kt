@@ -1,13 +1,13 @@
 package com.telremex.remotehubtvboxapp.repository
 
-import m5.v_2
-import t3.i_2
+import com.google.gson.JsonObject
+import kotlin.jvm.internal.Ref
 
 internal suspend fun fetchDnsFromSbpPanel(
-    response: v_2,
+    response: Ref.ObjectRef<Any?>,
     repository: LoginValidationRepository,
-    jsobObject: i_2
+    jsobObject: JsonObject
 ) {
-    // The result is written into response.a rather than returned, so callers read it afterwards.
-    response.a = repository.authRepo.getDNSFromPanel(jsobObject)
+    // The result is written into response.element rather than returned, so callers read it afterwards.
+    response.element = repository.authRepo.getDNSFromPanel(jsobObject)
 }

@@ -1,17 +1,16 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
-import m5.t_2
-import m5.v_2
+import kotlin.jvm.internal.Ref
 
 internal fun handleOneStreamValidAuthResponse3(
-    autoId: t_2,
+    autoId: Ref.IntRef,
     repository: LoginValidationRepository,
     alreadyExistedPlaylist: MultiUserDBModel,
-    currentUserDetail: v_2
+    currentUserDetail: Ref.ObjectRef<Any?>
 ) {
-    autoId.a = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
-    // A null lookup falls back to an empty MultiUserDBModel, so currentUserDetail.a never ends up
+    autoId.element = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
+    // A null lookup falls back to an empty MultiUserDBModel, so currentUserDetail.element never ends up
     // null.
-    currentUserDetail.a = repository.repo.getUserDetails(autoId.a) ?: MultiUserDBModel()
+    currentUserDetail.element = repository.repo.getUserDetails(autoId.element) ?: MultiUserDBModel()
 }

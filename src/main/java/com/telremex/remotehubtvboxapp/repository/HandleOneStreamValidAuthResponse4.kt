@@ -1,16 +1,15 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
-import m5.t_2
-import m5.v_2
+import kotlin.jvm.internal.Ref
 
 internal fun handleOneStreamValidAuthResponse4(
-    autoId: t_2,
+    autoId: Ref.IntRef,
     repository: LoginValidationRepository,
     alreadyExistedPlaylist: MultiUserDBModel,
-    currentUserDetail: v_2
+    currentUserDetail: Ref.ObjectRef<Any?>
 ) {
-    // The auto ID is stored first because the details lookup on the next line reads autoId.a.
-    autoId.a = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
-    currentUserDetail.a = repository.repo.getUserDetails(autoId.a) ?: MultiUserDBModel()
+    // The auto ID is stored first because the details lookup on the next line reads autoId.element.
+    autoId.element = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
+    currentUserDetail.element = repository.repo.getUserDetails(autoId.element) ?: MultiUserDBModel()
 }

@@ -1,13 +1,13 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
-import m5.s_2
+import kotlin.jvm.internal.Ref
 
 internal fun handleValidAuthResponse2(
-    alreadyExists: s_2,
+    alreadyExists: Ref.BooleanRef,
     repository: LoginValidationRepository,
     playlist: MultiUserDBModel
 ) {
-    // The registration check result is stored in alreadyExists.a for the caller to read.
-    alreadyExists.a = repository.repo.checkRegistration(playlist)
+    // The registration check result is stored in alreadyExists.element for the caller to read.
+    alreadyExists.element = repository.repo.checkRegistration(playlist)
 }

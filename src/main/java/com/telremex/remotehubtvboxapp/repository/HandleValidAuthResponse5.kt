@@ -1,16 +1,15 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
-import m5.t_2
-import m5.v_2
+import kotlin.jvm.internal.Ref
 
 internal fun handleValidAuthResponse5(
-    autoId: t_2,
+    autoId: Ref.IntRef,
     repository: LoginValidationRepository,
     alreadyExistedPlaylist: MultiUserDBModel,
-    currentUserDetail: v_2
+    currentUserDetail: Ref.ObjectRef<Any?>
 ) {
-    // autoId.a must be assigned first, because getUserDetails on the next line reads it.
-    autoId.a = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
-    currentUserDetail.a = repository.repo.getUserDetails(autoId.a) ?: MultiUserDBModel()
+    // autoId.element must be assigned first, because getUserDetails on the next line reads it.
+    autoId.element = repository.repo.getLoggedInUserAutoID(alreadyExistedPlaylist)
+    currentUserDetail.element = repository.repo.getUserDetails(autoId.element) ?: MultiUserDBModel()
 }

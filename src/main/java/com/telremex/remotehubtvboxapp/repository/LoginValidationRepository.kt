@@ -29,8 +29,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class LoginValidationRepository(
-    private val repo: MyCustomRepositoryClass,
-    private val authRepo: AuthRepositoryInterface,
+    internal val repo: MyCustomRepositoryClass,
+    internal val authRepo: AuthRepositoryInterface,
     private val context: Context,
     private val loginSharedPrefs: SharedPreferences,
     private val settingsSharedPrefs: SharedPreferences

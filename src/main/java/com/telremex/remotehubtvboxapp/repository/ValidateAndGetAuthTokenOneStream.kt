@@ -1,15 +1,15 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
-import m5.v_2
+import kotlin.jvm.internal.Ref
 
 internal suspend fun validateAndGetAuthTokenOneStream(
-    response: v_2,
+    response: Ref.ObjectRef<Any?>,
     repository: LoginValidationRepository,
     playlistModel: MultiUserDBModel?
 ) {
     // A null playlistModel or null fields send empty strings instead of failing early.
     val username = playlistModel?.username ?: ""
     val password = playlistModel?.password ?: ""
-    response.a = repository.authRepo.validateAndGetAuthTokenOneStream(username, password)
+    response.element = repository.authRepo.validateAndGetAuthTokenOneStream(username, password)
 }

@@ -1,15 +1,15 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
-import m5.v_2
+import kotlin.jvm.internal.Ref
 
 internal suspend fun validateLogin(
-    response: v_2,
+    response: Ref.ObjectRef<Any?>,
     repository: LoginValidationRepository,
     playlistModel: MultiUserDBModel?
 ) {
     // A null playlistModel still reaches validateLogin, with both credentials as empty strings.
     val username = playlistModel?.username ?: ""
     val password = playlistModel?.password ?: ""
-    response.a = repository.authRepo.validateLogin(username, password)
+    response.element = repository.authRepo.validateLogin(username, password)
 }

@@ -1,0 +1,4 @@
+package com.telremex.remotehubtvboxapp.callback
+
+/** Placeholder until the data layer's model lands. */
+class GetSeriesStreamCallback

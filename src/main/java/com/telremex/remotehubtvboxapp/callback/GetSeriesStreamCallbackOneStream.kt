@@ -1,0 +1,6 @@
+package com.telremex.remotehubtvboxapp.callback
+
+/** Placeholder until the data layer's model lands. */
+class GetSeriesStreamCallbackOneStream {
+    class Content
+}

@@ -1,0 +1,4 @@
+package com.telremex.remotehubtvboxapp.callback
+
+/** The OneStream movie-info answer (read by the import). */
+class VODSingleStreamInfoCallback

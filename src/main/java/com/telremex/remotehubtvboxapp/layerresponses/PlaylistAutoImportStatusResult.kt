@@ -1,0 +1,7 @@
+package com.telremex.remotehubtvboxapp.layerresponses
+
+sealed class PlaylistAutoImportStatusResult {
+    object NoContentDownloadedInPlaylist : PlaylistAutoImportStatusResult()
+    object ProceedToImport : PlaylistAutoImportStatusResult()
+    object ProceedToDashboard : PlaylistAutoImportStatusResult()
+}

@@ -1,0 +1,70 @@
+package com.telremex.remotehubtvboxapp.utils
+
+object AppConst {
+    // ---- login and network (issue 4) ----
+    const val LOGIN_SHARED_PREFERENCE = "loginPrefs"
+    const val SETTINGS_SHARED_PREFERENCE = "settingsPrefs"
+
+    // login preferences
+    const val LOGIN_PREF_SERVER_URL_MAG = "serverUrlMAG"
+    const val LOGIN_PREF_USERNAME = "username"
+    const val LOGIN_PREF_PASSWORD = "password"
+    const val LOGIN_PREF_ACTIVE_CODE = "activeCode"
+    const val LOGIN_PREF_SERVER_PORT = "serverPort"
+    const val LOGIN_PREF_SERVER_URL = "serverUrl"
+    const val LOGIN_PREF_EXP_DATE = "expDate"
+    const val LOGIN_PREF_IS_TRIAL = "isTrial"
+    const val LOGIN_PREF_ACTIVE_CONS = "activeCons"
+    const val LOGIN_PREF_CREATE_AT = "createdAt"
+    const val LOGIN_PREF_MAX_CONNECTIONS = "maxConnections"
+    const val LOGIN_PREF_SERVER_PROTOCOL = "serverProtocol"
+    const val LOGIN_PREF_SERVER_HTTPS_PORT = "serverHttpsPort"
+    const val LOGIN_PREF_SERVER_RTMP_PORT = "serverRtmpPort"
+    const val LOGIN_PREF_SERVER_TIME_ZONE = "serverTimeZone"
+    const val LOGIN_PREF_PLAYLIST_NAME = "playlistName"
+    const val LOGIN_PREF_PLAYLIST_ICON = "playlistIcon"
+
+    /** The app panel's address (a setting; nothing fixed). */
+    const val LOGIN_PREF_SBP_PANEL_URL = "sbpPanelUrl"
+
+    // settings preferences
+    const val LOGIN_PREF_ALLOWED_FORMAT = "allowedFormat"
+    const val LOGIN_PREF_TIME_FORMAT = "timeFormat"
+    const val defaultTimeFormat = "HH:mm"
+
+    // login types
+    const val TYPE_API = "api"
+    const val TYPE_ONESTREAM_API = "onestream_api"
+    const val SERVER_URL_FOR_MULTI_USER = "multiuser"
+    const val MULTIUSER_ACTIVE = false
+    const val MULTIDNS_ACTIVE = false
+
+    // player_api.php
+    const val CONTENT_TYPE = "application/x-www-form-urlencoded"
+    const val ACTION_GET_LIVE_CATEGORIES = "get_live_categories"
+    const val ACTION_GET_LIVE_STREAMS = "get_live_streams"
+    const val ACTION_GET_VOD_CATEGORIES = "get_vod_categories"
+    const val ACTION_GET_VOD_STREAMS = "get_vod_streams"
+    const val ACTION_GET_VOD_INFO = "get_vod_info"
+    const val ACTION_GET_SERIES_CATEGORIES = "get_series_categories"
+    const val ACTION_GET_SERIES_STREAMS = "get_series"
+    const val ACTION_GET_SERIES_INFO = "get_series_info"
+
+    // app panel: its credentials and salts are kept out of the project (no values)
+    const val SBP_PANEL_API_USERNAME = ""
+    const val SBP_PANEL_API_PASSWORD = ""
+    const val SBP_PANEL_SALT = ""
+    const val FIREBASE_SALT_RETURNED = ""
+    const val ACTION_GET_APP_DNS = "get_app_dns"
+
+    /** The device's id, set at start; sent with the MAG login and the OneStream token call. */
+    var deviceIdToken = ""
+    var deviceToken = ""
+
+    // import status
+    const val DOWNLOADED_STATUS = "downloaded"
+    const val NOT_DOWNLOADED_STATUS = "not_downloaded"
+    const val FAILED_STATUS = "failed"
+
+    val homeFragmentPosterList = ArrayList<Any>()
+}
