@@ -1,6 +1,15 @@
 package com.telremex.remotehubtvboxapp.callback
 
-/** Placeholder until the data layer's model lands. */
+import com.google.gson.annotations.SerializedName
+
+/** OneStream categories (live, movie and series alike). */
 class LiveStreamCategoriesCallbackOneStream {
-    class Content
+    @SerializedName("data") val categoryList: ArrayList<Content>? = null
+
+    /** One item of the list. */
+    class Content {
+        @SerializedName("category_id") var categoryId: String? = null
+        @SerializedName("category_name") var categoryName: String? = null
+        @SerializedName("parent_id") var parentId: String? = null
+    }
 }

@@ -1,8 +1,14 @@
 package com.telremex.remotehubtvboxapp.utils
 
+/** The app's constants and shared values. */
 object AppConst {
-    // ---- login and network (issue 4) ----
+    /** SharedPreferences file of the logged-in playlist. */
     const val LOGIN_SHARED_PREFERENCE = "loginPrefs"
+
+    /** Auto id (users table) of the logged-in playlist, in [LOGIN_SHARED_PREFERENCE]. */
+    const val LOGIN_PREF_USER_AUTO_ID = "userAutoId"
+
+    // ---- login and network (issue 4) ----
     const val SETTINGS_SHARED_PREFERENCE = "settingsPrefs"
 
     // login preferences
