@@ -1,15 +1,220 @@
 package com.telremex.remotehubtvboxapp.activity
 
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
 import android.os.Bundle
+import android.provider.Settings
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import com.telremex.remotehubtvboxapp.R
+import com.telremex.remotehubtvboxapp.impl.AuthRepositoryInterfaceImpl
+import com.telremex.remotehubtvboxapp.layerresponses.DNSAvailabilityResultFromPanelResponse
+import com.telremex.remotehubtvboxapp.layerresponses.DNSResponseFromSBPPanel
+import com.telremex.remotehubtvboxapp.layerresponses.PlaylistAutoImportStatusResult
+import com.telremex.remotehubtvboxapp.layerresponses.PlaylistValidationResult
+import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
+import com.telremex.remotehubtvboxapp.network.AuthAPI
+import com.telremex.remotehubtvboxapp.repository.LoginValidationRepository
+import com.telremex.remotehubtvboxapp.sealedclasses.OneStreamAuthTokenResult
+import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
+import com.telremex.remotehubtvboxapp.utils.FirebaseUserAgentInterceptor
+import com.telremex.remotehubtvboxapp.utils.ProgressLoaderKeyListener
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
-/** The program's start: the playlist login. */
+/**
+ * The program's start: the playlist login. The login button asks the app panel for the allowed
+ * server DNS, checks the server against it, then validates the playlist by its login kind.
+ * A playlist already logged in goes through the auto-update decision instead.
+ */
 class LoginActivity : BaseActivity() {
+    private lateinit var loginPrefs: SharedPreferences
+    private lateinit var settingsPrefs: SharedPreferences
+    private lateinit var messageView: TextView
+    private var progressDialog: AlertDialog? = null
+
+    /** The screen a result names ("import" or "dashboard"); those screens come later. */
+    var nextScreen: String? = null
+        private set
+
+    /** The OneStream token of the last OneStream login, for the import. */
+    var oneStreamToken: String? = null
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // The data layer first: the database handlers and Common.repo over them.
         Common.initLiveStreamDBHandler(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
+        loginPrefs = getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+        settingsPrefs = getSharedPreferences(AppConst.SETTINGS_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+        messageView = findViewById(R.id.tv_login_message)
+        @SuppressLint("HardwareIds")
+        val deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+        AppConst.deviceIdToken = deviceId
+        AppConst.deviceToken = deviceId
+        findViewById<EditText>(R.id.et_server_url).setText(loginPrefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, ""))
+        findViewById<EditText>(R.id.et_username).setText(loginPrefs.getString(AppConst.LOGIN_PREF_USERNAME, ""))
+        findViewById<Button>(R.id.bt_login).setOnClickListener { login() }
+        val userID = Common.getUserID(this)
+        if (userID != -1) checkImportStatus(userID)
+    }
+
+    private fun loginKind(): String = when (findViewById<RadioGroup>(R.id.rg_login_kind).checkedRadioButtonId) {
+        R.id.rb_onestream -> KIND_ONESTREAM
+        R.id.rb_mag -> KIND_MAG
+        else -> KIND_XTREAM
+    }
+
+    /** The login button: the form, the panel's DNS check, then the kind's validation. */
+    private fun login(): Job? {
+        val server = findViewById<EditText>(R.id.et_server_url).text.toString().trim()
+        val username = findViewById<EditText>(R.id.et_username).text.toString().trim()
+        val password = findViewById<EditText>(R.id.et_password).text.toString().trim()
+        val kind = loginKind()
+        if (server.isEmpty() || password.isEmpty() || (kind != KIND_MAG && username.isEmpty())) {
+            showMessage(getString(R.string.fill_all_fields))
+            return null
+        }
+        val repository = loginRepository(server) ?: return null.also { showMessage(getString(R.string.could_not_connect)) }
+        loginPrefs.edit().putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server).apply()
+        val playlist = playlistModel(server, username, password, kind)
+        showProgress()
+        return lifecycleScope.launch {
+            when (val dns = repository.fetchDNSFromSBPPanel(AppConst.deviceIdToken)) {
+                is DNSResponseFromSBPPanel.ONDNSResponseErrorFromPanel -> showResult(PlaylistValidationResult.OnError(dns.strError))
+                is DNSResponseFromSBPPanel.OnDNSReceivedFromPanelSuccess ->
+                    when (val checked = repository.checkDNSAvailableInClientArea(dns.url, null, server, "login", playlist)) {
+                        is DNSAvailabilityResultFromPanelResponse.OnDNSVerifiedFromPanelResponseFailed ->
+                            showResult(PlaylistValidationResult.OnError(checked.strRes))
+                        is DNSAvailabilityResultFromPanelResponse.OnDNSVerifiedFromPanelResponseSuccess ->
+                            showResult(validatePlaylist(repository, checked.playlistModel, kind))
+                    }
+            }
+        }
+    }
+
+    /** The step behind the panel check: validates [playlist] by its kind and shows the result. */
+    fun proceedBehindPanelCheck(server: String, username: String, password: String, kind: String): Job? {
+        val repository = loginRepository(server) ?: return null
+        val playlist = playlistModel(server, username, password, kind)
+        showProgress()
+        return lifecycleScope.launch { showResult(validatePlaylist(repository, playlist, kind)) }
+    }
+
+    private fun playlistModel(server: String, username: String, password: String, kind: String) =
+        MultiUserDBModel().apply {
+            name = username.ifEmpty { password }
+            this.username = username
+            this.password = password
+            magportal = server
+            loggedInUsing = if (kind == KIND_ONESTREAM) AppConst.TYPE_ONESTREAM_API else AppConst.TYPE_API
+        }
+
+    private suspend fun validatePlaylist(
+        repository: LoginValidationRepository,
+        playlist: MultiUserDBModel,
+        kind: String
+    ): PlaylistValidationResult = when (kind) {
+        KIND_MAG -> repository.validateLogin(playlist, false, ArrayList())
+        KIND_ONESTREAM -> when (val token = repository.validateAndGetAuthTokenOneStream(playlist, false, ArrayList())) {
+            is OneStreamAuthTokenResult.validateOneStreamAuthTokenSuccess -> {
+                oneStreamToken = token.data?.token
+                repository.validateLoginOneStream(playlist, false, ArrayList(), playlist.magportal ?: "", "login")
+            }
+            is OneStreamAuthTokenResult.validateOneStreamAuthTokenFailed -> PlaylistValidationResult.OnError(token.strRes)
+            is OneStreamAuthTokenResult.magFailedToLoginMultiDNS -> PlaylistValidationResult.OnError(token.strRes)
+        }
+        else -> repository.proceedToValidateXtreamLogin("login", playlist)
+    }
+
+    private fun showResult(result: PlaylistValidationResult) {
+        hideProgress()
+        when (result) {
+            is PlaylistValidationResult.OnError -> showMessage(getString(result.strRes))
+            is PlaylistValidationResult.magFailedToLoginMultiDNS -> showMessage(getString(result.strRes))
+            is PlaylistValidationResult.ShowPlaylistStatusExpiresStatus ->
+                showMessage(getString(R.string.playlist_status, result.status))
+            is PlaylistValidationResult.OnPlaylistValidationSuccess -> {
+                val params = result.params
+                loginPrefs.edit().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, params.userAutoID).apply()
+                nextScreen = params.nextScreen
+                if (params.messageRes != 0) showMessage(getString(params.messageRes))
+            }
+        }
+    }
+
+    /** A playlist already logged in: import again when due, else the dashboard. */
+    private fun checkImportStatus(userID: Int) {
+        val repository = loginRepository(loginPrefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "") ?: "") ?: return
+        lifecycleScope.launch {
+            val status = repository.checkPlaylistImportStatus(userID, AUTO_UPDATE_TYPE, AUTO_UPDATE_PERIOD, true)
+            nextScreen = if (status == PlaylistAutoImportStatusResult.ProceedToDashboard) "dashboard" else "import"
+            showMessage(getString(if (nextScreen == "dashboard") R.string.next_dashboard else R.string.next_import))
+        }
+    }
+
+    /**
+     * The repositories over Retrofit: the playlist's server (the address typed in) and the app panel
+     * (its address setting). Null when the server address is not one.
+     */
+    private fun loginRepository(server: String): LoginValidationRepository? {
+        val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
+        if (serverUrl.toHttpUrlOrNull() == null) return null
+        val apiServiceLogin = retrofit(serverUrl, OkHttpClient())
+        // with no panel address set, the panel's client has no server at all and every call fails
+        val panelUrl = settingsPrefs.getString(AppConst.LOGIN_PREF_SBP_PANEL_URL, "")?.toHttpUrlOrNull()?.toString()
+        val sbpClient = OkHttpClient.Builder().addInterceptor(FirebaseUserAgentInterceptor(this)).build()
+        val apiServiceSBP = retrofit(panelUrl ?: "http://sbp-panel.invalid/", sbpClient)
+        val authRepo = AuthRepositoryInterfaceImpl(apiServiceLogin, apiServiceSBP, loginPrefs)
+        return LoginValidationRepository(Common.repo!!, authRepo, this, loginPrefs, settingsPrefs)
+    }
+
+    private fun retrofit(baseUrl: String, client: OkHttpClient): AuthAPI =
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(AuthAPI::class.java)
+
+    private fun showMessage(message: String) {
+        messageView.text = message
+    }
+
+    private fun showProgress() {
+        progressDialog = AlertDialog.Builder(this)
+            .setTitle(R.string.please_wait)
+            .setView(ProgressBar(this))
+            .setCancelable(false)
+            .create()
+            .apply { setOnKeyListener(ProgressLoaderKeyListener()) }
+        progressDialog?.show()
+    }
+
+    private fun hideProgress() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    companion object {
+        const val KIND_XTREAM = "xtream"
+        const val KIND_ONESTREAM = "onestream"
+        const val KIND_MAG = "mag"
+
+        // auto-update on start: import again when the last import is a day old
+        private const val AUTO_UPDATE_TYPE = "days"
+        private const val AUTO_UPDATE_PERIOD = 1
     }
 }

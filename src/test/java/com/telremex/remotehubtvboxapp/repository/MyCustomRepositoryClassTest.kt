@@ -180,7 +180,8 @@ class MyCustomRepositoryClassTest {
     @Test
     fun sortingTableOrdersBrowseListAndDropsUnavailableIds() = runBlocking {
         importCatalogue(1)
-        val userRepo = UserRepository(repo, object : AuthRepositoryInterface {}, context)
+        val userRepo = UserRepository(repo, java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(AuthRepositoryInterface::class.java)) { _, _, _ -> error("no network here") } as AuthRepositoryInterface, context)
         userRepo.addSortingCategories(arrayListOf(
             SortingModelClass().apply { sortingCategoryID = "2"; sortingCategoryName = "Sport"; sortingUserID = "1"; sortingStreamType = "live"; sortingPos = 1 },
             SortingModelClass().apply { sortingCategoryID = "1"; sortingCategoryName = "News"; sortingUserID = "1"; sortingStreamType = "live"; sortingPos = 2 },
