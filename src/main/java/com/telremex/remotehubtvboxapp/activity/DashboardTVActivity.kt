@@ -19,6 +19,7 @@ class DashboardTVActivity : BaseActivity() {
         binding = ActivityDashboardBinding.inflate(layoutInflater)
         setContentView(binding?.root)
         deleteStaleApkA(this)
+        blockCategoriesAndNotifyAdapters()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
         })

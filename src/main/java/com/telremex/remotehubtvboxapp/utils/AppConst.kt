@@ -73,4 +73,12 @@ object AppConst {
     const val FAILED_STATUS = "failed"
 
     val homeFragmentPosterList = ArrayList<Any>()
+    // ---- screens (shared by the sections) ----
+    const val TYPE_M3U = "m3u"
+    const val APP_STORAGE_PREF_MODE_LOCAL = "local"
+    const val APP_STORAGE_PREF_MODE_FIREBASE = "firebase"
+    const val LOGIN_PREF_APP_STORAGE_MODE = "appStorageMode"
+
+    /** Category id to name of the categories the parental block marks as adult. */
+    val adultContentMap = HashMap<String, String>()
 }

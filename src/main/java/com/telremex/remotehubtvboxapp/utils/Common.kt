@@ -113,4 +113,39 @@ object Common {
     fun getPlaylistIconForCurrentUser(ctx: Context): String? =
         ctx.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
             .getString(AppConst.LOGIN_PREF_PLAYLIST_ICON, null)
+    // ---- screens (shared by the sections) ----
+
+    /** Comma-separated terms; a category whose name contains one is blocked as adult. */
+    var adultBlockCategoryNamesToBlock = "adult,xxx,18+"
+
+    /** The logged-in playlist's login type (AppConst.TYPE_API, TYPE_ONESTREAM_API, ...). */
+    fun getCurrentAPPType(context: Context?): String =
+        multiUserDBHandler?.getUserDetails(getUserID(context))?.loggedInUsing ?: AppConst.TYPE_API
+
+    /** Where favourites and watch progress are kept: AppConst.APP_STORAGE_PREF_MODE_LOCAL or _FIREBASE. */
+    fun getAppStoragePreferenceMode(context: Context?): String? =
+        context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            ?.getString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_LOCAL)
+
+    fun isAdultContent(categoryID: String): Boolean = AppConst.adultContentMap.containsKey(categoryID)
+
+    fun parseIntZero(s: String): Int = s.toIntOrNull() ?: 0
+
+    fun showToast(context: Context, message: String) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    /** The colour a theme attribute points at. */
+    fun getColorAccordingToTheme(context: Context?, attr: Int): Int {
+        val value = android.util.TypedValue()
+        context?.theme?.resolveAttribute(attr, value, true)
+        return value.data
+    }
+
+    fun isSelectedLocaleRTL(context: Context): Boolean =
+        context.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
+
+    /** The given dp as pixels on this screen. */
+    fun convertPixeltoDp(value: Int, context: Context): Int =
+        Math.round(value * context.resources.displayMetrics.density)
 }
