@@ -20,6 +20,8 @@ class DashboardTVActivity : BaseActivity() {
         setContentView(binding?.root)
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
+        // The sections' menu items (each section's issue adds its line here).
+
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
         })
@@ -37,6 +39,32 @@ class DashboardTVActivity : BaseActivity() {
 
     fun hideLoader() {
         binding?.pbLoader?.visibility = View.GONE
+    }
+
+    // Called by the Series rows (SeriesCategoriesAdapter). The Home section (issue 6) fills the first
+    // four, the Series section (issue 9) the last four.
+    fun notifyTopPicksAdapter(snackMessage: String? = null) {
+    }
+
+    fun notifyTopPicksAdapterAfterResume(streamIDList: ArrayList<String>) {
+    }
+
+    fun notifySeriesContinueWatchingAdapter() {
+    }
+
+    fun notifySeriesContinueWatchingAdapterFavorites(snackMessage: String?) {
+    }
+
+    fun notifySeriesRowWithCategoryID(categoryID: String) {
+    }
+
+    fun favoriteRowInsertedSeriesFirstTime(source: String?) {
+    }
+
+    fun notifySubAdapterWithStreamIDAfterResumeSeries(streamIDList: ArrayList<String>) {
+    }
+
+    fun favoriteRowRemovedSeries(liveStreamID: Int) {
     }
 
     private fun showExitDialog() {
