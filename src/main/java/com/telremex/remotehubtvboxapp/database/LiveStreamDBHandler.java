@@ -228,6 +228,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setTsLink(str(c, "ts_link"));
         m.setM3u8Link(str(c, "m3u8_link"));
         m.setLinks(str(c, "direct_source"));
+        m.setEpgChannelId(str(c, "epg_channel_id"));
+        m.setRatingFromTen(str(c, "rating"));
         return m;
     }
 
@@ -242,6 +244,10 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setCast(str(c, "actors"));
         m.setDirector(str(c, "director"));
         m.setGenre(str(c, "genre"));
+        m.setCategoryId(str(c, "category_id"));
+        m.setReleaseDate(str(c, "release_date"));
+        m.setLast_modified(str(c, "last_modified"));
+        m.setRating(str(c, "rating"));
         return m;
     }
 

@@ -11,4 +11,11 @@ class SeriesDBModel {
     var cast: String? = null
     var director: String? = null
     var genre: String? = null
+    var categoryId: String? = null
+    var releaseDate: String? = null
+    var last_modified: String? = null
+    var rating: String? = null
+    var youTubeTrailer: String? = null
+    var backdrop: String? = null
+    var tmdbID: String? = null
 }

@@ -148,4 +148,13 @@ object Common {
     /** The given dp as pixels on this screen. */
     fun convertPixeltoDp(value: Int, context: Context): Int =
         Math.round(value * context.resources.displayMetrics.density)
+
+    /** The time zone the EPG is shown in: the server's (from the login), else this device's. */
+    fun getTimeZoneName(context: Context?): String =
+        context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            ?.getString(AppConst.LOGIN_PREF_SERVER_TIME_ZONE, null)?.takeIf { it.isNotEmpty() }
+            ?: java.util.TimeZone.getDefault().id
+
+    /** The shift added to the clock when matching EPG times; the app shows the EPG unshifted. */
+    fun getTimeShiftMilliSeconds(context: Context?): Long = 0L
 }
