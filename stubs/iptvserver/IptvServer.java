@@ -3,12 +3,15 @@
  * that answers the login calls the app makes — the Xtream Codes player_api.php login, the MAG portal
  * login and the OneStream token and user-info calls — over the accounts of a catalogue file
  * (catalogue.json). An account is "Active" until its expiry date has passed, then "Expired".
- * The catalogue also holds categories, streams, movie and series info and EPG for the import.
+ * It also serves the import from the catalogue: categories, streams (filtered by category_id),
+ * movie and series info by id, for player_api.php and the OneStream API, and the EPG as XMLTV
+ * (xmltv.php).
  */
 package iptvserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -46,6 +49,8 @@ public final class IptvServer {
         http.createContext("/player_api.php", this::playerApi);
         http.createContext("/portal.php", this::magPortal);
         http.createContext("/play/b2c/v1/user-info", this::oneStreamUserInfo);
+        http.createContext("/play/b2c/v1/", this::oneStreamContent);
+        http.createContext("/xmltv.php", this::xmltv);
         http.start();
     }
 
@@ -84,9 +89,93 @@ public final class IptvServer {
             send(ex, 200, answer);
         } else if (account == null) {
             send(ex, 401, error("wrong username or password"));
+        } else if (LISTS.containsKey(action)) {
+            send(ex, 200, filtered(LISTS.get(action), p.get("category_id")));
+        } else if (action.equals("get_vod_info") || action.equals("get_series_info")) {
+            String key = action.equals("get_vod_info") ? "vod_info" : "series_info";
+            JsonElement info = catalogue.getAsJsonObject(key).get(p.get(action.equals("get_vod_info") ? "vod_id" : "series_id"));
+            send(ex, info == null ? 404 : 200, info == null ? error("not found") : info);
         } else {
             send(ex, 400, error("unknown action " + action));
         }
+    }
+
+    /** player_api.php's list actions and the catalogue lists they answer with. */
+    private static final Map<String, String> LISTS = Map.of(
+            "get_live_categories", "live_categories", "get_live_streams", "live_streams",
+            "get_vod_categories", "vod_categories", "get_vod_streams", "vod_streams",
+            "get_series_categories", "series_categories", "get_series", "series");
+
+    /** The catalogue list, only the items of the category when one is asked for. */
+    private JsonArray filtered(String list, String categoryId) {
+        JsonArray all = catalogue.getAsJsonArray(list);
+        if (categoryId == null || categoryId.isEmpty()) return all;
+        JsonArray some = new JsonArray();
+        for (JsonElement e : all) {
+            if (categoryId.equals(e.getAsJsonObject().get("category_id").getAsString())) some.add(e);
+        }
+        return some;
+    }
+
+    /** OneStream content calls (token in Authorization): categories/{kind}, streams/{kind}, movies/{id}, series/{id}. */
+    private void oneStreamContent(HttpExchange ex) throws IOException {
+        String token = ex.getRequestHeaders().getFirst("Authorization");
+        if (token == null || !tokens.containsKey(token)) {
+            send(ex, 401, error("invalid token"));
+            return;
+        }
+        String[] path = ex.getRequestURI().getPath().substring("/play/b2c/v1/".length()).split("/");
+        String kind = path.length == 2 ? path[1] : "";
+        String list = Map.of("live", "live", "movies", "vod", "series", "series").get(kind);
+        JsonElement answer = null;
+        if (path[0].equals("categories") && list != null) {
+            answer = data(catalogue.getAsJsonArray(list + "_categories"));
+        } else if (path[0].equals("streams") && list != null) {
+            answer = data(catalogue.getAsJsonArray(list.equals("series") ? "series" : list + "_streams"));
+        } else if (path[0].equals("movies")) {
+            answer = catalogue.getAsJsonObject("onestream_vod_info").get(kind);
+        } else if (path[0].equals("series")) {
+            answer = catalogue.getAsJsonObject("series_info").get(kind);
+        }
+        send(ex, answer == null ? 404 : 200, answer == null ? error("not found") : answer);
+    }
+
+    private static JsonObject data(JsonArray items) {
+        JsonObject o = new JsonObject();
+        o.add("data", items);
+        return o;
+    }
+
+    /** The account's EPG as XMLTV: a channel element per live stream, then the programmes. */
+    private void xmltv(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        if (account(p.get("username"), p.get("password")) == null) {
+            send(ex, 401, error("wrong username or password"));
+            return;
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n");
+        for (JsonElement e : catalogue.getAsJsonArray("live_streams")) {
+            JsonObject s = e.getAsJsonObject();
+            xml.append("  <channel id=\"").append(esc(s.get("epg_channel_id").getAsString())).append("\"><display-name>")
+                    .append(esc(s.get("name").getAsString())).append("</display-name></channel>\n");
+        }
+        for (JsonElement e : catalogue.getAsJsonArray("epg")) {
+            JsonObject g = e.getAsJsonObject();
+            xml.append("  <programme start=\"").append(g.get("start").getAsString()).append("\" stop=\"")
+                    .append(g.get("stop").getAsString()).append("\" channel=\"").append(esc(g.get("channel").getAsString()))
+                    .append("\"><title>").append(esc(g.get("title").getAsString())).append("</title><desc>")
+                    .append(esc(g.get("desc").getAsString())).append("</desc></programme>\n");
+        }
+        byte[] bytes = xml.append("</tv>\n").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private void magPortal(HttpExchange ex) throws IOException {
@@ -216,7 +305,7 @@ public final class IptvServer {
         }
     }
 
-    private static void send(HttpExchange ex, int code, JsonObject body) throws IOException {
+    private static void send(HttpExchange ex, int code, JsonElement body) throws IOException {
         byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length);

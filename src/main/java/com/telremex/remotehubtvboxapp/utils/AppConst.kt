@@ -72,6 +72,9 @@ object AppConst {
     const val NOT_DOWNLOADED_STATUS = "not_downloaded"
     const val FAILED_STATUS = "failed"
 
+    /** Whether an EPG download is still being worked on. */
+    var XML_Process_running = false
+
     val homeFragmentPosterList = ArrayList<Any>()
     // ---- screens (shared by the sections) ----
     const val TYPE_M3U = "m3u"

@@ -23,6 +23,9 @@ object Common {
     var repo: MyCustomRepositoryClass? = null
     private var currentSourceRefEPG = "0"
 
+    /** The running EPG import; importEpgProcess works only while it is active. */
+    var globalScopeJob: kotlinx.coroutines.Job? = null
+
     /** Opens the app's databases (once) and the repository over them. */
     fun initLiveStreamDBHandler(context: Context?) {
         val appContext = context?.applicationContext ?: context ?: return
