@@ -1,0 +1,21 @@
+package com.telremex.remotehubtvboxapp.model
+
+/** A series row. */
+class SeriesDBModel {
+    var seriesID: String? = null
+    var num: String? = null
+    var name: String? = null
+    var refCatId: String? = null
+    var cover: String? = null
+    var plot: String? = null
+    var cast: String? = null
+    var director: String? = null
+    var genre: String? = null
+    var categoryId: String? = null
+    var releaseDate: String? = null
+    var last_modified: String? = null
+    var rating: String? = null
+    var youTubeTrailer: String? = null
+    var backdrop: String? = null
+    var tmdbID: String? = null
+}

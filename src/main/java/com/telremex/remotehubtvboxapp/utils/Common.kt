@@ -1,0 +1,160 @@
+package com.telremex.remotehubtvboxapp.utils
+
+import android.content.Context
+import com.telremex.remotehubtvboxapp.callback.APIResult
+import com.telremex.remotehubtvboxapp.database.LiveStreamDBHandler
+import com.telremex.remotehubtvboxapp.database.MultiUserDBHandler
+import com.telremex.remotehubtvboxapp.model.PlaylistPictureFilePathExistsModel
+import com.telremex.remotehubtvboxapp.repository.MyCustomRepositoryClass
+import java.io.File
+import java.security.MessageDigest
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlin.random.Random
+import retrofit2.Response
+
+/** The app's shared state and helpers. */
+object Common {
+    var liveStreamDBHandler: LiveStreamDBHandler? = null
+    var multiUserDBHandler: MultiUserDBHandler? = null
+    var repo: MyCustomRepositoryClass? = null
+    private var currentSourceRefEPG = "0"
+
+    /** Opens the app's databases (once) and the repository over them. */
+    fun initLiveStreamDBHandler(context: Context?) {
+        val appContext = context?.applicationContext ?: context ?: return
+        if (liveStreamDBHandler == null) liveStreamDBHandler = LiveStreamDBHandler(appContext)
+        if (multiUserDBHandler == null) multiUserDBHandler = MultiUserDBHandler(appContext)
+        if (repo == null) repo = MyCustomRepositoryClass()
+    }
+
+    /** The EPG source whose programmes are being stored. */
+    fun setSourceRefEPG(sourceRef: String) {
+        currentSourceRefEPG = sourceRef
+    }
+
+    fun getSourceRefEPG(): String = currentSourceRefEPG
+
+    /** Auto id of the logged-in playlist, -1 when none. */
+    fun getUserID(context: Context?): Int =
+        context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            ?.getInt(AppConst.LOGIN_PREF_USER_AUTO_ID, -1) ?: -1
+
+    fun checkPlaylistPictureFileExists(context: Context, username: String, id: Int): PlaylistPictureFilePathExistsModel {
+        val file = File(context.filesDir, "playlist_pictures/${username}_$id.png")
+        return PlaylistPictureFilePathExistsModel(file.absolutePath, file.exists())
+    }
+
+    // ---- login and network (issue 4) ----
+
+    private var randomNumber = ""
+
+    /** Makes a new nonce for a signed panel request; getRandomNumber() returns it. */
+    fun GetRandomNumber() {
+        randomNumber = Random.nextInt(100000, 1000000).toString()
+    }
+
+    fun getRandomNumber(): String = randomNumber
+
+    fun md5(s: String): String =
+        MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    suspend fun <T> safeApiCall(apiCall: suspend () -> Response<T>): APIResult<T> =
+        safeApiCall(apiCall) { false }
+
+    /** responseCheck sees a response that is not a success; true makes it a Redirect. */
+    suspend fun <T> safeApiCall(
+        apiCall: suspend () -> Response<T>,
+        responseCheck: (Response<*>) -> Boolean
+    ): APIResult<T> =
+        try {
+            val response = apiCall()
+            when {
+                response.isSuccessful -> APIResult.Success(response.body())
+                responseCheck(response) -> APIResult.Redirect
+                else -> APIResult.Error(response.code(), response.message())
+            }
+        } catch (e: Exception) {
+            APIResult.Exception(e)
+        }
+
+    /** Today as "dd/MM/yyyy". */
+    fun currentDateValue(): String = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
+
+    /** Whole days from lastDate to currentDate, both read with fmt. */
+    fun getDateDifference(fmt: SimpleDateFormat, lastDate: String, currentDate: String): Long {
+        val first = fmt.parse(lastDate) ?: return 0
+        val second = fmt.parse(currentDate) ?: return 0
+        return TimeUnit.MILLISECONDS.toDays(second.time - first.time)
+    }
+
+    /** inMillis: ts counts milliseconds, else seconds. */
+    fun convertTimeStampValue(ts: Long, inMillis: Boolean): Date = Date(if (inMillis) ts else ts * 1000)
+
+    fun currentTimeValue(): Date = Date()
+
+    /** Whole hours from first to second. */
+    fun getTimeDifferenceBetweenTwoDates(first: Date, second: Date): Long =
+        TimeUnit.MILLISECONDS.toHours(second.time - first.time)
+
+    /** OneStream's "yyyy-MM-dd HH:mm:ss" (or ISO "…T…") date, or null. */
+    fun convertOneStreamDateTimeStringToHumanReadableDate(s: String?): Date? {
+        if (s.isNullOrBlank()) return null
+        return try {
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s.replace('T', ' '))
+        } catch (e: ParseException) {
+            null
+        }
+    }
+
+    fun getPlaylistIconForCurrentUser(ctx: Context): String? =
+        ctx.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            .getString(AppConst.LOGIN_PREF_PLAYLIST_ICON, null)
+    // ---- screens (shared by the sections) ----
+
+    /** Comma-separated terms; a category whose name contains one is blocked as adult. */
+    var adultBlockCategoryNamesToBlock = "adult,xxx,18+"
+
+    /** The logged-in playlist's login type (AppConst.TYPE_API, TYPE_ONESTREAM_API, ...). */
+    fun getCurrentAPPType(context: Context?): String =
+        multiUserDBHandler?.getUserDetails(getUserID(context))?.loggedInUsing ?: AppConst.TYPE_API
+
+    /** Where favourites and watch progress are kept: AppConst.APP_STORAGE_PREF_MODE_LOCAL or _FIREBASE. */
+    fun getAppStoragePreferenceMode(context: Context?): String? =
+        context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            ?.getString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_LOCAL)
+
+    fun isAdultContent(categoryID: String): Boolean = AppConst.adultContentMap.containsKey(categoryID)
+
+    fun parseIntZero(s: String): Int = s.toIntOrNull() ?: 0
+
+    fun showToast(context: Context, message: String) {
+        android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    /** The colour a theme attribute points at. */
+    fun getColorAccordingToTheme(context: Context?, attr: Int): Int {
+        val value = android.util.TypedValue()
+        context?.theme?.resolveAttribute(attr, value, true)
+        return value.data
+    }
+
+    fun isSelectedLocaleRTL(context: Context): Boolean =
+        context.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
+
+    /** The given dp as pixels on this screen. */
+    fun convertPixeltoDp(value: Int, context: Context): Int =
+        Math.round(value * context.resources.displayMetrics.density)
+
+    /** The time zone the EPG is shown in: the server's (from the login), else this device's. */
+    fun getTimeZoneName(context: Context?): String =
+        context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            ?.getString(AppConst.LOGIN_PREF_SERVER_TIME_ZONE, null)?.takeIf { it.isNotEmpty() }
+            ?: java.util.TimeZone.getDefault().id
+
+    /** The shift added to the clock when matching EPG times; the app shows the EPG unshifted. */
+    fun getTimeShiftMilliSeconds(context: Context?): Long = 0L
+}
