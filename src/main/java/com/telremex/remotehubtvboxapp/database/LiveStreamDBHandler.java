@@ -821,6 +821,12 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             m.setNum(s.getNum());
             m.setName(s.getName());
             m.setCategoryId(s.getCategoryId());
+            m.setLinks(s.getLinks());
+            m.setMovieImage(s.getStreamIcon());
+            m.setTmdbID(s.getTmdbID());
+            m.setRating(s.getRatingFromTen());
+            m.setGenre(s.getGenre());
+            m.setAdult(s.isAdult());
             list.add(m);
         }
         return list;
@@ -839,6 +845,17 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             m.setNum(s.getNum());
             m.setName(s.getName());
             m.setCategoryId(s.getRefCatId());
+            m.setTmdbID(s.getTmdbID());
+            m.setCover(s.getCover());
+            m.setYouTubeTrailer(s.getYouTubeTrailer());
+            m.setGenre(s.getGenre());
+            m.setReleaseDate(s.getReleaseDate());
+            m.setPlot(s.getPlot());
+            m.setCast(s.getCast());
+            m.setRating(s.getRating());
+            m.setDirector(s.getDirector());
+            m.setBackdrop(s.getBackdrop());
+            m.setLast_modified(s.getLast_modified());
             list.add(m);
         }
         return list;

@@ -20,6 +20,13 @@ public class RecentMoviesInfoModel {
     private String lastModified;
     private int seasons;
     private int num;
+    // filled by the import, not stored
+    private String director;
+    private String backdropPath;
+    private String cast;
+    private String tmdbID;
+    private String adult;
+    private String episodeRuntime;
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
@@ -57,4 +64,16 @@ public class RecentMoviesInfoModel {
     public void setSeasons(int seasons) { this.seasons = seasons; }
     public int getNum() { return num; }
     public void setNum(int num) { this.num = num; }
+    public String getDirector() { return director; }
+    public void setDirector(String director) { this.director = director; }
+    public String getBackdropPath() { return backdropPath; }
+    public void setBackdropPath(String backdropPath) { this.backdropPath = backdropPath; }
+    public String getCast() { return cast; }
+    public void setCast(String cast) { this.cast = cast; }
+    public String getTmdbID() { return tmdbID; }
+    public void setTmdbID(String tmdbID) { this.tmdbID = tmdbID; }
+    public String getAdult() { return adult; }
+    public void setAdult(String adult) { this.adult = adult; }
+    public String getEpisodeRuntime() { return episodeRuntime; }
+    public void setEpisodeRuntime(String episodeRuntime) { this.episodeRuntime = episodeRuntime; }
 }

@@ -26,12 +26,14 @@ import com.telremex.remotehubtvboxapp.model.SeriesDBModelOneStream
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import com.telremex.remotehubtvboxapp.model.VodInfoDBModel
 import com.telremex.remotehubtvboxapp.model.VodStreamDBModelOneStream
+import com.telremex.remotehubtvboxapp.network.ApiClient
 import com.telremex.remotehubtvboxapp.sealedclasses.FetchRecentlyAddedMoviesSeriesOnImportScreenModel
 import com.telremex.remotehubtvboxapp.sealedclasses.GetCategoriesResponseModel
 import com.telremex.remotehubtvboxapp.sealedclasses.GetStreamsResponseModel
 import com.telremex.remotehubtvboxapp.sealedclasses.GetStreamsResponseModel.onStreamsResponseSavedToDB
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
+import com.telremex.remotehubtvboxapp.utils.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.delay
@@ -151,6 +153,9 @@ class ImportDataRepository(
     private var episodeCover = ""
 
     // Saves the VOD info of a movie; the save is skipped while no dao is set.
+    fun interface VodInfosDao {
+        fun saveInfoToDatabase(model: VodInfoDBModel)
+    }
     private var vodInfosDao: VodInfosDao? = null
 
     companion object {
@@ -1899,19 +1904,21 @@ class ImportDataRepository(
         // the caller's dispatcher.
         var threadResult = null as APIResult<*>?
         withContext(Dispatchers.IO) {
-            // The request uses the "get_series_info" action against the player endpoint of the
-            // server the client is set to. The callers pass the series id first (as host) and the
-            // login type fifth (as seriesId).
+            // The request uses the "get_series_info" action against the playlist's server (the
+            // address typed in at login) with the player endpoint appended. The callers pass the
+            // series id first (as host) and the login type fifth (as seriesId).
+            val server = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+                .getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "").orEmpty().trimEnd('/')
             val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(username, password,
                 host,
                 "get_series_info",
-            AppConst.PLAYER_API_ENDPOINT, "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
+            "${if (server.contains("://")) server else "http://$server"}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
             // Any exception from the network call becomes an APIResult.Error, which is then sent
             // to seriesInfoError.
             threadResult = try {
                 APIResult.Success(requestCall.execute().body())
             } catch (e: Exception) {
-                APIResult.Error(e.message ?: "An unknown error occurred")
+                APIResult.Error(0, e.message ?: "An unknown error occurred")
             }
         }
         val threadResult1 = threadResult
@@ -1926,7 +1933,7 @@ class ImportDataRepository(
                         username,
                         password,
                         userId, seriesId, categoryId,
-                        threadResult1.data as JsonElement
+                        threadResult1.data as JsonElement?
                     )
                 }
                 else -> {
@@ -3242,7 +3249,7 @@ class ImportDataRepository(
         // toString(), and Redirect gives an empty message.
         return when (val result = liveCategoriesResult) {
             is APIResult.Success -> handleLiveCategoriesResponseSuccessXtreamCodes(
-                result.data as List<LiveStreamCategoriesCallback>,
+                result.data as List<LiveStreamCategoriesCallback>?,
                 password,
                 databaseVersion
             )
@@ -3284,7 +3291,7 @@ class ImportDataRepository(
 
         return when (val result = liveCategoriesResult) {
             is APIResult.Success -> handleLiveCategoriesResponseSuccessOneStreamAPI(
-                result.data as LiveStreamCategoriesCallbackOneStream,
+                result.data as LiveStreamCategoriesCallbackOneStream?,
                 password,
                 databaseVersion
             )
@@ -3335,7 +3342,7 @@ class ImportDataRepository(
         // kind, and only a Success result gets saved by the handler.
         return when (val result = liveStreamsResult) {
             is APIResult.Success -> handleLiveStreamsResponseSuccessXtreamCodes(
-                result.data as List<LiveStreamsCallback>,
+                result.data as List<LiveStreamsCallback>?,
                 password,
                 databaseVersion
             )
@@ -3419,7 +3426,7 @@ class ImportDataRepository(
 
         return when (val result = liveStreamsResult) {
             is APIResult.Success -> handleLiveStreamsResponseSuccessOneStream(
-                result.data as LiveStreamsCallbackOneStreamAPI,
+                result.data as LiveStreamsCallbackOneStreamAPI?,
                 password,
                 databaseVersion
             )
@@ -3501,7 +3508,7 @@ class ImportDataRepository(
 
         return when (val result = movieCategoriesResult) {
             is APIResult.Success -> handleVodCategoriesResponseSuccessXtreamCodes(
-                result.data as List<VodCategoriesCallback>,
+                result.data as List<VodCategoriesCallback>?,
                 password,
                 databaseVersion
             )

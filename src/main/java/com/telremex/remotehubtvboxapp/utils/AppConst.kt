@@ -55,6 +55,8 @@ object AppConst {
     const val ACTION_GET_SERIES_CATEGORIES = "get_series_categories"
     const val ACTION_GET_SERIES_STREAMS = "get_series"
     const val ACTION_GET_SERIES_INFO = "get_series_info"
+    /** Appended to the server address. */
+    const val PLAYER_API_ENDPOINT = "/player_api.php"
 
     // app panel: its credentials and salts are kept out of the project (no values)
     const val SBP_PANEL_API_USERNAME = ""
