@@ -2,6 +2,7 @@ package com.telremex.remotehubtvboxapp.activity
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.provider.Settings
@@ -20,14 +21,21 @@ import com.telremex.remotehubtvboxapp.layerresponses.PlaylistAutoImportStatusRes
 import com.telremex.remotehubtvboxapp.layerresponses.PlaylistValidationResult
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
 import com.telremex.remotehubtvboxapp.network.AuthAPI
+import com.telremex.remotehubtvboxapp.repository.ImportDataRepository
 import com.telremex.remotehubtvboxapp.repository.LoginValidationRepository
+import com.telremex.remotehubtvboxapp.repository.UserRepository
+import com.telremex.remotehubtvboxapp.sealedclasses.GetCategoriesResponseModel
+import com.telremex.remotehubtvboxapp.sealedclasses.GetStreamsResponseModel
 import com.telremex.remotehubtvboxapp.sealedclasses.OneStreamAuthTokenResult
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import com.telremex.remotehubtvboxapp.utils.FirebaseUserAgentInterceptor
 import com.telremex.remotehubtvboxapp.utils.ProgressLoaderKeyListener
+import com.telremex.remotehubtvboxapp.utils.importEpgProcess
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -108,6 +116,7 @@ class LoginActivity : BaseActivity() {
     /** The step behind the panel check: validates [playlist] by its kind and shows the result. */
     fun proceedBehindPanelCheck(server: String, username: String, password: String, kind: String): Job? {
         val repository = loginRepository(server) ?: return null
+        loginPrefs.edit().putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server).apply()
         val playlist = playlistModel(server, username, password, kind)
         showProgress()
         return lifecycleScope.launch { showResult(validatePlaylist(repository, playlist, kind)) }
@@ -151,6 +160,7 @@ class LoginActivity : BaseActivity() {
                 loginPrefs.edit().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, params.userAutoID).apply()
                 nextScreen = params.nextScreen
                 if (params.messageRes != 0) showMessage(getString(params.messageRes))
+                openNextScreen()
             }
         }
     }
@@ -162,6 +172,80 @@ class LoginActivity : BaseActivity() {
             val status = repository.checkPlaylistImportStatus(userID, AUTO_UPDATE_TYPE, AUTO_UPDATE_PERIOD, true)
             nextScreen = if (status == PlaylistAutoImportStatusResult.ProceedToDashboard) "dashboard" else "import"
             showMessage(getString(if (nextScreen == "dashboard") R.string.next_dashboard else R.string.next_import))
+            openNextScreen()
+        }
+    }
+
+    /** Goes on to the screen the result names: the import first, then the dashboard. */
+    private fun openNextScreen() {
+        when (nextScreen) {
+            "import" -> runImport()
+            "dashboard" -> openDashboard()
+        }
+    }
+
+    private fun openDashboard() {
+        startActivity(Intent(this, DashboardTVActivity::class.java))
+        finish()
+    }
+
+    /**
+     * Imports the logged-in playlist into the database: live, movies and series with their
+     * categories, the details of the recently added movies and series, then the EPG. Each part's
+     * status is recorded and a failing part does not stop the others; progress comes from the
+     * import's events. Then the dashboard.
+     */
+    fun runImport(): Job {
+        val userID = Common.getUserID(this)
+        val server = loginPrefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "") ?: ""
+        val username = loginPrefs.getString(AppConst.LOGIN_PREF_USERNAME, "") ?: ""
+        val password = loginPrefs.getString(AppConst.LOGIN_PREF_PASSWORD, "") ?: ""
+        val type = Common.getCurrentAPPType(this)
+        val token = oneStreamToken ?: ""
+        val authRepo = authRepository(server)
+        val userRepo = UserRepository(Common.repo!!, authRepo, this)
+        val import = ImportDataRepository(Common.repo!!, authRepo, userRepo, this)
+        showMessage(getString(R.string.importing))
+        return lifecycleScope.launch {
+            val progress = launch {
+                import.events.collect { event ->
+                    if (event is ImportDataRepository.RepoEvent.UpdateCurrentStreamTypeResponse) {
+                        showMessage(getString(R.string.importing_details, event.streamType, event.requestCount))
+                    }
+                }
+            }
+            val oneStream = type == AppConst.TYPE_ONESTREAM_API
+            suspend fun part(name: String, categories: GetCategoriesResponseModel?, streams: suspend () -> GetStreamsResponseModel?) {
+                val saved = (categories as? GetCategoriesResponseModel.getCategoriesResponse)?.message == SAVED &&
+                    (streams() as? GetStreamsResponseModel.onStreamsResponseSavedToDB)?.importedFromDB == true
+                userRepo.updateImportStatus(name, if (saved) AppConst.DOWNLOADED_STATUS else AppConst.FAILED_STATUS)
+            }
+            if (oneStream) {
+                part("live", import.getLiveCategoriesOneStream(username, password, type, token, userID)) {
+                    import.getLiveStreamsOneStreamAPI(username, password, type, token, userID) }
+                part("movies", import.getMovieCategoriesOneStreamAPI(username, password, type, token, userID)) {
+                    import.getVodStreamsOneStreamAPI(username, password, type, token, userID) }
+                part("series", import.getSeriesCategoriesOneStreamAPI(username, password, type, token, userID)) {
+                    import.getSeriesStreamsOneStreamAPI(username, password, type, token, userID) }
+            } else {
+                part("live", import.getLiveCategories(username, password, type, token, userID)) {
+                    import.getLiveStreams(username, password, type, token, userID) }
+                part("movies", import.getMovieCategories(username, password, type, token, userID)) {
+                    import.getVodStreams(username, password, type, token, userID) }
+                part("series", import.getSeriesCategories(username, password, type, token, userID)) {
+                    import.getSeriesStreams(username, password, type, token, userID) }
+            }
+            val secret = if (oneStream) token else password
+            import.initializeMoviesInfoRequestFromImport(type, userID, server, username, secret)
+            import.initializeSeriesInfoRequestFromImport(type, userID, server, username, secret)
+            progress.cancel()
+            showMessage(getString(R.string.importing_epg))
+            withContext(Dispatchers.IO) {
+                Common.globalScopeJob = coroutineContext[Job]
+                importEpgProcess(this@LoginActivity, EPG_SOURCE_PLAYLIST)
+            }
+            showMessage(getString(R.string.import_done))
+            openDashboard()
         }
     }
 
@@ -172,13 +256,18 @@ class LoginActivity : BaseActivity() {
     private fun loginRepository(server: String): LoginValidationRepository? {
         val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
         if (serverUrl.toHttpUrlOrNull() == null) return null
+        return LoginValidationRepository(Common.repo!!, authRepository(server), this, loginPrefs, settingsPrefs)
+    }
+
+    /** The network side: the playlist's server and the app panel, over Retrofit. */
+    private fun authRepository(server: String): AuthRepositoryInterfaceImpl {
+        val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
         val apiServiceLogin = retrofit(serverUrl, OkHttpClient())
         // with no panel address set, the panel's client has no server at all and every call fails
         val panelUrl = settingsPrefs.getString(AppConst.LOGIN_PREF_SBP_PANEL_URL, "")?.toHttpUrlOrNull()?.toString()
         val sbpClient = OkHttpClient.Builder().addInterceptor(FirebaseUserAgentInterceptor(this)).build()
         val apiServiceSBP = retrofit(panelUrl ?: "http://sbp-panel.invalid/", sbpClient)
-        val authRepo = AuthRepositoryInterfaceImpl(apiServiceLogin, apiServiceSBP, loginPrefs)
-        return LoginValidationRepository(Common.repo!!, authRepo, this, loginPrefs, settingsPrefs)
+        return AuthRepositoryInterfaceImpl(apiServiceLogin, apiServiceSBP, loginPrefs)
     }
 
     private fun retrofit(baseUrl: String, client: OkHttpClient): AuthAPI =
@@ -216,5 +305,10 @@ class LoginActivity : BaseActivity() {
         // auto-update on start: import again when the last import is a day old
         private const val AUTO_UPDATE_TYPE = "days"
         private const val AUTO_UPDATE_PERIOD = 1
+
+        private const val SAVED = "successfully saved to DB"
+
+        /** The EPG source of the playlist's own guide (its server's xmltv.php). */
+        private const val EPG_SOURCE_PLAYLIST = "1"
     }
 }
