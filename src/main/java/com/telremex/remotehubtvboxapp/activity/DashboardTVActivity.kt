@@ -1,10 +1,12 @@
 package com.telremex.remotehubtvboxapp.activity
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import com.telremex.remotehubtvboxapp.fragment.HomeFragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
@@ -21,6 +23,11 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
+
+        // Home is the section shown first.
+        if (savedInstanceState == null) binding?.tvHome?.let { showSection(it, HomeFragment()) }
+        binding?.tvHome?.requestFocus()
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
@@ -41,18 +48,28 @@ class DashboardTVActivity : BaseActivity() {
         binding?.pbLoader?.visibility = View.GONE
     }
 
-    // Called by the Series rows (SeriesCategoriesAdapter). The Home section (issue 6) fills the first
-    // four, the Series section (issue 9) the last four.
+    /** The Home section, while it is the one shown. */
+    private val home get() = supportFragmentManager.findFragmentById(R.id.fl_dashboard_container) as? HomeFragment
+
+    // Called by the Series rows (SeriesCategoriesAdapter) when a series' favourite state changes: the
+    // Home rows that show series are redrawn. The message is the caller's note of the change.
+    @SuppressLint("NotifyDataSetChanged")
     fun notifyTopPicksAdapter(snackMessage: String? = null) {
+        home?.topPicksAdapter?.notifyDataSetChanged()
     }
 
     fun notifyTopPicksAdapterAfterResume(streamIDList: ArrayList<String>) {
+        val adapter = home?.topPicksAdapter ?: return
+        adapter.items.forEachIndexed { i, item -> if (item.id in streamIDList) adapter.notifyItemChanged(i) }
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     fun notifySeriesContinueWatchingAdapter() {
+        home?.adapterContinueWatchingSeries?.notifyDataSetChanged()
     }
 
     fun notifySeriesContinueWatchingAdapterFavorites(snackMessage: String?) {
+        notifySeriesContinueWatchingAdapter()
     }
 
     fun notifySeriesRowWithCategoryID(categoryID: String) {

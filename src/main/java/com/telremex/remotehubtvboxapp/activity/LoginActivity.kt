@@ -2,6 +2,7 @@ package com.telremex.remotehubtvboxapp.activity
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.provider.Settings
@@ -150,6 +151,7 @@ class LoginActivity : BaseActivity() {
                 val params = result.params
                 loginPrefs.edit().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, params.userAutoID).apply()
                 nextScreen = params.nextScreen
+                if (nextScreen == "dashboard") startActivity(Intent(this, DashboardTVActivity::class.java))
                 if (params.messageRes != 0) showMessage(getString(params.messageRes))
             }
         }
@@ -162,6 +164,7 @@ class LoginActivity : BaseActivity() {
             val status = repository.checkPlaylistImportStatus(userID, AUTO_UPDATE_TYPE, AUTO_UPDATE_PERIOD, true)
             nextScreen = if (status == PlaylistAutoImportStatusResult.ProceedToDashboard) "dashboard" else "import"
             showMessage(getString(if (nextScreen == "dashboard") R.string.next_dashboard else R.string.next_import))
+            if (nextScreen == "dashboard") startActivity(Intent(this@LoginActivity, DashboardTVActivity::class.java))
         }
     }
 

@@ -3,7 +3,8 @@ package com.telremex.remotehubtvboxapp.fragment
 import android.annotation.SuppressLint
 import android.content.Intent
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.database.DataSnapshot
 import com.telremex.remotehubtvboxapp.adapter.ContinueWatchingMoviesSeriesAdapter
@@ -11,15 +12,10 @@ import com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 
-import Z4.x_2
-
-import v0.a_2
-
-import v5.W_2
-
 import java.util.Collections
 import java.util.Comparator
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @SuppressLint("SuspiciousIndentation")
@@ -42,7 +38,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
     // pass finishes.
     AppConst.movieRecentList.clear()
     val cwmsc_newList: MutableList<ContinueWatchingMoviesSeriesClass> = ArrayList()
-    val dispatcher = W_2.b()
+    val dispatcher = Dispatchers.IO
     withContext(dispatcher) {
         // One try wraps the whole loop. An exception from the repo lookup ends the loop, but
         // entries built so far are still published.
@@ -171,7 +167,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
                 val clearFilter = AppConst.ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO
                 val intent = Intent(clearFilter)
                 intent.action = AppConst.ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO
-                a_2.b(contextt!!).d(intent)
+                LocalBroadcastManager.getInstance(contextt!!).sendBroadcast(intent)
             }
         }
     } catch (ignored: Exception) {
@@ -198,21 +194,21 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
                     o1: ContinueWatchingMoviesSeriesClass?,
                     o2: ContinueWatchingMoviesSeriesClass?
                 ): Int {
-                    // The order is ascending by timestamp after narrowing to Int.
-                    return o1!!.timestamp.toInt().compareTo(o2!!.timestamp.toInt())
+                    // The order is ascending by timestamp.
+                    return o1!!.timestamp.compareTo(o2!!.timestamp)
                 }
             }
         )
-        x_2.F(new_list)
+        new_list.reverse()
         showContinueWatchingMoviesRecyclerviewPreview()
         // The adapter is built once, on the first non-empty snapshot. Later snapshots hand the
-        // shared list to updateDataSet.
+        // sorted list to updateDataSet.
         if(adapterContinueWatchingMovies == null) {
             adapterContinueWatchingMovies =
                 ContinueWatchingMoviesSeriesAdapter(
                     contextt!!,
                     new_list, binding?.posterBGColorPalleteView!!,
-                    u_2.a(this), rq, fr,
+                    lifecycleScope, rq, fr,
                     dt, df, elv, fmw,
                     ukd, unad, uk, una,
                     AppConst.rowIndexContinueWatching,  loginPreferencesSharedPref,
@@ -220,7 +216,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
                 )
             binding?.rvMainContent?.adapter = adapterContinueWatchingMovies
         }else {
-            adapterContinueWatchingMovies?.updateDataSet(AppConst.movieRecentList)
+            adapterContinueWatchingMovies?.updateDataSet(new_list)
         }
 
     }else {

@@ -7,12 +7,12 @@ import java.util.Comparator
 // Custom comparator to compare by timestamp
 internal class TimestampComparator : Comparator<ContinueWatchingMoviesSeriesClass> {
     /**
-     * Order is ascending, smaller timestamp first. Narrowing a Long to Int keeps only its low 32
-     * bits, so 4294967297 compares as 1.
+     * Order is ascending, smaller timestamp first, compared as Long (epoch milliseconds do not fit
+     * an Int).
      */
     override fun compare(o1: ContinueWatchingMoviesSeriesClass?, o2: ContinueWatchingMoviesSeriesClass?): Int {
-        // Compare timestamps truncated to Int; a missing item counts as 0
-        val cmp1 = (o1?.timestamp?.toInt() ?: 0).compareTo(o2?.timestamp?.toInt() ?: 0)
+        // Compare timestamps; a missing item counts as 0
+        val cmp1 = (o1?.timestamp ?: 0L).compareTo(o2?.timestamp ?: 0L)
 
         // Return the result of timestamp comparison
         return cmp1

@@ -61,6 +61,8 @@ internal suspend fun HomeFragment.updateRecentlyWatchedSeries(rootSnapshot: Data
       continueWatchingSeriesList
     )
   }
+  // The helper fills the local list; the row below is built from the shared one.
+  AppConst.continueWatchingSeriesListFromFirebase.addAll(continueWatchingSeriesList)
 
   // An empty result removes the series row rather than showing an empty one.
   if (AppConst.continueWatchingSeriesListFromFirebase.isNotEmpty()) {

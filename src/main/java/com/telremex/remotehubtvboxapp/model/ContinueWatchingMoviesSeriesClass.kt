@@ -11,4 +11,15 @@ class ContinueWatchingMoviesSeriesClass {
     var movieElapsedTime: Long = 0
     var movieDuration: Long = 0
     var timestamp: Long = 0
+
+    // ---- home (issue 6): the fields a continue-watching item takes from the stream row ----
+    var isAdult: String? = null
+    var tmdbID: String? = null
+    var genre: String? = null
+    var url: String? = null
+    var num: String? = null
+    var refCatID: String? = null
+    var containerExtension: String? = null
+    var rating: String? = null
+    var streamIcon: String? = null
 }

@@ -13,4 +13,10 @@ class LiveStreamsDBModel {
     var tsLink: String? = null
     var m3u8Link: String? = null
     var links: String? = null
+
+    // ---- home (issue 6) ----
+    var isAdult: String? = null
+    var tmdbID: String? = null
+    var genre: String? = null
+    var ratingFromTen: String? = null
 }

@@ -81,4 +81,18 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- home (issue 6) ----
+    /** Continue-watching movies of the last Firebase snapshot. */
+    val movieRecentList = ArrayList<com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass>()
+    /** Watched episodes of the last Firebase snapshot of the recently watched series. */
+    val seriesRecentList = ArrayList<com.telremex.remotehubtvboxapp.pojo.FirebaseRecentSeriesEpisodesModel>()
+    /** Continue-watching series (each series' last watched episode) of that snapshot. */
+    val continueWatchingSeriesListFromFirebase = ArrayList<com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass>()
+    var isBackPressedFromPlayerScreen = false
+    const val ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO = "com.telremex.remotehubtvboxapp.UPDATE_RECENTLY_PLAYED_MOVIE_INFO"
+    var rowIndexContinueWatching = 0
+    /** Firebase nodes under the playlist's own node (Common.getFirebaseRootNode). */
+    const val FIREBASE_NODE_RECENT_MOVIES = "recentMovies"
+    const val FIREBASE_NODE_RECENT_SERIES = "recentSeries"
 }

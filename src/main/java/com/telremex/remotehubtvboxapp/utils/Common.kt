@@ -148,4 +148,8 @@ object Common {
     /** The given dp as pixels on this screen. */
     fun convertPixeltoDp(value: Int, context: Context): Int =
         Math.round(value * context.resources.displayMetrics.density)
+
+    // ---- home (issue 6) ----
+    /** The logged-in playlist's own node in the Firebase database. */
+    fun getFirebaseRootNode(context: Context?): String = "users/" + getUserID(context)
 }
