@@ -6,9 +6,10 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
-import com.telremex.remotehubtvboxapp.fragment.HomeFragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
+import com.telremex.remotehubtvboxapp.fragment.HomeFragment
+import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -23,6 +24,7 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
         binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
 
         // Home is the section shown first.

@@ -11,6 +11,7 @@ import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.VodCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
 import com.telremex.remotehubtvboxapp.fragment.HomeFragment
+import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
 import com.telremex.remotehubtvboxapp.model.ImportStatusModel
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
@@ -105,10 +106,13 @@ class DashboardTVActivityTest {
         val first = dashboard.supportFragmentManager.findFragmentById(R.id.fl_dashboard_container)
         assertTrue(first is HomeFragment)
         assertTrue(dashboard.binding!!.tvHome.isSelected)
+        val container = { dashboard.supportFragmentManager.findFragmentById(R.id.fl_dashboard_container) }
+        dashboard.binding!!.tvSearch.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(container() is MasterSearchFragment && dashboard.binding!!.tvSearch.isSelected)
         dashboard.binding!!.tvHome.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val second = dashboard.supportFragmentManager.findFragmentById(R.id.fl_dashboard_container)
-        assertTrue(second is HomeFragment && second !== first)
+        assertTrue(container() is HomeFragment && container() !== first && !dashboard.binding!!.tvSearch.isSelected)
 
         dashboard.onBackPressedDispatcher.onBackPressed()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
