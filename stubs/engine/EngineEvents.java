@@ -8,6 +8,7 @@ public final class EngineEvents {
     public static final int STOPPED = 1;
     public static final int RELEASED = 2;
     public static final int VOLUME_CHANGED = 3;
+    public static final int STARTED = 4;
 
     private EngineEvents() {
     }

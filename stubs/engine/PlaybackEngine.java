@@ -11,6 +11,8 @@ public class PlaybackEngine {
     private final EngineEvents.Listener listener;
     private boolean stopped;
     private boolean released;
+    private boolean playing;
+    private String dataSource;
     private float volume = 1f;
 
     public PlaybackEngine(PlayerContext context, EngineEvents.Listener listener) {
@@ -18,7 +20,35 @@ public class PlaybackEngine {
         this.listener = listener;
     }
 
+    /** The stream to play next; a new source stops the one playing. */
+    public void setDataSource(String url) {
+        playing = false;
+        dataSource = url;
+    }
+
+    public void start() {
+        if (released || dataSource == null) {
+            throw new IllegalStateException(released ? "engine released" : "no data source");
+        }
+        stopped = false;
+        playing = true;
+        report(EngineEvents.STARTED);
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
     public void stop() {
+        playing = false;
         stopped = true;
         report(EngineEvents.STOPPED);
     }

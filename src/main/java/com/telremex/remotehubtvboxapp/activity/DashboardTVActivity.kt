@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
+import com.telremex.remotehubtvboxapp.fragment.LiveFragment
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -21,6 +22,7 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()

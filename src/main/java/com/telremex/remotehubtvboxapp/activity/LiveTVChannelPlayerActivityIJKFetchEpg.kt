@@ -1,12 +1,13 @@
 package com.telremex.remotehubtvboxapp.activity
 
-import m5.v_2
+import com.telremex.remotehubtvboxapp.fragment.EPGEvent
+import kotlin.jvm.internal.Ref
 
-internal fun fetchEpgIntoMap(map: v_2, activity: LiveTVChannelPlayerActivityIJK, currentEpgChannelId: String) {
-  // Any Exception from the EPG call leaves map.a set to an empty map instead.
+internal fun fetchEpgIntoMap(map: Ref.ObjectRef<HashMap<String?, MutableList<EPGEvent?>?>?>, activity: LiveTVChannelPlayerActivityIJK, currentEpgChannelId: String) {
+  // Any Exception from the EPG call leaves map.element set to an empty map instead.
   try {
-    map.a = activity.showEPGAsync(currentEpgChannelId)
+    map.element = activity.showEPGAsync(currentEpgChannelId)
   } catch (_: Exception) {
-    map.a = hashMapOf()
+    map.element = hashMapOf()
   }
 }

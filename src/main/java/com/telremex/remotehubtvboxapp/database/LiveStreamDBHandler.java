@@ -222,6 +222,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setNum(str(c, "num"));
         m.setName(str(c, "name"));
         m.setStreamIcon(str(c, "stream_icon"));
+        m.setEpgChannelId(str(c, "epg_channel_id"));
         m.setCategoryId(str(c, "category_id"));
         m.setCustomSid(str(c, "custom_sid"));
         m.setContaiinerExtension(str(c, "container_extension"));

@@ -7,6 +7,7 @@ class LiveStreamsDBModel {
     var num: String? = null
     var name: String? = null
     var streamIcon: String? = null
+    var epgChannelId: String? = null
     var categoryId: String? = null
     var customSid: String? = null
     var contaiinerExtension: String? = null

@@ -81,4 +81,12 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- live (issue 7) ----
+
+    /** The programme now on, by EPG channel id (the Live section's channel rows). */
+    var EPGList: HashMap<String, com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo> = HashMap()
+
+    /** The logged-in playlist's favourite live channels, in the order they were added. */
+    val liveFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
 }

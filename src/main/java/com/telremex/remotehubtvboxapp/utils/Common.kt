@@ -148,4 +148,23 @@ object Common {
     /** The given dp as pixels on this screen. */
     fun convertPixeltoDp(value: Int, context: Context): Int =
         Math.round(value * context.resources.displayMetrics.density)
+
+    // ---- live (issue 7) ----
+
+    /** The live categories the Live section shows (fixed entries first), for the live player's list. */
+    var liveCategoriesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel>()
+        private set
+
+    fun setLiveCategoriesList(list: ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel>) {
+        liveCategoriesList = ArrayList(list)
+    }
+
+    /** The time zone EPG times are read in: the playlist server's, else the device's. */
+    fun getTimeZoneName(context: Context): String =
+        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            .getString(AppConst.LOGIN_PREF_SERVER_TIME_ZONE, null)?.takeIf { it.isNotEmpty() }
+            ?: java.util.TimeZone.getDefault().id
+
+    /** The shift added to the clock for EPG look-ups; the app has no time-shift setting, so none. */
+    fun getTimeShiftMilliSeconds(context: Context?): Long = 0L
 }

@@ -1,0 +1,26 @@
+package com.telremex.remotehubtvboxapp.fragment
+
+import com.telremex.remotehubtvboxapp.utils.Common
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** One programme of a channel's guide; start and end in epoch milliseconds. */
+class EPGEvent(val title: String?, val start: Long, val end: Long, val description: String?) {
+    companion object {
+        /** A channel's programmes from the database, keyed by its EPG channel id (the map showEPGAsync gives). */
+        fun channelEpg(channelId: String): HashMap<String?, MutableList<EPGEvent?>?> {
+            val format = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)
+            val events = Common.repo?.getEPG(channelId).orEmpty().map {
+                EPGEvent(it.title, format.parse(it.start ?: "")?.time ?: 0, format.parse(it.stop ?: "")?.time ?: 0, it.desc)
+            }
+            return hashMapOf(channelId to events.toMutableList<EPGEvent?>())
+        }
+
+        /** One line per programme: "HH:mm - HH:mm  Title". */
+        fun lines(events: List<EPGEvent?>?): String {
+            val format = SimpleDateFormat("HH:mm", Locale.US)
+            return events.orEmpty().filterNotNull()
+                .joinToString("\n") { "${format.format(it.start)} - ${format.format(it.end)}  ${it.title.orEmpty()}" }
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package com.telremex.remotehubtvboxapp.fragment
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
+import com.telremex.remotehubtvboxapp.R
+import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
+import com.telremex.remotehubtvboxapp.activity.LiveTVChannelPlayerActivityIJK
+import com.telremex.remotehubtvboxapp.callback.LiveStreamCategoriesCallback
+import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
+import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
+import com.telremex.remotehubtvboxapp.utils.AppConst
+import com.telremex.remotehubtvboxapp.utils.Common
+import java.text.SimpleDateFormat
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The Live section and its player over a logged-in playlist's database. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+class LiveSectionTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+
+    @Before fun loggedInPlaylist() {
+        Common.liveStreamDBHandler = null
+        Common.multiUserDBHandler = null
+        Common.repo = null
+        AppConst.adultContentMap.clear()
+        AppConst.adultContentMap["1"] = "Adult Night"
+        AppConst.liveFavouritesList.clear()
+        FirebaseDatabase.getInstance().getReference().setValue(null, null)
+        prefs.edit().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "127.0.0.1:8080")
+            .putString(AppConst.LOGIN_PREF_USERNAME, "alice").putString(AppConst.LOGIN_PREF_PASSWORD, "pw").apply()
+        Common.initLiveStreamDBHandler(app)
+        val repo = Common.repo!!
+        repo.addLiveCategories(listOf(category("1", "Adult Night"), category("2", "News"), category("3", "Sport")), "")
+        repo.addAllAvailableChannel(listOf(stream("101", "News One", "2"), stream("102", "Sport One", "3"),
+            stream("103", "Late", "1")), "")
+        val format = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)
+        val now = System.currentTimeMillis()
+        repo.addEPGTesting2(arrayListOf(XMLTVProgrammePojo().apply {
+            channel = "epg101"; title = "Midday News"; start = format.format(now - 3_600_000); stop = format.format(now + 3_600_000)
+        }))
+    }
+
+    private fun category(id: String, name: String) = LiveStreamCategoriesCallback().apply { categoryId = id; categoryName = name }
+    private fun stream(id: String, name: String, cat: String) =
+        LiveStreamsCallback().apply { streamId = id; this.name = name; categoryId = cat; epgChannelId = "epg$id"; num = id }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue(check())
+    }
+
+    private fun openLive(): LiveFragment {
+        val dashboard = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
+        dashboard.binding!!.tvLive.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = dashboard.supportFragmentManager.findFragmentById(R.id.fl_dashboard_container) as LiveFragment
+        waitFor { fragment.channelsAdapter!!.itemCount > 0 }
+        return fragment
+    }
+
+    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun toggleFavourite(fragment: LiveFragment): String {
+        fragment.channelsAdapter!!.showAddToFavPopup(0)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val button = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_favourite)
+        val label = button.text.toString()
+        button.performClick()
+        return label
+    }
+
+    @Test fun liveSectionListsFixedEntriesFirstOpensFirstNonAdultAndShowsNowOn() {
+        val fragment = openLive()
+        assertEquals(listOf("0", "-1", "-6", "1", "2", "3"), fragment.liveListDetailAvailableCategories.map { it.liveStreamCategoryID })
+        assertEquals("2", fragment.catID)
+        val list = fragment.binding!!.rvLiveChannels
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("News One", row(list, 0).findViewById<TextView>(R.id.tv_channel_name).text.toString())
+        assertEquals("Midday News", row(list, 0).findViewById<TextView>(R.id.tv_now_playing).text.toString())
+    }
+
+    @Test fun addingAndRemovingAFavouriteChangesTheFavouritesCategory() {
+        val fragment = openLive()
+        assertEquals(app.getString(R.string.add_to_favourites), toggleFavourite(fragment))
+        waitFor { fragment.liveListDetailAvailableCategories[1].liveStreamCounter == 1 }
+        fragment.openCategory(1)
+        waitFor { fragment.channelsAdapter!!.filteredData!!.map { it.streamId } == listOf("101") }
+        assertEquals(app.getString(R.string.remove_from_favourites), toggleFavourite(fragment))
+        waitFor { fragment.channelsAdapter!!.itemCount == 0 }
+        assertEquals(0, Common.repo!!.getAllFavourites("live", 1)!!.size)
+    }
+
+    @Test fun firebaseModeKeepsFavouritesInFirebase() {
+        prefs.edit().putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_FIREBASE).apply()
+        val fragment = openLive()
+        toggleFavourite(fragment)
+        waitFor { AppConst.liveFavouritesList.map { it.streamId } == listOf("101") }
+        assertEquals(0, Common.repo!!.getAllFavourites("live", 1)!!.size)
+    }
+
+    @Test fun playerPlaysTheChannelRecordsItShowsItsEpgSwitchesAndReleasesOnLeaving() {
+        openLive()
+        val intent = Intent(app, LiveTVChannelPlayerActivityIJK::class.java)
+            .putExtra(LiveTVChannelPlayerActivityIJK.EXTRA_STREAM_ID, "101").putExtra(LiveTVChannelPlayerActivityIJK.EXTRA_CATEGORY_ID, "0")
+        val controller = Robolectric.buildActivity(LiveTVChannelPlayerActivityIJK::class.java, intent).setup()
+        val player = controller.get()
+        val engine = player.playerDelegate!!.engine
+        waitFor { player.binding!!.tvPlayerEpg.text.contains("Midday News") }
+        assertTrue(engine.isPlaying)
+        assertEquals("http://127.0.0.1:8080/live/alice/pw/101.ts", engine.dataSource)
+        assertEquals(listOf("101"), Common.repo!!.allRecentlyWatchedLiveStreams!!.map { it.streamId })
+        val channels = player.binding!!.rvPlayerChannels
+        waitFor { channels.findViewHolderForAdapterPosition(1) != null }
+        row(channels, 1).performClick()
+        assertEquals("http://127.0.0.1:8080/live/alice/pw/102.ts", engine.dataSource)
+        controller.destroy()
+        assertTrue(engine.isReleased)
+    }
+
+    @Test fun noFreeConnectionShowsTheDialogInsteadOfPlaying() {
+        prefs.edit().putString(AppConst.LOGIN_PREF_MAX_CONNECTIONS, "1").putString(AppConst.LOGIN_PREF_ACTIVE_CONS, "1").apply()
+        val intent = Intent(app, LiveTVChannelPlayerActivityIJK::class.java).putExtra(LiveTVChannelPlayerActivityIJK.EXTRA_STREAM_ID, "101")
+        val player = Robolectric.buildActivity(LiveTVChannelPlayerActivityIJK::class.java, intent).setup().get()
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        assertFalse(player.playerDelegate!!.engine.isPlaying)
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertFalse(dialog.isShowing)
+    }
+}
