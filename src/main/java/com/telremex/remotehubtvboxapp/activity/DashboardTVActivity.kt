@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
 import com.telremex.remotehubtvboxapp.fragment.LiveFragment
+import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -23,6 +24,7 @@ class DashboardTVActivity : BaseActivity() {
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
         binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
+        binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
