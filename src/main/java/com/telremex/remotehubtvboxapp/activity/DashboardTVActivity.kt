@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
 import com.telremex.remotehubtvboxapp.fragment.HomeFragment
+import com.telremex.remotehubtvboxapp.fragment.LiveFragment
 import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
@@ -24,6 +25,7 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
         binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
         binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
 

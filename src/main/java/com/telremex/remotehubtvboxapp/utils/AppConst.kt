@@ -100,4 +100,11 @@ object AppConst {
     /** Firebase nodes under the playlist's own node (Common.getFirebaseRootNode). */
     const val FIREBASE_NODE_RECENT_MOVIES = "recentMovies"
     const val FIREBASE_NODE_RECENT_SERIES = "recentSeries"
+    // ---- live (issue 7) ----
+
+    /** The programme now on, by EPG channel id (the Live section's channel rows). */
+    var EPGList: HashMap<String, com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo> = HashMap()
+
+    /** The logged-in playlist's favourite live channels, in the order they were added. */
+    val liveFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
 }

@@ -152,6 +152,16 @@ object Common {
     fun convertPixeltoDp(value: Int, context: Context): Int =
         Math.round(value * context.resources.displayMetrics.density)
 
+    // ---- live (issue 7) ----
+
+    /** The live categories the Live section shows (fixed entries first), for the live player's list. */
+    var liveCategoriesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel>()
+        private set
+
+    fun setLiveCategoriesList(list: ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel>) {
+        liveCategoriesList = ArrayList(list)
+    }
+
     /** The time zone the EPG is shown in: the server's (from the login), else this device's. */
     fun getTimeZoneName(context: Context?): String =
         context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
