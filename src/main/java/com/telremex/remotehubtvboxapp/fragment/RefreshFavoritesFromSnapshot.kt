@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Rebuilds the favourites row from a database snapshot, replacing the shared movie favourites
  * list.
  */
-private suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: DataSnapshot) {
+internal suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: DataSnapshot) {
     val movieFavorites = ArrayList<LiveStreamsDBModel>()
     // The shared list is cleared before collection, so it stays empty if nothing is collected.
     AppConst.movieFavouritesList.clear()

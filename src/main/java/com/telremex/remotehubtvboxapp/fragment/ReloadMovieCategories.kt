@@ -6,7 +6,7 @@ import com.telremex.remotehubtvboxapp.model.MoviesModelClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 
-private suspend fun MoviesFragment.reloadMovieCategories(tempMoviesList: ArrayList<MoviesModelClass>) {
+internal suspend fun MoviesFragment.reloadMovieCategories(tempMoviesList: ArrayList<MoviesModelClass>) {
     var uncategoriesCount: Int?
     try {
         // The list is rebuilt on every call; a null repo leaves it empty.

@@ -1,6 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-private suspend fun MoviesFragment.updateFavoritesFromLocalDb() {
+internal suspend fun MoviesFragment.updateFavoritesFromLocalDb() {
     // Delegates entirely to getFavouritesFromDB and suspends until it returns.
     getFavouritesFromDB()
 }

@@ -1,6 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-private suspend fun MoviesFragment.updateMasterSearchFavorites() {
+internal suspend fun MoviesFragment.updateMasterSearchFavorites() {
     // Delegates entirely to getFavouritesFromDB and suspends until it returns.
     getFavouritesFromDB()
 }

@@ -1,6 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-private suspend fun MoviesFragment.updateMoviesAfterResume() {
+internal suspend fun MoviesFragment.updateMoviesAfterResume() {
     // Delegates entirely to getFavouritesFromDB and suspends until it returns.
     getFavouritesFromDB()
 }

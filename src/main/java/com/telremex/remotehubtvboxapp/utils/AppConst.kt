@@ -81,4 +81,14 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- movies (issue 8) ----
+    /** The movie favourites read from Firebase (Firebase storage mode). */
+    val movieFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
+    var movieFavoritesRowShowing = false
+    /** The series favourites read from Firebase (Firebase storage mode). */
+    val seriesFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.SeriesDBModel>()
+    /** Firebase nodes, under the playlist's user id, of the favourites: { "<id>": <timestamp or value> }. */
+    const val FIREBASE_MOVIE_FAVOURITES = "movie_favourites"
+    const val FIREBASE_SERIES_FAVOURITES = "series_favourites"
 }
