@@ -19,7 +19,6 @@ import com.telremex.remotehubtvboxapp.model.SeriesDBModel
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,8 +40,6 @@ class ViewAllVODActivity : BaseActivity() {
     var context: Context? = null
     var currentlySelectedCategoryID: String? = null
     var allMoviesAdapter: RecyclerView.Adapter<*>? = null
-    /** The grid's load. */
-    var loadJob: Job? = null
     private var favouritesRef: DatabaseReference? = null
     private var favouritesListener: ValueEventListener? = null
 
@@ -56,7 +53,7 @@ class ViewAllVODActivity : BaseActivity() {
         binding?.tvCategoryTitle?.text = intent.getStringExtra(EXTRA_CATEGORY_NAME)
         binding?.rvAllMovies?.addOnLayoutCompletedListener(OneTimeLayoutCompletedListener())
         binding?.rvAllMovies?.setSmoothScrollBehavior(OneTimeSmoothScrollConfig(LinearInterpolator()))
-        loadJob = lifecycleScope.launch {
+        lifecycleScope.launch {
             val list: List<Any?> = withContext(Dispatchers.IO) {
                 if (isSeries) FetchSeriesTask(this@ViewAllVODActivity).fetch() else FetchMoviesTask(this@ViewAllVODActivity).fetch()
             }

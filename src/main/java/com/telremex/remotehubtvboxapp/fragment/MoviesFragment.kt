@@ -23,7 +23,6 @@ import com.telremex.remotehubtvboxapp.model.MoviesModelClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,8 +38,6 @@ class MoviesFragment : Fragment() {
     /** Where the favourites row goes. */
     var rowIndex = 0
     var movieCategoriesAdapter: MovieCategoriesAdapter? = null
-    /** The first load of the rows. */
-    var loadJob: Job? = null
     private var firstResume = true
     private var favouritesRef: DatabaseReference? = null
     private var favouritesListener: ValueEventListener? = null
@@ -56,7 +53,7 @@ class MoviesFragment : Fragment() {
         movieCategoriesAdapter = MovieCategoriesAdapter(requireContext(), ArrayList())
         binding?.rvMovieCategories?.setSmoothScrollBehavior(MoviesRecyclerviewScrollConfig(LinearInterpolator()))
         binding?.rvMovieCategories?.adapter = movieCategoriesAdapter
-        loadJob = viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val tempMoviesList = ArrayList<MoviesModelClass>()
             withContext(Dispatchers.IO) { reloadMovieCategories(tempMoviesList) }
             movieCategoriesAdapter?.addMoreData(tempMoviesList)
