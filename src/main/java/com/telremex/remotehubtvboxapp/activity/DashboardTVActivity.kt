@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
+import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -22,6 +23,7 @@ class DashboardTVActivity : BaseActivity() {
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
         binding?.tvMovies?.setOnClickListener { showSection(it, com.telremex.remotehubtvboxapp.fragment.MoviesFragment()) }
+        binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
