@@ -26,6 +26,7 @@ class DashboardTVActivity : BaseActivity() {
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
         binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
+        binding?.tvMovies?.setOnClickListener { showSection(it, com.telremex.remotehubtvboxapp.fragment.MoviesFragment()) }
         binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
         binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
 
