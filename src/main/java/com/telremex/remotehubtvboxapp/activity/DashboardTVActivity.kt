@@ -7,6 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
+import com.telremex.remotehubtvboxapp.fragment.SeriesFragment
+import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -21,6 +23,7 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvSeries?.setOnClickListener { showSection(it, SeriesFragment()) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
@@ -56,15 +59,23 @@ class DashboardTVActivity : BaseActivity() {
     }
 
     fun notifySeriesRowWithCategoryID(categoryID: String) {
+        SeriesFragment.of(this)?.seriesCategoriesAdapter?.notifyRowWithCategoryID(categoryID)
     }
 
     fun favoriteRowInsertedSeriesFirstTime(source: String?) {
+        AppConst.seriesFavoritesRowShowing = true
+        // A favourite added from a poster's popup keeps the user where they are.
+        if (source != "popup") SeriesFragment.of(this)?.scrollToFavouritesRow()
     }
 
     fun notifySubAdapterWithStreamIDAfterResumeSeries(streamIDList: ArrayList<String>) {
+        SeriesFragment.of(this)?.notifyRowsWithSeries(streamIDList)
+        AppConst.seriesStreamIDsToNotify.removeAll(streamIDList.toSet())
     }
 
     fun favoriteRowRemovedSeries(liveStreamID: Int) {
+        AppConst.seriesFavoritesRowShowing = false
+        notifySubAdapterWithStreamIDAfterResumeSeries(arrayListOf(liveStreamID.toString()))
     }
 
     private fun showExitDialog() {

@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.n_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.firebase.database.DatabaseReference
@@ -21,10 +21,8 @@ import com.telremex.remotehubtvboxapp.repository.MyCustomRepositoryClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import com.rubensousa.dpadrecyclerview.a_2
-import com.rubensousa.dpadrecyclerview.a_2.b_2
-
-import m4.e_2
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ParentAlignment
 
 /**
  * Outer list of category rows, each holding a horizontal poster list. The list passed in is
@@ -34,12 +32,12 @@ class SeriesCategoriesAdapter(
     private val context: Context,
     private val categoriesList: ArrayList<SeriesModelClass>,
     private val posterBGColorPalleteView: View,
-    private val lifecycleScope: n_2,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val firebaseDBReference: DatabaseReference?,
     private val rootNode: String,
     private val repo: MyCustomRepositoryClass?,
 ) :
-    RecyclerView.h_2<SeriesCategoriesAdapter.ViewHolder>() {
+    RecyclerView.Adapter<SeriesCategoriesAdapter.ViewHolder>() {
 
     fun addMoreData(newSeriesList: ArrayList<SeriesModelClass>) {
         try {
@@ -202,8 +200,12 @@ class SeriesCategoriesAdapter(
     override fun onBindViewHolder(holder: ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         try {
             // Rows with an empty seriesList get no title and no sub-adapter, and all three views
-            // are set to GONE so the row takes no space.
+            // are set to GONE so the row takes no space; a holder reused for a row with series
+            // shows them again.
             if(categoriesList[position].seriesList.size>0) {
+                holder.rootContainer.visibility = View.VISIBLE
+                holder.categoryName.visibility = View.VISIBLE
+                holder.mainRecyclerView.visibility = View.VISIBLE
                 if (Common.isSelectedLocaleRTL(context)) {
                     // The favorites row ("-1") shows the live size of its seriesList, while other
                     // rows show liveStreamCounter, or 0 when it is null. The RTL string takes the
@@ -222,7 +224,7 @@ class SeriesCategoriesAdapter(
                     )
                 }
                 //to center the selected item
-                holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object : e_2 {
+                holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object : ExtraLayoutSpaceStrategy {
                     // Lays out half the row's width of extra space before the start, for example
                     // 960 px on a 1920 px wide row; the end gets none.
                     override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
@@ -255,14 +257,14 @@ class SeriesCategoriesAdapter(
                 //horizontal spacing >> padding setting here
                 val pixelHorizontal: Int =
                     Common.convertPixeltoDp(35, context)
-                val config: a_2 = a_2(
-                    b_2.MIN,
+                val config: ParentAlignment = ParentAlignment(
+                    ParentAlignment.Edge.MIN,
                     pixelHorizontal,
                     0.45f,
                     true,
                     false
                 )
-                holder.mainRecyclerView.d0(
+                holder.mainRecyclerView.setParentAlignment(
                     config,
                     true
                 )
@@ -282,7 +284,7 @@ class SeriesCategoriesAdapter(
                         return 200
                     }
                 })
-                holder.mainRecyclerView.b0(
+                holder.mainRecyclerView.setFocusOutAllowed(
                     false,
                     false
                 )
@@ -300,7 +302,7 @@ class SeriesCategoriesAdapter(
 
 
     inner class ViewHolder(itemView: View) :
-        RecyclerView.G_2(itemView) {
+        RecyclerView.ViewHolder(itemView) {
         var mainRecyclerView: DpadRecyclerView = itemView.findViewById(R.id.mainRecyclerView)
         var categoryName: TextView = itemView.findViewById(R.id.category_name)
         var rootContainer: ConstraintLayout = itemView.findViewById(R.id.rootContainer)

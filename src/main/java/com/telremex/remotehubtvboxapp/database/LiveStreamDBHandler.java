@@ -237,6 +237,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setNum(str(c, "num"));
         m.setName(str(c, "name"));
         m.setRefCatId(str(c, "category_id"));
+        m.setCategoryId(str(c, "category_id"));
         m.setCover(str(c, "cover"));
         m.setPlot(str(c, "plot"));
         m.setCast(str(c, "actors"));

@@ -11,4 +11,5 @@ class SeriesDBModel {
     var cast: String? = null
     var director: String? = null
     var genre: String? = null
+    var categoryId: String? = null
 }

@@ -81,4 +81,18 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- series (issue 9) ----
+    /** The series favourites as the Firebase storage mode last sent them. */
+    val seriesFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.SeriesDBModel>()
+    var seriesFavoritesRowShowing = false
+
+    /** Where the Series section is resumed from: "search", "Top_Picks_Adapter" or "". */
+    var isSeriesFragmentResumedFrom = ""
+
+    /** Series whose favourite state changed; their poster rows are redrawn. */
+    val seriesStreamIDsToNotify = ArrayList<String>()
+
+    /** Firebase node of the series favourites (under it: user id, then series id). */
+    const val FIREBASE_NODE_SERIES_FAVOURITES = "series_favourites"
 }

@@ -1,0 +1,164 @@
+package com.telremex.remotehubtvboxapp.fragment
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.database.FirebaseDatabase
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.telremex.remotehubtvboxapp.R
+import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
+import com.telremex.remotehubtvboxapp.adapter.SeriesCategoriesAdapter
+import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
+import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCategoriesCallback
+import com.telremex.remotehubtvboxapp.model.SeriesDBModel
+import com.telremex.remotehubtvboxapp.utils.AppConst
+import com.telremex.remotehubtvboxapp.utils.Common
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The Series section as the dashboard shows it, over series put straight into the database. */
+@RunWith(RobolectricTestRunner::class)
+class SeriesFragmentTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var fragment: SeriesFragment
+
+    private inline fun <reified T> list(json: String): ArrayList<T> =
+        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
+
+    @Before
+    fun setUp() {
+        Common.liveStreamDBHandler?.close()
+        Common.multiUserDBHandler?.close()
+        Common.liveStreamDBHandler = null
+        Common.multiUserDBHandler = null
+        Common.repo = null
+        Common.initLiveStreamDBHandler(context)
+        FirebaseDatabase.getInstance().getReference().removeValue(null)
+        AppConst.seriesStreamIDsToNotify.clear()
+        storageMode(AppConst.APP_STORAGE_PREF_MODE_LOCAL)
+    }
+
+    private fun storageMode(mode: String) = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+        .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, mode).commit()
+
+    /** Categories "c1".."cN" (id i), each with [perCategory] series "i0", "i1", ... */
+    private fun importSeries(categories: Int, perCategory: (Int) -> Int, extraSeries: String = "") {
+        val cats = (1..categories).joinToString(",") { """{"category_id":"$it","category_name":"c$it","parent_id":0}""" }
+        Common.repo!!.addSeriesCategories(list<GetSeriesStreamCategoriesCallback>("[$cats]"), "user")
+        val series = (1..categories).flatMap { c ->
+            (0 until perCategory(c)).map { """{"series_id":"$c$it","name":"s$c$it","category_id":"$c"}""" }
+        } + listOfNotNull(extraSeries.ifEmpty { null })
+        Common.repo!!.addAllSeriesStreams(list<GetSeriesStreamCallback>("[${series.joinToString(",")}]"), "user")
+    }
+
+    private fun rows() = fragment.seriesRows
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    private fun openSeries() {
+        val activity = Robolectric.buildActivity(DashboardTVActivity::class.java).setup().get()
+        activity.binding!!.tvSeries.performClick()
+        waitFor { SeriesFragment.of(activity)?.seriesCategoriesAdapter != null }
+        fragment = SeriesFragment.of(activity)!!
+        waitFor { fragment.binding!!.rvSeries.findViewHolderForAdapterPosition(0) != null }
+    }
+
+    /** Opens the popup of row [row]'s first poster and presses its first button. */
+    private fun togglePoster(row: Int) {
+        val rv = fragment.binding!!.rvSeries
+        rv.scrollToPosition(row)
+        fun posters() = rv.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<RecyclerView>(R.id.mainRecyclerView)
+        waitFor { (posters()?.childCount ?: 0) > 0 }
+        posters()!!.getChildAt(0).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun boundRow(position: Int, holder: SeriesCategoriesAdapter.ViewHolder? = null): View {
+        val adapter = fragment.seriesCategoriesAdapter!!
+        val h = holder ?: adapter.createViewHolder(fragment.binding!!.rvSeries, 0)
+        adapter.bindViewHolder(h, position)
+        return h.itemView
+    }
+
+    private fun title(position: Int) = boundRow(position).findViewById<TextView>(R.id.category_name).text.toString()
+
+    @Test
+    fun listsCategoriesTitledWithCountsAndHidesEmptyOnes() {
+        importSeries(3, { if (it == 2) 0 else it }, """{"series_id":"90","name":"lost","category_id":"77"}""")
+        openSeries()
+        assertEquals(listOf("1", "2", "3", "-6"), rows().map { it.liveStreamCategoryID })
+        assertEquals(listOf("c1 (1)", "c3 (3)", "Uncategorized (1)"), listOf(0, 2, 3).map { title(it) })
+        assertEquals(listOf("90"), rows()[3].seriesList.map { it.seriesID })
+        // the empty category's row is hidden, and a holder it hid shows the next row it gets
+        val holder = fragment.seriesCategoriesAdapter!!.createViewHolder(fragment.binding!!.rvSeries, 0)
+        assertEquals(View.GONE, boundRow(1, holder).findViewById<View>(R.id.rootContainer).visibility)
+        assertEquals(View.VISIBLE, boundRow(2, holder).findViewById<View>(R.id.rootContainer).visibility)
+    }
+
+    @Test
+    fun favouriteFromPopupIsRowZeroAndRemovingItRemovesTheRow() {
+        importSeries(2, { 2 })
+        openSeries()
+        togglePoster(1)
+        waitFor { rows()[0].liveStreamCategoryID == "-1" }
+        assertEquals(listOf("20"), rows()[0].seriesList.map { it.seriesID })
+        assertEquals("Favorites (1)", title(0))
+        assertEquals(listOf("-1", "1", "2"), rows().map { it.liveStreamCategoryID })
+        assertEquals(1, Common.repo!!.getAllFavourites("series", 1)!!.size)
+
+        togglePoster(0)
+        waitFor { rows()[0].liveStreamCategoryID == "1" }
+        assertEquals(listOf("1", "2"), rows().map { it.liveStreamCategoryID })
+        assertEquals(0, Common.repo!!.getAllFavourites("series", 1)!!.size)
+        assertFalse(AppConst.seriesFavoritesRowShowing)
+    }
+
+    @Test
+    fun firebaseSnapshotBuildsRowZeroWithoutDuplicates() {
+        storageMode(AppConst.APP_STORAGE_PREF_MODE_FIREBASE)
+        importSeries(1, { 2 })
+        val node = FirebaseDatabase.getInstance().getReference()
+            .child(AppConst.FIREBASE_NODE_SERIES_FAVOURITES + "/1")
+        for (key in listOf("a", "b")) {
+            node.child(key).setValue(SeriesDBModel().apply { seriesID = "11"; name = "s11"; categoryId = "1" }, null)
+        }
+        openSeries()
+        waitFor { rows()[0].liveStreamCategoryID == "-1" }
+        assertEquals(listOf("11"), rows()[0].seriesList.map { it.seriesID })
+        assertEquals("Favorites (1)", title(0))
+        assertEquals(2, AppConst.seriesFavouritesList.size)
+
+        node.removeValue(null)
+        waitFor { rows()[0].liveStreamCategoryID == "1" }
+    }
+
+    @Test
+    fun scrollingToTheEndAppendsTheNextPage() {
+        importSeries(12, { 1 })
+        openSeries()
+        assertEquals((1..10).map { "$it" }, rows().map { it.liveStreamCategoryID })
+        fragment.binding!!.rvSeries.scrollToPosition(9)
+        waitFor { rows().size == 12 }
+        assertEquals((1..12).map { "$it" }, rows().map { it.liveStreamCategoryID })
+    }
+}
