@@ -11,6 +11,8 @@ import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
 import com.telremex.remotehubtvboxapp.fragment.HomeFragment
 import com.telremex.remotehubtvboxapp.fragment.LiveFragment
 import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
+import com.telremex.remotehubtvboxapp.fragment.SeriesFragment
+import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -27,6 +29,7 @@ class DashboardTVActivity : BaseActivity() {
         // The sections' menu items (each section's issue adds its line here).
         binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
         binding?.tvMovies?.setOnClickListener { showSection(it, com.telremex.remotehubtvboxapp.fragment.MoviesFragment()) }
+        binding?.tvSeries?.setOnClickListener { showSection(it, SeriesFragment()) }
         binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
         binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
 
@@ -78,15 +81,23 @@ class DashboardTVActivity : BaseActivity() {
     }
 
     fun notifySeriesRowWithCategoryID(categoryID: String) {
+        SeriesFragment.of(this)?.seriesCategoriesAdapter?.notifyRowWithCategoryID(categoryID)
     }
 
     fun favoriteRowInsertedSeriesFirstTime(source: String?) {
+        AppConst.seriesFavoritesRowShowing = true
+        // A favourite added from a poster's popup keeps the user where they are.
+        if (source != "popup") SeriesFragment.of(this)?.scrollToFavouritesRow()
     }
 
     fun notifySubAdapterWithStreamIDAfterResumeSeries(streamIDList: ArrayList<String>) {
+        SeriesFragment.of(this)?.notifyRowsWithSeries(streamIDList)
+        AppConst.seriesStreamIDsToNotify.removeAll(streamIDList.toSet())
     }
 
     fun favoriteRowRemovedSeries(liveStreamID: Int) {
+        AppConst.seriesFavoritesRowShowing = false
+        notifySubAdapterWithStreamIDAfterResumeSeries(arrayListOf(liveStreamID.toString()))
     }
 
     private fun showExitDialog() {

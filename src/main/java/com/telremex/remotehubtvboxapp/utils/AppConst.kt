@@ -116,4 +116,16 @@ object AppConst {
     /** Firebase nodes, under the playlist's user id, of the favourites: { "<id>": <timestamp or value> }. */
     const val FIREBASE_MOVIE_FAVOURITES = "movie_favourites"
     const val FIREBASE_SERIES_FAVOURITES = "series_favourites"
+    // ---- series (issue 9) ----
+    /** The series favourites as the Firebase storage mode last sent them. */
+    var seriesFavoritesRowShowing = false
+
+    /** Where the Series section is resumed from: "search", "Top_Picks_Adapter" or "". */
+    var isSeriesFragmentResumedFrom = ""
+
+    /** Series whose favourite state changed; their poster rows are redrawn. */
+    val seriesStreamIDsToNotify = ArrayList<String>()
+
+    /** Firebase node of the series favourites (under it: user id, then series id). */
+    const val FIREBASE_NODE_SERIES_FAVOURITES = "series_favourites"
 }
