@@ -21,6 +21,7 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvTvGuide?.setOnClickListener { startActivity(android.content.Intent(this, TVGuideActivity::class.java)) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()

@@ -228,6 +228,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setTsLink(str(c, "ts_link"));
         m.setM3u8Link(str(c, "m3u8_link"));
         m.setLinks(str(c, "direct_source"));
+        m.setEpgChannelId(str(c, "epg_channel_id"));
         return m;
     }
 

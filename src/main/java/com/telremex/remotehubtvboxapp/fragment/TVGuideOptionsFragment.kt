@@ -1,6 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-import K2.a_2 as ThemeColors
+import com.telremex.remotehubtvboxapp.R.attr as ThemeColors
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,11 +37,11 @@ class TVGuideOptionsFragment : Fragment() {
         if (requireContext() is TVGuideActivity) {
             // The date and time of day are read once, when the view is created. Nothing else in
             // this class updates these labels afterwards.
-            programGuideSelectedDate = (requireContext() as TVGuideActivity).programGuideSelectedDate
+            programGuideSelectedDate = (requireContext() as TVGuideActivity).getProgramGuideSelectedDate()
 
             binding?.tvDayFilter?.text = programGuideSelectedDate
 
-            programGuideSelectedTimeOfDay = (requireContext() as TVGuideActivity).programGuideSelectedTimeOfDay
+            programGuideSelectedTimeOfDay = (requireContext() as TVGuideActivity).getProgramGuideSelectedTimeOfDay()
 
             binding?.tvTimeOfDay?.text = programGuideSelectedTimeOfDay
         }

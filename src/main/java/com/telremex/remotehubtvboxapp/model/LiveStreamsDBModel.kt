@@ -13,4 +13,5 @@ class LiveStreamsDBModel {
     var tsLink: String? = null
     var m3u8Link: String? = null
     var links: String? = null
+    var epgChannelId: String? = null
 }

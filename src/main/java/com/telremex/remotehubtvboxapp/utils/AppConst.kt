@@ -81,4 +81,9 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- guide (issue 11) ----
+    /** The live favourites in memory (the guide's "Favourites" entry counts them). */
+    val liveFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
+    var shouldAnimateFragmentOnResume = true
 }

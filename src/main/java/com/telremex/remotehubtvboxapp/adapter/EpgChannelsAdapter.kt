@@ -1,0 +1,88 @@
+package com.telremex.remotehubtvboxapp.adapter
+
+import android.annotation.SuppressLint
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.animation.LinearInterpolator
+import androidx.recyclerview.widget.RecyclerView
+import com.telremex.remotehubtvboxapp.databinding.ItemEpgChannelBinding
+import com.telremex.remotehubtvboxapp.databinding.ItemEpgProgrammeBinding
+import com.telremex.remotehubtvboxapp.fragment.ProgramsRecyclerViewScrollConfig
+import com.telremex.remotehubtvboxapp.utils.Common
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** A programme of the guide, start and stop in epoch milliseconds. */
+class GuideProgramme(val title: String?, val start: Long, val stop: Long)
+
+/** A channel of the guide with its programmes in the chosen day and time of day. */
+class EpgChannelRow(val name: String?, val programmes: List<GuideProgramme>) {
+    /** The programme on now, else the next one, else the last. */
+    fun bestProgrammeIndex(now: Long): Int =
+        programmes.indexOfFirst { it.stop > now }.let { if (it < 0) programmes.lastIndex else it }
+}
+
+/** The guide grid: one row per channel, each a horizontal list of its programmes. */
+class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>() {
+    var rows: List<EpgChannelRow> = emptyList()
+        private set
+    private var scrollToBest = false
+
+    class ViewHolder(val binding: ItemEpgChannelBinding) : RecyclerView.ViewHolder(binding.root) {
+        init {
+            binding.rvProgrammes.setSmoothScrollBehavior(ProgramsRecyclerViewScrollConfig(LinearInterpolator()))
+        }
+    }
+
+    /** New rows; with scrollToBest each row opens at its best programme, else at its first. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun setRows(rows: List<EpgChannelRow>, scrollToBest: Boolean) {
+        this.rows = rows
+        this.scrollToBest = scrollToBest
+        notifyDataSetChanged()
+    }
+
+    /** Focuses the best programme of the row shown by [holder]. */
+    fun focusBestProgramme(holder: RecyclerView.ViewHolder?) {
+        val row = (holder as? ViewHolder) ?: return
+        val index = rows[row.bindingAdapterPosition].bestProgrammeIndex(System.currentTimeMillis())
+        row.binding.rvProgrammes.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus()
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        ViewHolder(ItemEpgChannelBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+    override fun getItemCount() = rows.size
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val row = rows[position]
+        holder.binding.tvChannelName.text = row.name
+        holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes)
+        holder.binding.rvProgrammes.scrollToPosition(
+            if (scrollToBest) maxOf(0, row.bestProgrammeIndex(System.currentTimeMillis())) else 0,
+        )
+    }
+
+    private class ProgrammesAdapter(private val programmes: List<GuideProgramme>) :
+        RecyclerView.Adapter<ProgrammesAdapter.ViewHolder>() {
+        private val time = SimpleDateFormat("HH:mm", Locale.US)
+
+        class ViewHolder(val binding: ItemEpgProgrammeBinding) : RecyclerView.ViewHolder(binding.root)
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            ViewHolder(ItemEpgProgrammeBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+        override fun getItemCount() = programmes.size
+
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+            val programme = programmes[position]
+            holder.binding.tvProgrammeTitle.text = programme.title
+            holder.binding.tvProgrammeTime.text =
+                "${time.format(Date(programme.start))} - ${time.format(Date(programme.stop))}"
+            // 4 dp a minute, at least 30 minutes wide.
+            val minutes = ((programme.stop - programme.start) / 60_000).toInt()
+            holder.itemView.layoutParams.width = Common.convertPixeltoDp(maxOf(30, minutes) * 4, holder.itemView.context)
+        }
+    }
+}
