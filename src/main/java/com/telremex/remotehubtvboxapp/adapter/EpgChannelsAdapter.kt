@@ -12,6 +12,7 @@ import com.telremex.remotehubtvboxapp.utils.Common
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** A programme of the guide, start and stop in epoch milliseconds. */
 class GuideProgramme(val title: String?, val start: Long, val stop: Long)
@@ -28,6 +29,9 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
     var rows: List<EpgChannelRow> = emptyList()
         private set
     private var scrollToBest = false
+
+    /** The time zone the programme times are shown in. */
+    var timeZone: TimeZone = TimeZone.getDefault()
 
     class ViewHolder(val binding: ItemEpgChannelBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
@@ -58,15 +62,15 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val row = rows[position]
         holder.binding.tvChannelName.text = row.name
-        holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes)
+        holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes, timeZone)
         holder.binding.rvProgrammes.scrollToPosition(
             if (scrollToBest) maxOf(0, row.bestProgrammeIndex(System.currentTimeMillis())) else 0,
         )
     }
 
-    private class ProgrammesAdapter(private val programmes: List<GuideProgramme>) :
+    private class ProgrammesAdapter(private val programmes: List<GuideProgramme>, timeZone: TimeZone) :
         RecyclerView.Adapter<ProgrammesAdapter.ViewHolder>() {
-        private val time = SimpleDateFormat("HH:mm", Locale.US)
+        private val time = SimpleDateFormat("HH:mm", Locale.US).apply { this.timeZone = timeZone }
 
         class ViewHolder(val binding: ItemEpgProgrammeBinding) : RecyclerView.ViewHolder(binding.root)
 

@@ -229,6 +229,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setM3u8Link(str(c, "m3u8_link"));
         m.setLinks(str(c, "direct_source"));
         m.setEpgChannelId(str(c, "epg_channel_id"));
+        m.setRatingFromTen(str(c, "rating"));
         return m;
     }
 
@@ -243,6 +244,10 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setCast(str(c, "actors"));
         m.setDirector(str(c, "director"));
         m.setGenre(str(c, "genre"));
+        m.setCategoryId(str(c, "category_id"));
+        m.setReleaseDate(str(c, "release_date"));
+        m.setLast_modified(str(c, "last_modified"));
+        m.setRating(str(c, "rating"));
         return m;
     }
 
@@ -816,6 +821,12 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             m.setNum(s.getNum());
             m.setName(s.getName());
             m.setCategoryId(s.getCategoryId());
+            m.setLinks(s.getLinks());
+            m.setMovieImage(s.getStreamIcon());
+            m.setTmdbID(s.getTmdbID());
+            m.setRating(s.getRatingFromTen());
+            m.setGenre(s.getGenre());
+            m.setAdult(s.isAdult());
             list.add(m);
         }
         return list;
@@ -834,6 +845,17 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             m.setNum(s.getNum());
             m.setName(s.getName());
             m.setCategoryId(s.getRefCatId());
+            m.setTmdbID(s.getTmdbID());
+            m.setCover(s.getCover());
+            m.setYouTubeTrailer(s.getYouTubeTrailer());
+            m.setGenre(s.getGenre());
+            m.setReleaseDate(s.getReleaseDate());
+            m.setPlot(s.getPlot());
+            m.setCast(s.getCast());
+            m.setRating(s.getRating());
+            m.setDirector(s.getDirector());
+            m.setBackdrop(s.getBackdrop());
+            m.setLast_modified(s.getLast_modified());
             list.add(m);
         }
         return list;

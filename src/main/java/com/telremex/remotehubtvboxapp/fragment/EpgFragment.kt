@@ -22,6 +22,7 @@ import com.telremex.remotehubtvboxapp.utils.Common
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -112,6 +113,7 @@ class EpgFragment : Fragment() {
                     EpgChannelRow(channel.name, programmes)
                 }
             }
+            channelsAdapter.timeZone = timeZone()
             channelsAdapter.setRows(rows, scrollToBest)
             binding?.pbLoader?.visibility = View.GONE
             if (scrollToBest) focusBestProgrammeOnceLaidOut()
@@ -136,7 +138,10 @@ class EpgFragment : Fragment() {
         return day + from * HOUR to day + to * HOUR
     }
 
-    private fun dayStart(daysFromToday: Int) = Calendar.getInstance().apply {
+    /** Days and times are those of the EPG's time zone (the server's, else this device's). */
+    private fun timeZone() = TimeZone.getTimeZone(Common.getTimeZoneName(context))
+
+    private fun dayStart(daysFromToday: Int) = Calendar.getInstance(timeZone()).apply {
         set(Calendar.HOUR_OF_DAY, 0)
         set(Calendar.MINUTE, 0)
         set(Calendar.SECOND, 0)
@@ -148,7 +153,7 @@ class EpgFragment : Fragment() {
         when (it) {
             0 -> getString(R.string.today)
             1 -> getString(R.string.tomorrow)
-            else -> SimpleDateFormat("EEE d MMM", Locale.getDefault()).format(dayStart(it))
+            else -> SimpleDateFormat("EEE d MMM", Locale.getDefault()).apply { timeZone = timeZone() }.format(dayStart(it))
         }
     }
 
