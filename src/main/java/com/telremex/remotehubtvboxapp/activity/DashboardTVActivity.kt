@@ -36,6 +36,7 @@ class DashboardTVActivity : BaseActivity() {
         // Home is the section shown first.
         if (savedInstanceState == null) binding?.tvHome?.let { showSection(it, HomeFragment()) }
         binding?.tvHome?.requestFocus()
+        binding?.tvTvGuide?.setOnClickListener { startActivity(android.content.Intent(this, TVGuideActivity::class.java)) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()

@@ -128,4 +128,7 @@ object AppConst {
 
     /** Firebase node of the series favourites (under it: user id, then series id). */
     const val FIREBASE_NODE_SERIES_FAVOURITES = "series_favourites"
+    // ---- guide (issue 11) ----
+    /** The live favourites in memory (the guide's "Favourites" entry counts them). */
+    var shouldAnimateFragmentOnResume = true
 }
