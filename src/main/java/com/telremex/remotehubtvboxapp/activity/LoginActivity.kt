@@ -172,7 +172,7 @@ class LoginActivity : BaseActivity() {
     private fun loginRepository(server: String): LoginValidationRepository? {
         val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
         if (serverUrl.toHttpUrlOrNull() == null) return null
-        val apiServiceLogin = retrofit(serverUrl, OkHttpClient())
+        val apiServiceLogin = retrofit(serverUrl, Common.iptvHttpClient(this))
         // with no panel address set, the panel's client has no server at all and every call fails
         val panelUrl = settingsPrefs.getString(AppConst.LOGIN_PREF_SBP_PANEL_URL, "")?.toHttpUrlOrNull()?.toString()
         val sbpClient = OkHttpClient.Builder().addInterceptor(FirebaseUserAgentInterceptor(this)).build()

@@ -15,15 +15,15 @@ fun AddIntoCustomCategoriesActivity.saveDataFromAddIntoCustomPage(): Any? {
                 // The category is emptied first, so the selection replaces its previous contents
                 // instead of adding to them.
                 Common.repo?.makeEmptyCustomStreams(openedCustomCategoryID, "live")
-                Common.repo?.addAllAvailableMoviesFromAddIntoCustomPage(liveAdapter?.hashMappedOldSelectedData?.values?.flatten(), openedCustomCategoryID)
+                Common.repo?.addAllAvailableMoviesFromAddIntoCustomPage(liveAdapter?.hashMappedOldSelectedData?.values?.toList(), openedCustomCategoryID)
             } else if (adapterType == "vod") {
                 AppConst.shouldNotifyMoviesSectionForSorting = true
                 Common.repo?.makeEmptyCustomStreams(openedCustomCategoryID, "vod")
-                Common.repo?.addAllAvailableMoviesFromAddIntoCustomPage(moviesAdapter?.hashMappedOldSelectedData?.values?.flatten(),openedCustomCategoryID)
+                Common.repo?.addAllAvailableMoviesFromAddIntoCustomPage(moviesAdapter?.hashMappedOldSelectedData?.values?.toList(),openedCustomCategoryID)
             } else {
                 AppConst.shouldNotifySeriesSectionForSorting = true
                 Common.repo?.makeEmptyCustomStreams(openedCustomCategoryID, "series")
-                Common.repo?.addAllAvailableSeriesFromAddIntoCustomPage(seriesAdapter?.hashMappedOldSelectedDataSeries?.values?.flatten(),openedCustomCategoryID)
+                Common.repo?.addAllAvailableSeriesFromAddIntoCustomPage(seriesAdapter?.hashMappedOldSelectedDataSeries?.values?.toList(),openedCustomCategoryID)
             }
         }catch (_:Exception){ Unit }
     }

@@ -1,7 +1,5 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-import K2.a_2
-
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -198,7 +196,7 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
                 }
             } else {
                 val color = Common.getColorAccordingToTheme(
-                    context, a_2.i
+                    context, R.attr.textColor
                 )
                 if (v?.tag == "container_add_edit_categories") {
                     binding?.ivAddEditCategories?.setColorFilter(color)

@@ -1,6 +1,5 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-import K2.a_2 as ThemeColors
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -92,7 +91,7 @@ class UserAgentFragment : Fragment() {
             } else {
                 // The theme color is looked up on every focus loss, even when the view is not the
                 // save button.
-                val textColor = Common.getColorAccordingToTheme(context, ThemeColors.textColor)
+                val textColor = Common.getColorAccordingToTheme(context, R.attr.textColor)
                 if (view?.tag == "btn_save") {
                     binding?.tvSave?.setTextColor(textColor)
                 }

@@ -81,4 +81,15 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- settings (issue 12) ----
+    /** The user agent saved in Settings, in the login preferences. */
+    const val LOGIN_PREF_USER_AGENT = "userAgent"
+    /** The user agent the playlist server's requests carry until one is saved. */
+    const val USER_AGENT = "RemoteHub TV Box"
+
+    /** Raised when a section's categories were re-sorted or filled; the section reloads them. */
+    var shouldNotifyLiveSectionForSorting = false
+    var shouldNotifyMoviesSectionForSorting = false
+    var shouldNotifySeriesSectionForSorting = false
 }

@@ -1,6 +1,11 @@
 package com.telremex.remotehubtvboxapp.utils
 
+import android.app.Dialog
 import android.content.Context
+import android.os.Bundle
+import androidx.lifecycle.LifecycleCoroutineScope
+import com.telremex.remotehubtvboxapp.callback.CustomKeyboardCallbackListener
+import com.telremex.remotehubtvboxapp.databinding.DialogParentalPinBinding
 import com.telremex.remotehubtvboxapp.callback.APIResult
 import com.telremex.remotehubtvboxapp.database.LiveStreamDBHandler
 import com.telremex.remotehubtvboxapp.database.MultiUserDBHandler
@@ -14,6 +19,8 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
 import retrofit2.Response
 
 /** The app's shared state and helpers. */
@@ -157,4 +164,45 @@ object Common {
 
     /** The shift added to the clock when matching EPG times; the app shows the EPG unshifted. */
     fun getTimeShiftMilliSeconds(context: Context?): Long = 0L
+
+    // ---- settings (issue 12) ----
+    /** The user agent saved in Settings; AppConst.USER_AGENT until one is saved. */
+    fun getUserAgent(context: Context): String =
+        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            .getString(AppConst.LOGIN_PREF_USER_AGENT, null) ?: AppConst.USER_AGENT
+
+    /** The client of the playlist server's requests: each carries the user agent saved when it is sent. */
+    fun iptvHttpClient(context: Context): OkHttpClient {
+        val appContext = context.applicationContext
+        return OkHttpClient.Builder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("User-Agent", getUserAgent(appContext)).build())
+        }.build()
+    }
+
+    /** Asks for the parental PIN; the right one calls listener.onSubmitButtonPressed(). */
+    fun showPasswordDialog(context: Context, listener: CustomKeyboardCallbackListener, scope: LifecycleCoroutineScope) {
+        val dialog = CustomDialogAskParentalPin(context, scope)
+        dialog.listener = listener
+        dialog.show()
+    }
+
+    /** The parental PIN dialog: submit checks the PIN (verifyParentalPin), cancel tells the listener. */
+    class CustomDialogAskParentalPin(val activity: Context, private val scope: LifecycleCoroutineScope) : Dialog(activity) {
+        var listener: CustomKeyboardCallbackListener? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            val binding = DialogParentalPinBinding.inflate(layoutInflater)
+            setContentView(binding.root)
+            val username = activity.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+                .getString(AppConst.LOGIN_PREF_USERNAME, "") ?: ""
+            binding.btSubmit.setOnClickListener {
+                scope.launch { verifyParentalPin(this@CustomDialogAskParentalPin, binding.etParentalPin.text.toString(), username) }
+            }
+            binding.btCancel.setOnClickListener {
+                listener?.onCancelButtonPressed()
+                dismiss()
+            }
+        }
+    }
 }
