@@ -37,6 +37,7 @@ class DashboardTVActivity : BaseActivity() {
         if (savedInstanceState == null) binding?.tvHome?.let { showSection(it, HomeFragment()) }
         binding?.tvHome?.requestFocus()
         binding?.tvTvGuide?.setOnClickListener { startActivity(android.content.Intent(this, TVGuideActivity::class.java)) }
+        binding?.tvSettings?.setOnClickListener { startActivity(android.content.Intent(this, SettingsActivity::class.java)) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
