@@ -88,7 +88,7 @@ class ViewAllVODActivity : BaseActivity() {
 
     /** Keeps the favourites grid up to date with the Firebase favourites (the lists the grid shows). */
     private fun listenToFirebaseFavourites(isSeries: Boolean) {
-        favouritesRef = FirebaseDatabase.getInstance().getReference().child(Common.getUserID(this).toString())
+        favouritesRef = FirebaseDatabase.getInstance().getReference().child(Common.getFirebaseRootNode(this))
             .child(if (isSeries) AppConst.FIREBASE_SERIES_FAVOURITES else AppConst.FIREBASE_MOVIE_FAVOURITES)
         favouritesListener = favouritesRef?.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {

@@ -159,7 +159,7 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
         fun firebaseMode(ctx: Context?) = Common.getAppStoragePreferenceMode(ctx) == AppConst.APP_STORAGE_PREF_MODE_FIREBASE
 
         /** Where the playlist's live favourites are kept in Firebase mode: stream id -> time added. */
-        fun favouritesNode(ctx: Context) = "users/${Common.getUserID(ctx)}/live_favourites"
+        fun favouritesNode(ctx: Context) = Common.getFirebaseRootNode(ctx) + "/live_favourites"
 
         /** Local mode: the favourites table's live channels become the favourites list. */
         fun loadLocalFavourites(ctx: Context) {

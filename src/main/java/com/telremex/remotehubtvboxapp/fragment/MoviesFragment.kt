@@ -81,7 +81,7 @@ class MoviesFragment : Fragment() {
 
     private fun listenToFirebaseFavourites() {
         favouritesRef = FirebaseDatabase.getInstance().getReference()
-            .child(Common.getUserID(contextt).toString()).child(AppConst.FIREBASE_MOVIE_FAVOURITES)
+            .child(Common.getFirebaseRootNode(contextt)).child(AppConst.FIREBASE_MOVIE_FAVOURITES)
         favouritesListener = favouritesRef?.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 viewLifecycleOwner.lifecycleScope.launch { refreshFavoritesFromSnapshot(snapshot) }

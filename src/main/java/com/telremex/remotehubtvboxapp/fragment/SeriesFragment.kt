@@ -54,7 +54,7 @@ class SeriesFragment : Fragment() {
     private var favouritesListener: ValueEventListener? = null
 
     private val rootNode: String
-        get() = AppConst.FIREBASE_NODE_SERIES_FAVOURITES + "/" + Common.getUserID(contextt)
+        get() = Common.getFirebaseRootNode(contextt) + "/" + AppConst.FIREBASE_SERIES_FAVOURITES
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         contextt = requireContext()

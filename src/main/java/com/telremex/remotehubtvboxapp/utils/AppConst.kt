@@ -113,7 +113,7 @@ object AppConst {
     var movieFavoritesRowShowing = false
     /** The series favourites read from Firebase (Firebase storage mode). */
     val seriesFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.SeriesDBModel>()
-    /** Firebase nodes, under the playlist's user id, of the favourites: { "<id>": <timestamp or value> }. */
+    /** Firebase nodes, under the playlist's own node (Common.getFirebaseRootNode), of the favourites: { "<id>": <timestamp or value> }. */
     const val FIREBASE_MOVIE_FAVOURITES = "movie_favourites"
     const val FIREBASE_SERIES_FAVOURITES = "series_favourites"
     // ---- series (issue 9) ----
@@ -126,8 +126,6 @@ object AppConst {
     /** Series whose favourite state changed; their poster rows are redrawn. */
     val seriesStreamIDsToNotify = ArrayList<String>()
 
-    /** Firebase node of the series favourites (under it: user id, then series id). */
-    const val FIREBASE_NODE_SERIES_FAVOURITES = "series_favourites"
     // ---- guide (issue 11) ----
     /** The live favourites in memory (the guide's "Favourites" entry counts them). */
     var shouldAnimateFragmentOnResume = true

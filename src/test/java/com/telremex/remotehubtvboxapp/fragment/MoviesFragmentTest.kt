@@ -110,7 +110,7 @@ class MoviesFragmentTest {
 
     @Test fun firebaseSnapshotFillsTheRowSkippingUnknownIds() {
         prefs.edit().putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
-        FirebaseDatabase.getInstance().getReference().child("1/" + AppConst.FIREBASE_MOVIE_FAVOURITES)
+        FirebaseDatabase.getInstance().getReference().child("users/1/" + AppConst.FIREBASE_MOVIE_FAVOURITES)
             .setValue(mapOf("23" to 1_700_000_000_000L, "21" to 1_600_000_000_000L, "999" to 1_650_000_000_000L), null)
         val (_, rows) = openMovies()
         awaitUntil { rows.adapter!!.itemCount == 3 }
@@ -129,7 +129,7 @@ class MoviesFragmentTest {
         Common.repo!!.addAllSeriesStreams(list<GetSeriesStreamCallback>(
             """[{"num":1,"name":"News Series","series_id":31,"category_id":"7"}]"""), "user")
         prefs.edit().putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
-        FirebaseDatabase.getInstance().getReference().child("1/" + AppConst.FIREBASE_SERIES_FAVOURITES)
+        FirebaseDatabase.getInstance().getReference().child("users/1/" + AppConst.FIREBASE_SERIES_FAVOURITES)
             .setValue(mapOf("31" to true, "77" to true), null)
         assertEquals(listOf("News Series"), viewAll("-1", 1, ViewAllVODActivity.TYPE_SERIES))
     }

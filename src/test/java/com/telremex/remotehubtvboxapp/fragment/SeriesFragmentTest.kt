@@ -107,7 +107,7 @@ class SeriesFragmentTest {
         importSeries(3, { if (it == 2) 0 else it }, """{"series_id":"90","name":"lost","category_id":"77"}""")
         openSeries()
         assertEquals(listOf("1", "2", "3", "-6"), rows().map { it.liveStreamCategoryID })
-        assertEquals(listOf("c1 (1)", "c3 (3)", "Uncategorized (1)"), listOf(0, 2, 3).map { title(it) })
+        assertEquals(listOf("c1 (1)", "c3 (3)", "Uncategorised (1)"), listOf(0, 2, 3).map { title(it) })
         assertEquals(listOf("90"), rows()[3].seriesList.map { it.seriesID })
         // the empty category's row is hidden, and a holder it hid shows the next row it gets
         val holder = fragment.seriesCategoriesAdapter!!.createViewHolder(fragment.binding!!.rvSeries, 0)
@@ -122,7 +122,7 @@ class SeriesFragmentTest {
         togglePoster(1)
         waitFor { rows()[0].liveStreamCategoryID == "-1" }
         assertEquals(listOf("20"), rows()[0].seriesList.map { it.seriesID })
-        assertEquals("Favorites (1)", title(0))
+        assertEquals("Favourites (1)", title(0))
         assertEquals(listOf("-1", "1", "2"), rows().map { it.liveStreamCategoryID })
         assertEquals(1, Common.repo!!.getAllFavourites("series", 1)!!.size)
 
@@ -138,14 +138,14 @@ class SeriesFragmentTest {
         storageMode(AppConst.APP_STORAGE_PREF_MODE_FIREBASE)
         importSeries(1, { 2 })
         val node = FirebaseDatabase.getInstance().getReference()
-            .child(AppConst.FIREBASE_NODE_SERIES_FAVOURITES + "/1")
+            .child("users/1/" + AppConst.FIREBASE_SERIES_FAVOURITES)
         for (key in listOf("a", "b")) {
             node.child(key).setValue(SeriesDBModel().apply { seriesID = "11"; name = "s11"; categoryId = "1" }, null)
         }
         openSeries()
         waitFor { rows()[0].liveStreamCategoryID == "-1" }
         assertEquals(listOf("11"), rows()[0].seriesList.map { it.seriesID })
-        assertEquals("Favorites (1)", title(0))
+        assertEquals("Favourites (1)", title(0))
         assertEquals(2, AppConst.seriesFavouritesList.size)
 
         node.removeValue(null)
