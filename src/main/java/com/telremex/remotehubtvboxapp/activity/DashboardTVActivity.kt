@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.activity
 
+import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -7,7 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
+import com.telremex.remotehubtvboxapp.fragment.HomeFragment
+import com.telremex.remotehubtvboxapp.fragment.LiveFragment
 import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
+import com.telremex.remotehubtvboxapp.fragment.SeriesFragment
+import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
 import com.telremex.remotehubtvboxapp.utils.deleteStaleApkA
 
@@ -22,7 +27,17 @@ class DashboardTVActivity : BaseActivity() {
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
         // The sections' menu items (each section's issue adds its line here).
+        binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
+        binding?.tvMovies?.setOnClickListener { showSection(it, com.telremex.remotehubtvboxapp.fragment.MoviesFragment()) }
+        binding?.tvSeries?.setOnClickListener { showSection(it, SeriesFragment()) }
         binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
+        binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
+
+        // Home is the section shown first.
+        if (savedInstanceState == null) binding?.tvHome?.let { showSection(it, HomeFragment()) }
+        binding?.tvHome?.requestFocus()
+        binding?.tvTvGuide?.setOnClickListener { startActivity(android.content.Intent(this, TVGuideActivity::class.java)) }
+        binding?.tvSettings?.setOnClickListener { startActivity(android.content.Intent(this, SettingsActivity::class.java)) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
@@ -43,30 +58,48 @@ class DashboardTVActivity : BaseActivity() {
         binding?.pbLoader?.visibility = View.GONE
     }
 
-    // Called by the Series rows (SeriesCategoriesAdapter). The Home section (issue 6) fills the first
-    // four, the Series section (issue 9) the last four.
+    /** The Home section, while it is the one shown. */
+    private val home get() = supportFragmentManager.findFragmentById(R.id.fl_dashboard_container) as? HomeFragment
+
+    // Called by the Series rows (SeriesCategoriesAdapter) when a series' favourite state changes: the
+    // Home rows that show series are redrawn. The message is the caller's note of the change.
+    @SuppressLint("NotifyDataSetChanged")
     fun notifyTopPicksAdapter(snackMessage: String? = null) {
+        home?.topPicksAdapter?.notifyDataSetChanged()
     }
 
     fun notifyTopPicksAdapterAfterResume(streamIDList: ArrayList<String>) {
+        val adapter = home?.topPicksAdapter ?: return
+        adapter.items.forEachIndexed { i, item -> if (item.id in streamIDList) adapter.notifyItemChanged(i) }
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     fun notifySeriesContinueWatchingAdapter() {
+        home?.adapterContinueWatchingSeries?.notifyDataSetChanged()
     }
 
     fun notifySeriesContinueWatchingAdapterFavorites(snackMessage: String?) {
+        notifySeriesContinueWatchingAdapter()
     }
 
     fun notifySeriesRowWithCategoryID(categoryID: String) {
+        SeriesFragment.of(this)?.seriesCategoriesAdapter?.notifyRowWithCategoryID(categoryID)
     }
 
     fun favoriteRowInsertedSeriesFirstTime(source: String?) {
+        AppConst.seriesFavoritesRowShowing = true
+        // A favourite added from a poster's popup keeps the user where they are.
+        if (source != "popup") SeriesFragment.of(this)?.scrollToFavouritesRow()
     }
 
     fun notifySubAdapterWithStreamIDAfterResumeSeries(streamIDList: ArrayList<String>) {
+        SeriesFragment.of(this)?.notifyRowsWithSeries(streamIDList)
+        AppConst.seriesStreamIDsToNotify.removeAll(streamIDList.toSet())
     }
 
     fun favoriteRowRemovedSeries(liveStreamID: Int) {
+        AppConst.seriesFavoritesRowShowing = false
+        notifySubAdapterWithStreamIDAfterResumeSeries(arrayListOf(liveStreamID.toString()))
     }
 
     private fun showExitDialog() {

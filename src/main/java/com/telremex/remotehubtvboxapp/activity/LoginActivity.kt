@@ -262,7 +262,7 @@ class LoginActivity : BaseActivity() {
     /** The network side: the playlist's server and the app panel, over Retrofit. */
     private fun authRepository(server: String): AuthRepositoryInterfaceImpl {
         val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
-        val apiServiceLogin = retrofit(serverUrl, OkHttpClient())
+        val apiServiceLogin = retrofit(serverUrl, Common.iptvHttpClient(this))
         // with no panel address set, the panel's client has no server at all and every call fails
         val panelUrl = settingsPrefs.getString(AppConst.LOGIN_PREF_SBP_PANEL_URL, "")?.toHttpUrlOrNull()?.toString()
         val sbpClient = OkHttpClient.Builder().addInterceptor(FirebaseUserAgentInterceptor(this)).build()

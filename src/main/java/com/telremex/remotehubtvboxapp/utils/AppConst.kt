@@ -86,4 +86,57 @@ object AppConst {
 
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
+
+    // ---- home (issue 6) ----
+    /** Continue-watching movies of the last Firebase snapshot. */
+    val movieRecentList = ArrayList<com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass>()
+    /** Watched episodes of the last Firebase snapshot of the recently watched series. */
+    val seriesRecentList = ArrayList<com.telremex.remotehubtvboxapp.pojo.FirebaseRecentSeriesEpisodesModel>()
+    /** Continue-watching series (each series' last watched episode) of that snapshot. */
+    val continueWatchingSeriesListFromFirebase = ArrayList<com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass>()
+    var isBackPressedFromPlayerScreen = false
+    const val ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO = "com.telremex.remotehubtvboxapp.UPDATE_RECENTLY_PLAYED_MOVIE_INFO"
+    var rowIndexContinueWatching = 0
+    /** Firebase nodes under the playlist's own node (Common.getFirebaseRootNode). */
+    const val FIREBASE_NODE_RECENT_MOVIES = "recentMovies"
+    const val FIREBASE_NODE_RECENT_SERIES = "recentSeries"
+    // ---- live (issue 7) ----
+
+    /** The programme now on, by EPG channel id (the Live section's channel rows). */
+    var EPGList: HashMap<String, com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo> = HashMap()
+
+    /** The logged-in playlist's favourite live channels, in the order they were added. */
+    val liveFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
+    // ---- movies (issue 8) ----
+    /** The movie favourites read from Firebase (Firebase storage mode). */
+    val movieFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
+    var movieFavoritesRowShowing = false
+    /** The series favourites read from Firebase (Firebase storage mode). */
+    val seriesFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.SeriesDBModel>()
+    /** Firebase nodes, under the playlist's own node (Common.getFirebaseRootNode), of the favourites: { "<id>": <timestamp or value> }. */
+    const val FIREBASE_MOVIE_FAVOURITES = "movie_favourites"
+    const val FIREBASE_SERIES_FAVOURITES = "series_favourites"
+    // ---- series (issue 9) ----
+    /** The series favourites as the Firebase storage mode last sent them. */
+    var seriesFavoritesRowShowing = false
+
+    /** Where the Series section is resumed from: "search", "Top_Picks_Adapter" or "". */
+    var isSeriesFragmentResumedFrom = ""
+
+    /** Series whose favourite state changed; their poster rows are redrawn. */
+    val seriesStreamIDsToNotify = ArrayList<String>()
+
+    // ---- guide (issue 11) ----
+    /** The live favourites in memory (the guide's "Favourites" entry counts them). */
+    var shouldAnimateFragmentOnResume = true
+    // ---- settings (issue 12) ----
+    /** The user agent saved in Settings, in the login preferences. */
+    const val LOGIN_PREF_USER_AGENT = "userAgent"
+    /** The user agent the playlist server's requests carry until one is saved. */
+    const val USER_AGENT = "RemoteHub TV Box"
+
+    /** Raised when a section's categories were re-sorted or filled; the section reloads them. */
+    var shouldNotifyLiveSectionForSorting = false
+    var shouldNotifyMoviesSectionForSorting = false
+    var shouldNotifySeriesSectionForSorting = false
 }

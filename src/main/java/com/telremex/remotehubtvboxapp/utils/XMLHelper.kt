@@ -22,7 +22,7 @@ class XMLHelper {
             .addQueryParameter("username", prefs.getString(AppConst.LOGIN_PREF_USERNAME, ""))
             .addQueryParameter("password", prefs.getString(AppConst.LOGIN_PREF_PASSWORD, ""))
             .build()
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+        Common.iptvHttpClient(ctx).newCall(Request.Builder().url(url).build()).execute().use { response ->
             val body = response.body
             if (response.isSuccessful && body != null) postsList = parse(body.charStream())
         }
