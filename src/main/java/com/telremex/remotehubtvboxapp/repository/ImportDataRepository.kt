@@ -156,7 +156,26 @@ class ImportDataRepository(
     fun interface VodInfosDao {
         fun saveInfoToDatabase(model: VodInfoDBModel)
     }
-    private var vodInfosDao: VodInfosDao? = null
+    /** Stores a movie's fetched info as its recent-movie row, beside the current-movie state. */
+    private var vodInfosDao: VodInfosDao? = VodInfosDao { info ->
+        val recentMovieItem = RecentMoviesInfoModel()
+        recentMovieItem.name = currentMovieInfoName
+        recentMovieItem.streamID = info.id.toString()
+        recentMovieItem.categoryID = currentMovieInfoCategoryID
+        recentMovieItem.description = info.description
+        recentMovieItem.director = info.director
+        recentMovieItem.backdropPath = info.backdropPath
+        recentMovieItem.youtubeTrailer = info.youtubeTrailer
+        recentMovieItem.duration = info.duration
+        recentMovieItem.genre = info.genre
+        recentMovieItem.cast = info.cast
+        recentMovieItem.containerExtension = currentMovieContainerExtension
+        recentMovieItem.type = "movies"
+        recentMovieItem.cover = currentMovieCover
+        recentMovieItem.url = currentMovieURL
+        recentMovieItem.num = currentMovieNum
+        repo.addToRecentMoviesSeriesInfoTable(recentMovieItem, "user", 0)
+    }
 
     companion object {
         @JvmStatic
@@ -1906,10 +1925,11 @@ class ImportDataRepository(
         withContext(Dispatchers.IO) {
             // The request uses the "get_series_info" action against the playlist's server (the
             // address typed in at login) with the player endpoint appended. The callers pass the
-            // series id first (as host) and the login type fifth (as seriesId).
+            // series id first (as host), the login type fifth (as seriesId), and the credentials
+            // in the password and categoryId slots.
             val server = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
                 .getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "").orEmpty().trimEnd('/')
-            val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(username, password,
+            val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(password, categoryId,
                 host,
                 "get_series_info",
             "${if (server.contains("://")) server else "http://$server"}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
@@ -2947,7 +2967,7 @@ class ImportDataRepository(
         callback?.info?.let { vodInfo ->
             withContext(Dispatchers.IO) { // Launch coroutine on IO thread
 
-                val vodInfoDBModel = VodInfoDBModel(categoryId,
+                val vodInfoDBModel = VodInfoDBModel(i,
                     vodInfo.description,vodInfo.director, vodInfo.backdropPath?.toJson(), vodInfo.youtubeTrailer,
                     vodInfo.duration, vodInfo.genre, vodInfo.cast)
                 // The save is skipped when vodInfosDao is null.

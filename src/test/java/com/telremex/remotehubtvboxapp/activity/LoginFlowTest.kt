@@ -80,7 +80,8 @@ class LoginFlowTest {
 
     private fun assertAddedThenLoggedIn(user: String, password: String, kind: String) {
         login(user, password, kind)
-        assertEquals(activity.getString(R.string.user_added), message)
+        // a new playlist goes on to the import
+        assertEquals(activity.getString(R.string.importing), message)
         assertEquals("import", activity.nextScreen)
         assertEquals("alice", loginPrefs.getString(AppConst.LOGIN_PREF_USERNAME, null))
         val userID = Common.getUserID(activity)

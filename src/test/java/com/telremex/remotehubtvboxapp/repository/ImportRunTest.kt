@@ -3,11 +3,12 @@ package com.telremex.remotehubtvboxapp.repository
 import android.os.Looper
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.activity.LoginActivity
+import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import iptvserver.IptvServer
 import java.nio.file.Files
-import java.nio.file.Path
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,16 +36,22 @@ class ImportRunTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Logs in behind the panel check and waits until the import has opened the dashboard. */
-    private fun loginAndImport(kind: String = LoginActivity.KIND_XTREAM, address: String = server.address()) {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.proceedBehindPanelCheck(address, "alice", "alice-pass", kind)
+    /** Runs the main looper (and its clock: the import paces its detail requests) until [done]. */
+    private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
+    }
+
+    /** Logs in behind the panel check and waits until the import has opened the dashboard. */
+    private fun loginAndImport(kind: String = LoginActivity.KIND_XTREAM): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.proceedBehindPanelCheck(server.address(), "alice", "alice-pass", kind)
+        runUntil { activity.isFinishing }
         assertEquals(DashboardTVActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+        return activity
     }
 
     private fun status() = repo.getDateDBStatus(Common.getUserID(RuntimeEnvironment.getApplication()))
@@ -64,16 +71,48 @@ class ImportRunTest {
     }
 
     @Test
-    fun failingPartIsMarkedFailedAndTheImportStillEnds() {
-        val catalogue = Files.readString(IptvServer.DEFAULT_CATALOGUE)
-            .replace(Regex("\"vod_categories\": \\[[^]]*]"), "\"vod_categories\": []")
-        val file = Files.createTempFile("catalogue", ".json").also { Files.writeString(it, catalogue) }
+    fun oneStreamImportFillsTheDatabase() {
+        loginAndImport(LoginActivity.KIND_ONESTREAM)
+        assertEquals(listOf("News" to 1, "Sport" to 1), repo.allLiveCategories!!.map { it.liveStreamCategoryName to it.liveStreamCounter })
+        assertEquals(listOf("The Long Road"), repo.getSearchRecords("long")!!.map { it.name })
+        assertEquals(listOf("Office Days"), repo.getSearchRecordsSeries("office")!!.map { it.name })
+        val statuses = status()
+        for (part in listOf("live", "movies", "series")) assertEquals(part, AppConst.DOWNLOADED_STATUS, statuses[part])
+    }
+
+    /** Serves the catalogue with [list] replaced by [items] from now on. */
+    private fun serve(list: String, items: String) {
+        val file = Files.createTempFile("catalogue", ".json")
+        Files.writeString(file, Files.readString(IptvServer.DEFAULT_CATALOGUE)
+            .replace(Regex("\"$list\": \\[[^]]*]"), "\"$list\": $items"))
         server.stop()
         server = IptvServer.start(0, file)
+        file.toFile().deleteOnExit()
+    }
+
+    @Test
+    fun secondImportKeepsTheCustomOrderAndDropsCategoriesTheServerNoLongerHas() {
+        fun category(id: Int, name: String) = """{"category_id": "$id", "category_name": "$name", "parent_id": 0}"""
+        serve("live_categories", "[${category(1, "News")}, ${category(2, "Sport")}, ${category(9, "Old")}]")
+        val activity = loginAndImport()
+        repo.makeEmptySortingTable(true)
+        repo.addSortingCategories(arrayListOf("2" to "Sport", "1" to "News", "9" to "Old").mapIndexedTo(ArrayList()) { i, (id, name) ->
+            SortingModelClass().apply { sortingCategoryID = id; sortingCategoryName = name; sortingUserID = "1"; sortingStreamType = "live"; sortingPos = i + 1 }
+        })
+        serve("live_categories", "[${category(1, "News")}, ${category(2, "Sport")}, ${category(3, "Kids")}]")
+        activity.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+            .putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server.address()).commit()
+        val again = activity.runImport()
+        runUntil { again.isCompleted }
+        assertEquals(listOf("Sport", "News", "Kids"), repo.allLiveCategories!!.map { it.liveStreamCategoryName })
+    }
+
+    @Test
+    fun failingPartIsMarkedFailedAndTheImportStillEnds() {
+        serve("vod_categories", "[]")
         loginAndImport()
         val statuses = status()
         assertEquals(AppConst.FAILED_STATUS, statuses["movies"])
         assertEquals(AppConst.DOWNLOADED_STATUS, statuses["live"])
-        Files.delete(file)
     }
 }
