@@ -1,6 +1,7 @@
 package com.telremex.remotehubtvboxapp.activity
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -11,6 +12,7 @@ import com.telremex.remotehubtvboxapp.databinding.ActivityDashboardBinding
 import com.telremex.remotehubtvboxapp.fragment.HomeFragment
 import com.telremex.remotehubtvboxapp.fragment.LiveFragment
 import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
+import com.telremex.remotehubtvboxapp.fragment.MoviesFragment
 import com.telremex.remotehubtvboxapp.fragment.SeriesFragment
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.AppExitKeyListener
@@ -26,18 +28,18 @@ class DashboardTVActivity : BaseActivity() {
         setContentView(binding?.root)
         deleteStaleApkA(this)
         blockCategoriesAndNotifyAdapters()
-        // The sections' menu items (each section's issue adds its line here).
+        // The sections' menu items.
+        binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
         binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }
-        binding?.tvMovies?.setOnClickListener { showSection(it, com.telremex.remotehubtvboxapp.fragment.MoviesFragment()) }
+        binding?.tvMovies?.setOnClickListener { showSection(it, MoviesFragment()) }
         binding?.tvSeries?.setOnClickListener { showSection(it, SeriesFragment()) }
         binding?.tvSearch?.setOnClickListener { showSection(it, MasterSearchFragment()) }
-        binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
+        binding?.tvTvGuide?.setOnClickListener { startActivity(Intent(this, TVGuideActivity::class.java)) }
+        binding?.tvSettings?.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
 
         // Home is the section shown first.
         if (savedInstanceState == null) binding?.tvHome?.let { showSection(it, HomeFragment()) }
         binding?.tvHome?.requestFocus()
-        binding?.tvTvGuide?.setOnClickListener { startActivity(android.content.Intent(this, TVGuideActivity::class.java)) }
-        binding?.tvSettings?.setOnClickListener { startActivity(android.content.Intent(this, SettingsActivity::class.java)) }
 
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = showExitDialog()
