@@ -54,6 +54,8 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Built from the current category order, so no re-sort is pending for this view.
+        AppConst.shouldNotifyLiveSectionForSorting = false
         val ctx = requireContext()
         contextt = ctx
         currentAPPType = Common.getCurrentAPPType(ctx)
@@ -135,6 +137,11 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
     /** Back from the player: the Favourites and Recently watched entries may have changed. */
     override fun onResume() {
         super.onResume()
+        // The category screens changed the order: the section is built again from it.
+        if (AppConst.shouldNotifyLiveSectionForSorting) {
+            parentFragmentManager.beginTransaction().detach(this).commit()
+            parentFragmentManager.beginTransaction().attach(this).commit()
+        }
         if (categoriesAdapter != null) onFavouritesChanged()
     }
 

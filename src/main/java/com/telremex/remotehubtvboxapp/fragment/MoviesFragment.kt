@@ -49,6 +49,8 @@ class MoviesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Built from the current category order, so no re-sort is pending for this view.
+        AppConst.shouldNotifyMoviesSectionForSorting = false
         contextt = requireContext()
         movieCategoriesAdapter = MovieCategoriesAdapter(requireContext(), ArrayList())
         binding?.rvMovieCategories?.setSmoothScrollBehavior(MoviesRecyclerviewScrollConfig(LinearInterpolator()))
@@ -65,6 +67,11 @@ class MoviesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // The category screens changed the order: the section is built again from it.
+        if (AppConst.shouldNotifyMoviesSectionForSorting) {
+            parentFragmentManager.beginTransaction().detach(this).commit()
+            parentFragmentManager.beginTransaction().attach(this).commit()
+        }
         // Back from another screen (e.g. "view all"): the favourites may have changed.
         if (!firstResume && Common.getAppStoragePreferenceMode(contextt) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
             viewLifecycleOwner.lifecycleScope.launch { updateMoviesAfterResume() }

@@ -63,6 +63,8 @@ class SeriesFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Built from the current category order, so no re-sort is pending for this view.
+        AppConst.shouldNotifySeriesSectionForSorting = false
         seriesRows.clear()
         nextCategoryIndex = 0
         val rv = binding!!.rvSeries
@@ -196,6 +198,11 @@ class SeriesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        // The category screens changed the order: the section is built again from it.
+        if (AppConst.shouldNotifySeriesSectionForSorting) {
+            parentFragmentManager.beginTransaction().detach(this).commit()
+            parentFragmentManager.beginTransaction().attach(this).commit()
+        }
         if (seriesCategoriesAdapter == null ||
             Common.getAppStoragePreferenceMode(contextt) != AppConst.APP_STORAGE_PREF_MODE_LOCAL
         ) return

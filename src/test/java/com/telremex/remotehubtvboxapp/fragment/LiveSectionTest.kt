@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import org.robolectric.shadows.ShadowDialog
 
 /** The Live section and its player over a logged-in playlist's database. */
@@ -103,6 +104,17 @@ class LiveSectionTest {
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
         assertEquals("News One", row(list, 0).findViewById<TextView>(R.id.tv_channel_name).text.toString())
         assertEquals("Midday News", row(list, 0).findViewById<TextView>(R.id.tv_now_playing).text.toString())
+    }
+
+    @Test fun aNewCategoryOrderIsShownWhenTheSectionResumes() {
+        val fragment = openLive()
+        Common.repo!!.addSortingCategories(arrayListOf("3", "2", "1").mapIndexedTo(ArrayList()) { i, id ->
+            SortingModelClass().apply { sortingCategoryID = id; sortingUserID = "1"; sortingStreamType = "live"; sortingPos = i + 1 }
+        })
+        AppConst.shouldNotifyLiveSectionForSorting = true
+        fragment.onPause()
+        fragment.onResume()
+        waitFor { fragment.liveListDetailAvailableCategories.map { it.liveStreamCategoryID }.takeLast(3) == listOf("3", "2", "1") }
     }
 
     @Test fun addingAndRemovingAFavouriteChangesTheFavouritesCategory() {
