@@ -5,7 +5,7 @@
  * (catalogue.json). An account is "Active" until its expiry date has passed, then "Expired".
  * It also serves the import from the catalogue: categories, streams (filtered by category_id),
  * movie and series info by id, for player_api.php and the OneStream API, and the EPG as XMLTV
- * (xmltv.php).
+ * (xmltv.php), its programme times counted from the moment of the request.
  */
 package iptvserver;
 
@@ -28,6 +28,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -159,10 +161,14 @@ public final class IptvServer {
             xml.append("  <channel id=\"").append(esc(s.get("epg_channel_id").getAsString())).append("\"><display-name>")
                     .append(esc(s.get("name").getAsString())).append("</display-name></channel>\n");
         }
+        // the catalogue's programmes start relative to now, so the guide always has something on
+        DateTimeFormatter xmltvTime = DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z");
+        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC).withSecond(0).withNano(0);
         for (JsonElement e : catalogue.getAsJsonArray("epg")) {
             JsonObject g = e.getAsJsonObject();
-            xml.append("  <programme start=\"").append(g.get("start").getAsString()).append("\" stop=\"")
-                    .append(g.get("stop").getAsString()).append("\" channel=\"").append(esc(g.get("channel").getAsString()))
+            ZonedDateTime start = now.plusMinutes(g.get("starts_in_minutes").getAsLong());
+            xml.append("  <programme start=\"").append(xmltvTime.format(start)).append("\" stop=\"")
+                    .append(xmltvTime.format(start.plusMinutes(g.get("minutes").getAsLong()))).append("\" channel=\"").append(esc(g.get("channel").getAsString()))
                     .append("\"><title>").append(esc(g.get("title").getAsString())).append("</title><desc>")
                     .append(esc(g.get("desc").getAsString())).append("</desc></programme>\n");
         }
