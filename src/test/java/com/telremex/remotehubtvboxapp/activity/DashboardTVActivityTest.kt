@@ -3,8 +3,6 @@ package com.telremex.remotehubtvboxapp.activity
 import android.os.Looper
 import android.view.View
 import com.google.firebase.database.FirebaseDatabase
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCategoriesCallback
@@ -12,8 +10,10 @@ import com.telremex.remotehubtvboxapp.callback.VodCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
 import com.telremex.remotehubtvboxapp.fragment.HomeFragment
 import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
+import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.ImportStatusModel
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import java.text.SimpleDateFormat
@@ -40,31 +40,25 @@ class DashboardTVActivityTest {
     private var controller: ActivityController<DashboardTVActivity>? = null
     private val firebase get() = FirebaseDatabase.getInstance().getReference()
 
-    private inline fun <reified T> list(json: String): ArrayList<T> =
-        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
-
     @Before fun setUp() {
-        Common.liveStreamDBHandler?.close()
-        Common.multiUserDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(app)
         prefs.edit().clear().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).commit()
         AppConst.homeFragmentPosterList.clear()
         AppConst.adultContentMap.clear()
         firebase.setValue(null, null)
         val repo = Common.repo!!
-        repo.addMovieCategories(list<VodCategoriesCallback>(
+        repo.addMovieCategories(jsonList<VodCategoriesCallback>(
             """[{"category_id":"5","category_name":"Films","parent_id":0},{"category_id":"8","category_name":"Adult Films","parent_id":0}]"""), "user")
         repo.addSortingCategories(arrayListOf("5" to "Films", "8" to "Adult Films").mapIndexedTo(ArrayList()) { i, (id, name) ->
             SortingModelClass().apply { sortingCategoryID = id; sortingCategoryName = name; sortingUserID = "1"; sortingStreamType = "movie"; sortingPos = i }
         })
-        repo.addAllAvailableMovies(list<VodStreamsCallback>("""[
+        repo.addAllAvailableMovies(jsonList<VodStreamsCallback>("""[
             {"name":"Day Film","stream_type":"movie","stream_id":21,"category_id":"5","added":"100"},
             {"name":"Night Film","stream_type":"movie","stream_id":22,"category_id":"5","added":"300"},
             {"name":"Blue Film","stream_type":"movie","stream_id":23,"category_id":"8","added":"200"}]"""), "user")
-        repo.addSeriesCategories(list<GetSeriesStreamCategoriesCallback>("""[{"category_id":"7","category_name":"Drama","parent_id":0}]"""), "user")
-        repo.addAllSeriesStreams(list<GetSeriesStreamCallback>("""[{"name":"News Series","series_id":31,"category_id":"7","genre":"News"}]"""), "user")
+        repo.addSeriesCategories(jsonList<GetSeriesStreamCategoriesCallback>("""[{"category_id":"7","category_name":"Drama","parent_id":0}]"""), "user")
+        repo.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>("""[{"name":"News Series","series_id":31,"category_id":"7","genre":"News"}]"""), "user")
     }
 
     @After fun tearDown() {

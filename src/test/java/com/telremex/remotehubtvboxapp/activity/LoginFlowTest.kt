@@ -13,6 +13,7 @@ import com.telremex.remotehubtvboxapp.layerresponses.PlaylistAutoImportStatusRes
 import com.telremex.remotehubtvboxapp.model.ImportStatusModel
 import com.telremex.remotehubtvboxapp.network.AuthAPI
 import com.telremex.remotehubtvboxapp.repository.LoginValidationRepository
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import iptvserver.IptvServer
@@ -58,11 +59,7 @@ class LoginFlowTest {
     private val message get() = activity.findViewById<TextView>(R.id.tv_login_message).text.toString()
 
     @Before fun start() {
-        Common.liveStreamDBHandler?.close()
-        Common.multiUserDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     }
 

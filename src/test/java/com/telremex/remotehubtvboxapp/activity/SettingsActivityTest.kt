@@ -3,14 +3,14 @@ package com.telremex.remotehubtvboxapp.activity
 import android.content.Context
 import android.os.Looper
 import android.widget.TextView
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.callback.LiveStreamCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
+import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.PasswordDBModel
 import com.telremex.remotehubtvboxapp.model.PasswordStatusDBModel
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import java.time.Duration
@@ -38,21 +38,14 @@ class SettingsActivityTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs get() = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 
-    private inline fun <reified T> list(json: String): ArrayList<T> =
-        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
-
     @Before fun loggedIn() {
-        Common.liveStreamDBHandler?.close()
-        Common.multiUserDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(context)
         prefs.edit().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).putString(AppConst.LOGIN_PREF_USERNAME, "alice").commit()
         val repo = Common.repo!!
-        repo.addLiveCategories(list<LiveStreamCategoriesCallback>("""[{"category_id":"1","category_name":"News"},
+        repo.addLiveCategories(jsonList<LiveStreamCategoriesCallback>("""[{"category_id":"1","category_name":"News"},
             {"category_id":"2","category_name":"Sport"},{"category_id":"3","category_name":"Adult"}]"""), "user")
-        repo.addAllAvailableChannel(list<LiveStreamsCallback>("""[{"name":"N1","stream_type":"live","stream_id":11,"category_id":"1"},
+        repo.addAllAvailableChannel(jsonList<LiveStreamsCallback>("""[{"name":"N1","stream_type":"live","stream_id":11,"category_id":"1"},
             {"name":"N2","stream_type":"live","stream_id":12,"category_id":"1"},{"name":"S1","stream_type":"live","stream_id":13,"category_id":"2"},
             {"name":"A1","stream_type":"live","stream_id":14,"category_id":"3"},{"name":"L1","stream_type":"live","stream_id":15,"category_id":"99"}]"""), "user")
         // the order the import keeps

@@ -16,6 +16,7 @@ import com.telremex.remotehubtvboxapp.activity.LiveTVChannelPlayerActivityIJK
 import com.telremex.remotehubtvboxapp.callback.LiveStreamCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
 import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import java.text.SimpleDateFormat
@@ -42,9 +43,7 @@ class LiveSectionTest {
     private val prefs get() = app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 
     @Before fun loggedInPlaylist() {
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         AppConst.adultContentMap.clear()
         AppConst.adultContentMap["1"] = "Adult Night"
         AppConst.liveFavouritesList.clear()

@@ -2,14 +2,14 @@ package com.telremex.remotehubtvboxapp.fragment
 
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
 import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
+import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import org.junit.Assert.assertEquals
@@ -24,26 +24,20 @@ import org.robolectric.Shadows.shadowOf
 /** The dashboard's Search section over a stored catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class MasterSearchFragmentTest {
-    private inline fun <reified T> list(json: String): ArrayList<T> =
-        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
-
     @Before
     fun setUp() {
         val context = RuntimeEnvironment.getApplication()
-        Common.liveStreamDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(context)
         context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
             .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).commit()
         val repo = Common.repo!!
-        repo.addAllAvailableChannel(list<LiveStreamsCallback>("""[
+        repo.addAllAvailableChannel(jsonList<LiveStreamsCallback>("""[
             {"num":1,"name":"Ocean News","stream_type":"live","stream_id":11,"category_id":"1","epg_channel_id":"ocean.news"},
             {"num":2,"name":"Sport One","stream_type":"live","stream_id":12,"category_id":"1","epg_channel_id":"sport.one"}]"""), "user")
-        repo.addAllAvailableMovies(list<VodStreamsCallback>(
+        repo.addAllAvailableMovies(jsonList<VodStreamsCallback>(
             """[{"num":1,"name":"Ocean Film","stream_type":"movie","stream_id":21,"category_id":"5"}]"""), "user")
-        repo.addAllSeriesStreams(list<GetSeriesStreamCallback>(
+        repo.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>(
             """[{"num":1,"name":"Ocean Tales","series_id":31,"category_id":"7"}]"""), "user")
         Common.setSourceRefEPG("src")
         repo.addEPGTesting2(arrayListOf(XMLTVProgrammePojo().apply {

@@ -6,15 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.activity.ViewAllVODActivity
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.VodCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
+import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.FavouriteDBModel
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import org.junit.Assert.assertEquals
@@ -33,22 +33,15 @@ class MoviesFragmentTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs get() = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
 
-    private inline fun <reified T> list(json: String): ArrayList<T> =
-        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
-
     @Before fun setUp() {
-        Common.liveStreamDBHandler?.close()
-        Common.multiUserDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(context)
         FirebaseDatabase.getInstance().getReference().setValue(null, null)
         prefs.edit().clear().putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).commit()
         val repo = Common.repo!!
-        repo.addMovieCategories(list<VodCategoriesCallback>(
+        repo.addMovieCategories(jsonList<VodCategoriesCallback>(
             """[{"category_id":"5","category_name":"Films","parent_id":0},{"category_id":"8","category_name":"Empty","parent_id":0}]"""), "user")
-        repo.addAllAvailableMovies(list<VodStreamsCallback>("""[
+        repo.addAllAvailableMovies(jsonList<VodStreamsCallback>("""[
             {"num":1,"name":"News Film","stream_type":"movie","stream_id":21,"category_id":"5"},
             {"num":2,"name":"Other Film","stream_type":"movie","stream_id":22,"category_id":null},
             {"num":3,"name":"Second Film","stream_type":"movie","stream_id":23,"category_id":"5"}]"""), "user")
@@ -126,7 +119,7 @@ class MoviesFragmentTest {
     }
 
     @Test fun viewAllOfFirebaseSeriesFavouritesKeepsKnownSeries() {
-        Common.repo!!.addAllSeriesStreams(list<GetSeriesStreamCallback>(
+        Common.repo!!.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>(
             """[{"num":1,"name":"News Series","series_id":31,"category_id":"7"}]"""), "user")
         prefs.edit().putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
         FirebaseDatabase.getInstance().getReference().child("users/1/" + AppConst.FIREBASE_SERIES_FAVOURITES)

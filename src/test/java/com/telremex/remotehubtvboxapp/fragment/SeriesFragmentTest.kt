@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.adapter.SeriesCategoriesAdapter
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCategoriesCallback
+import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.SeriesDBModel
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import org.junit.Assert.assertEquals
@@ -34,16 +34,9 @@ class SeriesFragmentTest {
     private val context = RuntimeEnvironment.getApplication()
     private lateinit var fragment: SeriesFragment
 
-    private inline fun <reified T> list(json: String): ArrayList<T> =
-        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
-
     @Before
     fun setUp() {
-        Common.liveStreamDBHandler?.close()
-        Common.multiUserDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(context)
         FirebaseDatabase.getInstance().getReference().removeValue(null)
         AppConst.seriesStreamIDsToNotify.clear()
@@ -56,11 +49,11 @@ class SeriesFragmentTest {
     /** Categories "c1".."cN" (id i), each with [perCategory] series "i0", "i1", ... */
     private fun importSeries(categories: Int, perCategory: (Int) -> Int, extraSeries: String = "") {
         val cats = (1..categories).joinToString(",") { """{"category_id":"$it","category_name":"c$it","parent_id":0}""" }
-        Common.repo!!.addSeriesCategories(list<GetSeriesStreamCategoriesCallback>("[$cats]"), "user")
+        Common.repo!!.addSeriesCategories(jsonList<GetSeriesStreamCategoriesCallback>("[$cats]"), "user")
         val series = (1..categories).flatMap { c ->
             (0 until perCategory(c)).map { """{"series_id":"$c$it","name":"s$c$it","category_id":"$c"}""" }
         } + listOfNotNull(extraSeries.ifEmpty { null })
-        Common.repo!!.addAllSeriesStreams(list<GetSeriesStreamCallback>("[${series.joinToString(",")}]"), "user")
+        Common.repo!!.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>("[${series.joinToString(",")}]"), "user")
     }
 
     private fun rows() = fragment.seriesRows

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.activity.LoginActivity
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import iptvserver.IptvServer
@@ -27,10 +28,7 @@ class ImportRunTest {
 
     @Before
     fun setUp() {
-        Common.liveStreamDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
     }
 
     @After

@@ -1,8 +1,6 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import android.content.Context
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamCategoriesCallback
@@ -10,12 +8,14 @@ import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
 import com.telremex.remotehubtvboxapp.callback.VodCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
 import com.telremex.remotehubtvboxapp.interfaces.AuthRepositoryInterface
+import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.FavouriteDBModel
 import com.telremex.remotehubtvboxapp.model.MultiUserDBModel
 import com.telremex.remotehubtvboxapp.model.PasswordDBModel
 import com.telremex.remotehubtvboxapp.model.PasswordStatusDBModel
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
+import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import kotlinx.coroutines.runBlocking
@@ -35,39 +35,32 @@ class MyCustomRepositoryClassTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var repo: MyCustomRepositoryClass
 
-    private inline fun <reified T> list(json: String): ArrayList<T> =
-        Gson().fromJson(json, TypeToken.getParameterized(ArrayList::class.java, T::class.java).type)
-
     private fun loginAs(userId: Int) = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
         .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, userId).commit()
 
     /** User [userId]'s catalogue: live 1/2 (+ 1 uncategorised), a top-level and a sub movie category. */
     private fun importCatalogue(userId: Int) {
         loginAs(userId)
-        repo.addLiveCategories(list<LiveStreamCategoriesCallback>(
+        repo.addLiveCategories(jsonList<LiveStreamCategoriesCallback>(
             """[{"category_id":"1","category_name":"News","parent_id":0},{"category_id":"2","category_name":"Sport","parent_id":0}]"""), "user")
-        assertEquals(true, repo.addAllAvailableChannel(list<LiveStreamsCallback>("""[
+        assertEquals(true, repo.addAllAvailableChannel(jsonList<LiveStreamsCallback>("""[
             {"num":1,"name":"News One","stream_type":"live","stream_id":11,"category_id":"1","epg_channel_id":"news.one","tv_archive":1},
             {"num":2,"name":"Sport One","stream_type":"live","stream_id":12,"category_id":"2"},
             {"num":3,"name":"Lost One","stream_type":"live","stream_id":13,"category_id":"99"}]"""), "user"))
-        assertEquals(true, repo.addMovieCategories(list<VodCategoriesCallback>(
+        assertEquals(true, repo.addMovieCategories(jsonList<VodCategoriesCallback>(
             """[{"category_id":"5","category_name":"Films","parent_id":0},{"category_id":"6","category_name":"Sub","parent_id":5}]"""), "user"))
-        assertEquals(true, repo.addAllAvailableMovies(list<VodStreamsCallback>("""[
+        assertEquals(true, repo.addAllAvailableMovies(jsonList<VodStreamsCallback>("""[
             {"num":1,"name":"News Film","stream_type":"movie","stream_id":21,"category_id":"5","container_extension":"mp4"},
             {"num":2,"name":"Other Film","stream_type":"movie","stream_id":22,"category_id":null}]"""), "user"))
-        assertEquals(true, repo.addSeriesCategories(list<GetSeriesStreamCategoriesCallback>(
+        assertEquals(true, repo.addSeriesCategories(jsonList<GetSeriesStreamCategoriesCallback>(
             """[{"category_id":"7","category_name":"Drama","parent_id":0}]"""), "user"))
-        assertEquals(true, repo.addAllSeriesStreams(list<GetSeriesStreamCallback>(
+        assertEquals(true, repo.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>(
             """[{"num":1,"name":"News Series","series_id":31,"category_id":"7","plot":"p","cast":"c"}]"""), "user"))
     }
 
     @Before
     fun setUp() {
-        Common.liveStreamDBHandler?.close()
-        Common.multiUserDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(context)
         repo = Common.repo!!
     }

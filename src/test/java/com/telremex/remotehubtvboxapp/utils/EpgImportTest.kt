@@ -1,6 +1,7 @@
 package com.telremex.remotehubtvboxapp.utils
 
 import com.telremex.remotehubtvboxapp.repository.MyCustomRepositoryClass
+import com.telremex.remotehubtvboxapp.resetDatabase
 import iptvserver.IptvServer
 import kotlinx.coroutines.Job
 import org.junit.After
@@ -20,10 +21,7 @@ class EpgImportTest {
 
     @Before
     fun setUp() {
-        Common.liveStreamDBHandler?.close()
-        Common.liveStreamDBHandler = null
-        Common.multiUserDBHandler = null
-        Common.repo = null
+        resetDatabase()
         Common.initLiveStreamDBHandler(context)
         repo = Common.repo!!
         Common.globalScopeJob = Job()
