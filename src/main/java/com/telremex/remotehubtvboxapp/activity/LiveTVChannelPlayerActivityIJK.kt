@@ -134,8 +134,7 @@ class LiveTVChannelPlayerActivityIJK : BaseActivity(), PlayerContext, LiveTVChan
         /** Xtream Codes form: server/live/username/password/streamId.ts, from the login preferences. */
         fun streamUrl(context: Context, streamID: String): String {
             val prefs = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
-            val server = prefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "").orEmpty()
-            val base = (if (server.contains("://")) server else "http://$server").trimEnd('/')
+            val base = Common.playlistServerUrl(context)
             return "$base/live/${prefs.getString(AppConst.LOGIN_PREF_USERNAME, "")}/${prefs.getString(AppConst.LOGIN_PREF_PASSWORD, "")}/$streamID.ts"
         }
     }

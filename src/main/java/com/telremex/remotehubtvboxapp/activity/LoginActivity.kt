@@ -254,15 +254,13 @@ class LoginActivity : BaseActivity() {
      * (its address setting). Null when the server address is not one.
      */
     private fun loginRepository(server: String): LoginValidationRepository? {
-        val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
-        if (serverUrl.toHttpUrlOrNull() == null) return null
+        if (Common.serverUrl(server).toHttpUrlOrNull() == null) return null
         return LoginValidationRepository(Common.repo!!, authRepository(server), this, loginPrefs, settingsPrefs)
     }
 
     /** The network side: the playlist's server and the app panel, over Retrofit. */
     private fun authRepository(server: String): AuthRepositoryInterfaceImpl {
-        val serverUrl = (if (server.contains("://")) server else "http://$server").trimEnd('/') + "/"
-        val apiServiceLogin = retrofit(serverUrl, Common.iptvHttpClient(this))
+        val apiServiceLogin = retrofit(Common.serverUrl(server) + "/", Common.iptvHttpClient(this))
         // with no panel address set, the panel's client has no server at all and every call fails
         val panelUrl = settingsPrefs.getString(AppConst.LOGIN_PREF_SBP_PANEL_URL, "")?.toHttpUrlOrNull()?.toString()
         val sbpClient = OkHttpClient.Builder().addInterceptor(FirebaseUserAgentInterceptor(this)).build()

@@ -1927,12 +1927,10 @@ class ImportDataRepository(
             // address typed in at login) with the player endpoint appended. The callers pass the
             // series id first (as host), the login type fifth (as seriesId), and the credentials
             // in the password and categoryId slots.
-            val server = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
-                .getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "").orEmpty().trimEnd('/')
             val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(password, categoryId,
                 host,
                 "get_series_info",
-            "${if (server.contains("://")) server else "http://$server"}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
+            "${Common.playlistServerUrl(context)}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
             // Any exception from the network call becomes an APIResult.Error, which is then sent
             // to seriesInfoError.
             threadResult = try {

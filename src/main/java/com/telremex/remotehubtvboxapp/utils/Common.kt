@@ -221,4 +221,13 @@ object Common {
             }
         }
     }
+
+    /** A server address as typed ("host:port" or a URL) as a URL without a trailing slash. */
+    fun serverUrl(server: String): String = (if (server.contains("://")) server else "http://$server").trimEnd('/')
+
+    /** The logged-in playlist's server, the address typed in at login, as a URL. */
+    fun playlistServerUrl(context: Context?): String = serverUrl(
+        context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+            ?.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "").orEmpty()
+    )
 }

@@ -16,8 +16,7 @@ class XMLHelper {
 
     fun get(ctx: Context) {
         val prefs = ctx.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
-        val server = prefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "") ?: ""
-        val url = ((if (server.contains("://")) server else "http://$server").trimEnd('/') + "/xmltv.php").toHttpUrl()
+        val url = (Common.playlistServerUrl(ctx) + "/xmltv.php").toHttpUrl()
             .newBuilder()
             .addQueryParameter("username", prefs.getString(AppConst.LOGIN_PREF_USERNAME, ""))
             .addQueryParameter("password", prefs.getString(AppConst.LOGIN_PREF_PASSWORD, ""))
