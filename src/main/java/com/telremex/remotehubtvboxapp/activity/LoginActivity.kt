@@ -201,12 +201,19 @@ class LoginActivity : BaseActivity() {
         val username = loginPrefs.getString(AppConst.LOGIN_PREF_USERNAME, "") ?: ""
         val password = loginPrefs.getString(AppConst.LOGIN_PREF_PASSWORD, "") ?: ""
         val type = Common.getCurrentAPPType(this)
-        val token = oneStreamToken ?: ""
+        val oneStream = type == AppConst.TYPE_ONESTREAM_API
         val authRepo = authRepository(server)
         val userRepo = UserRepository(Common.repo!!, authRepo, this)
         val import = ImportDataRepository(Common.repo!!, authRepo, userRepo, this)
         showMessage(getString(R.string.importing))
         return lifecycleScope.launch {
+            if (oneStream && oneStreamToken == null) {
+                // no OneStream login in this screen (an auto-update): the token first
+                val fetched = loginRepository(server)?.validateAndGetAuthTokenOneStream(
+                    playlistModel(server, username, password, KIND_ONESTREAM), false, ArrayList())
+                oneStreamToken = (fetched as? OneStreamAuthTokenResult.validateOneStreamAuthTokenSuccess)?.data?.token
+            }
+            val token = oneStreamToken ?: ""
             val progress = launch {
                 import.events.collect { event ->
                     if (event is ImportDataRepository.RepoEvent.UpdateCurrentStreamTypeResponse) {
@@ -214,7 +221,6 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             }
-            val oneStream = type == AppConst.TYPE_ONESTREAM_API
             suspend fun part(name: String, categories: GetCategoriesResponseModel?, streams: suspend () -> GetStreamsResponseModel?) {
                 val saved = (categories as? GetCategoriesResponseModel.getCategoriesResponse)?.message == SAVED &&
                     (streams() as? GetStreamsResponseModel.onStreamsResponseSavedToDB)?.importedFromDB == true
@@ -236,6 +242,7 @@ class LoginActivity : BaseActivity() {
                     import.getSeriesStreams(username, password, type, token, userID) }
             }
             val secret = if (oneStream) token else password
+            userRepo.clearRecentMoviesInfoTable("user")
             import.initializeMoviesInfoRequestFromImport(type, userID, server, username, secret)
             import.initializeSeriesInfoRequestFromImport(type, userID, server, username, secret)
             progress.cancel()
@@ -244,7 +251,8 @@ class LoginActivity : BaseActivity() {
                 Common.globalScopeJob = coroutineContext[Job]
                 importEpgProcess(this@LoginActivity, EPG_SOURCE_PLAYLIST)
             }
-            showMessage(getString(R.string.import_done))
+            val failed = Common.repo!!.getDateDBStatus(userID).any { it.status == AppConst.FAILED_STATUS }
+            showMessage(getString(if (failed) R.string.import_failed else R.string.import_done))
             openDashboard()
         }
     }

@@ -17,5 +17,6 @@ class VodStreamsCallbackOneStream {
         @SerializedName("category_id") var categoryId: String? = null
         @SerializedName("container_extension") var containerExtension: String? = null
         @SerializedName("links") var links: String? = null
+        @SerializedName("genre") var genre: String? = null
     }
 }

@@ -51,7 +51,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             "category (user_id INTEGER, type TEXT, category_id TEXT, category_name TEXT, parent_id TEXT)",
             "stream (user_id INTEGER, type TEXT, stream_id TEXT, num TEXT, name TEXT, stream_icon TEXT, epg_channel_id TEXT,"
                     + " category_id TEXT, custom_sid TEXT, container_extension TEXT, tv_archive TEXT, direct_source TEXT,"
-                    + " ts_link TEXT, m3u8_link TEXT, added TEXT, rating TEXT)",
+                    + " ts_link TEXT, m3u8_link TEXT, added TEXT, rating TEXT, genre TEXT)",
             "series (user_id INTEGER, series_id TEXT, num TEXT, name TEXT, category_id TEXT, cover TEXT, plot TEXT,"
                     + " actors TEXT, director TEXT, genre TEXT, release_date TEXT, last_modified TEXT, rating TEXT)",
             "custom_stream (user_id INTEGER, category_id TEXT, type TEXT, stream_id TEXT, original_category_id TEXT)",
@@ -85,7 +85,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     private final Context context;
 
     public LiveStreamDBHandler(Context context) {
-        super(context, "live_streams.db", null, 1);
+        super(context, "live_streams.db", null, 2);
         this.context = context;
     }
 
@@ -230,6 +230,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         m.setLinks(str(c, "direct_source"));
         m.setEpgChannelId(str(c, "epg_channel_id"));
         m.setRatingFromTen(str(c, "rating"));
+        m.setGenre(str(c, "genre"));
         return m;
     }
 
@@ -402,7 +403,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
                 insert("stream", cv("user_id", uid(), "type", "movie", "stream_id", s.getStreamId(), "num", s.getNum(),
                         "name", s.getName(), "stream_icon", s.getStreamIcon(), "category_id", s.getCategoryId(),
                         "container_extension", s.getContainerExtension(), "direct_source", s.getLinks(),
-                        "added", s.getAdded(), "rating", s.getRating()));
+                        "added", s.getAdded(), "rating", s.getRating(), "genre", s.getGenre() == null ? "" : s.getGenre()));
             }
         });
     }

@@ -119,7 +119,10 @@ class HomeFragment : Fragment() {
     /** Top picks, the slider and the recently added row from the database. */
     private fun loadContent() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val (picks, added) = withContext(Dispatchers.IO) { topPicks() to recentlyAdded() }
+            val (picks, added) = withContext(Dispatchers.IO) {
+                genres = detailGenres()
+                topPicks() to recentlyAdded()
+            }
             val b = binding ?: return@launch
             topPicksAdapter = PosterAdapter(picks) { setTopPicksInfo(it, false) }
             b.rvTopPicks.adapter = topPicksAdapter
@@ -157,9 +160,19 @@ class HomeFragment : Fragment() {
             .mapNotNull { homeItem(it) }.filterNot { Common.isAdultContent(it.categoryID ?: "") }
     }
 
+    /** The genres that the imported details of the recently added movies and series give, by (isSeries, id). */
+    private var genres: Map<Pair<Boolean, String?>, String> = emptyMap()
+
+    private fun detailGenres(): Map<Pair<Boolean, String?>, String> {
+        val repo = Common.repo ?: return emptyMap()
+        return listOf(false to "movie", true to "series").flatMap { (isSeries, type) ->
+            repo.getLastAddedMoviesSeriesFromDB(type).mapNotNull { info -> info.genre?.ifEmpty { null }?.let { (isSeries to info.streamID) to it } }
+        }.toMap()
+    }
+
     private fun homeItem(row: Any?): HomeItem? = when (row) {
-        is LiveStreamsDBModel -> HomeItem(row.streamId, row.name, row.streamIcon, row.genre, row.categoryId, false)
-        is SeriesDBModel -> HomeItem(row.seriesID, row.name, row.cover, row.genre, row.refCatId, true)
+        is LiveStreamsDBModel -> HomeItem(row.streamId, row.name, row.streamIcon, genres[false to row.streamId] ?: row.genre, row.categoryId, false)
+        is SeriesDBModel -> HomeItem(row.seriesID, row.name, row.cover, genres[true to row.seriesID] ?: row.genre, row.refCatId, true)
         else -> null
     }
 

@@ -764,11 +764,11 @@ class ImportDataRepository(
             lastAddedMoviesListXtreamCodes.removeAt(0)
             vodInfoRequest(
                 currentMovieInfoStreamID,
+                baseUrl,
                 username,
-                password,
                 num,
                 series,
-                baseUrl
+                password
             )
         } else {
             // The flow keeps the latest event for a late collector, so emit never suspends.
@@ -905,7 +905,7 @@ class ImportDataRepository(
             seriesEpisodeRequest(nextSeriesId, username, password, index, streamType, host)
         } else {
             lastAddedSeriesListXtreamCodes.removeAt(0)
-            proceedFromSeriesInfo(username, password, index, host, streamType)
+            proceedFromSeriesInfo(host, username, index, password, streamType)
         }
     }
 
@@ -1879,7 +1879,7 @@ class ImportDataRepository(
         // emits nothing.
         if (apiType == AppConst.TYPE_API){
             if (lastAddedSeriesListXtreamCodes.size > 0) {
-                getNextSeriesInfo(dns, uName, userId, password, apiType)
+                getNextSeriesInfo(uName, password, userId, dns, apiType)
             } else  _events.emit(RepoEvent.AllSeriesInfoFetchedSuccessfully)
         } else if (apiType == AppConst.TYPE_ONESTREAM_API){
             if (lastAddedSeriesListOneStream.size > 0) {
@@ -1901,7 +1901,7 @@ class ImportDataRepository(
         // nothing.
         if (apiType == AppConst.TYPE_API){
             if (lastAddedMoviesListXtreamCodes.size > 0) {
-                getNextMoviesInfo(dns, uName, userId, password, apiType)
+                getNextMoviesInfo(uName, password, userId, dns, apiType)
             } else  _events.emit(RepoEvent.AllMoviesInfoFetchedSuccessfully(dns, uName, userId, apiType, password))
         } else if (apiType == AppConst.TYPE_ONESTREAM_API){
             if (lastAddedMoviesListOneStream.size > 0) {
@@ -1924,10 +1924,8 @@ class ImportDataRepository(
         var threadResult = null as APIResult<*>?
         withContext(Dispatchers.IO) {
             // The request uses the "get_series_info" action against the playlist's server (the
-            // address typed in at login) with the player endpoint appended. The callers pass the
-            // series id first (as host), the login type fifth (as seriesId), and the credentials
-            // in the password and categoryId slots.
-            val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(password, categoryId,
+            // address typed in at login) with the player endpoint appended.
+            val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(username, password,
                 host,
                 "get_series_info",
             "${Common.playlistServerUrl(context)}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
@@ -1941,21 +1939,21 @@ class ImportDataRepository(
         }
         val threadResult1 = threadResult
         if (threadResult1 == null) {
-            seriesInfoError(username, password, host, userId, seriesId, categoryId)
+            seriesInfoError(categoryId, username, host, userId, seriesId, password)
         } else {
             // Only a Success result goes on to seriesInfoSuccess. Every other result goes to the
             // error handler with the same identifiers.
             when (threadResult1) {
                 is APIResult.Success -> {
                     seriesInfoSuccess(host,
+                        categoryId,
                         username,
-                        password,
-                        userId, seriesId, categoryId,
+                        userId, seriesId, password,
                         threadResult1.data as JsonElement?
                     )
                 }
                 else -> {
-                    seriesInfoError(username, password, host, userId, seriesId, categoryId)
+                    seriesInfoError(categoryId, username, host, userId, seriesId, password)
                 }
             }
         }
@@ -2880,7 +2878,7 @@ class ImportDataRepository(
         // The fetch runs on the IO pool; the branching below resumes on the caller's context.
         withContext(Dispatchers.IO) {
             val response = Ref.ObjectRef<Any?>()
-            vodInfoRequest(this@ImportDataRepository, response, url, username, categoryID)
+            vodInfoRequest(this@ImportDataRepository, response, username, password, categoryID)
             result = response.element as APIResult<VodInfoCallback>?
         }
 
@@ -3878,7 +3876,7 @@ class ImportDataRepository(
                     lastAddedMoviesListXtreamCodes.addAll(userRepo.getLastAddedMovies("user", userId) ?: arrayListOf<LiveStreamsDBModel>())
                 }
                 if (lastAddedMoviesListXtreamCodes.size > 0) {
-                    getNextMoviesInfo(url, username, userId, password, type)
+                    getNextMoviesInfo(username, password, userId, url, type)
                 } else {
                     RepoEvent.OnEmptyMoviesListFound(url, username, type, password, userId).also { event -> _events.emit(event) }
                 }
@@ -3918,7 +3916,7 @@ class ImportDataRepository(
                     lastAddedSeriesListXtreamCodes.addAll(userRepo.getLastAddedSeries("user", userId) ?: arrayListOf<SeriesDBModel>())
                 }
                 if (lastAddedSeriesListXtreamCodes.size > 0) {
-                    getNextSeriesInfo(url, username, userId, password, type)
+                    getNextSeriesInfo(username, password, userId, url, type)
                 } else {
                     RepoEvent.OnEmptySeriesListFound(url, username, type, password, userId).also { event -> _events.emit(event) }
                 }

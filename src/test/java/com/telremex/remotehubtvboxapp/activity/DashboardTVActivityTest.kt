@@ -12,6 +12,7 @@ import com.telremex.remotehubtvboxapp.fragment.HomeFragment
 import com.telremex.remotehubtvboxapp.fragment.MasterSearchFragment
 import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.ImportStatusModel
+import com.telremex.remotehubtvboxapp.model.RecentMoviesInfoModel
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
@@ -113,6 +114,8 @@ class DashboardTVActivityTest {
     }
 
     @Test fun topPicksSliderAndRecentlyAddedShowImportedItems() {
+        // the imported details give a movie's genre, which its stream row has not
+        Common.repo!!.addToRecentMoviesSeriesInfoTable(RecentMoviesInfoModel().apply { type = "movies"; streamID = "21"; genre = "Comedy" }, "user", 1)
         val home = openHome()
         val b = home.binding!!
         assertEquals(listOf("Day Film", "Night Film", "News Series"), home.topPicksAdapter!!.items.map { it.name })
@@ -121,7 +124,7 @@ class DashboardTVActivityTest {
         // the slider starts on the newest item; its image (none here) failed, so its info shows at once
         assertEquals("Night Film", b.tvSliderTitle.text.toString())
         assertEquals(0, b.indicatorGroup.checkedRadioButtonId)
-        assertEquals("Day Film", b.movieNameTopPics.text.toString())
+        assertEquals("Day Film" to "Comedy", b.movieNameTopPics.text.toString() to b.movieGenreTopPics.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertEquals(View.VISIBLE, b.movieNameTopPics.visibility)
     }

@@ -1,6 +1,8 @@
 package com.telremex.remotehubtvboxapp.repository
 
 import android.os.Looper
+import android.widget.TextView
+import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.activity.LoginActivity
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
@@ -9,7 +11,10 @@ import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import iptvserver.IptvServer
 import java.nio.file.Files
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -52,20 +57,27 @@ class ImportRunTest {
         return activity
     }
 
+    private fun message(activity: LoginActivity) = activity.findViewById<TextView>(R.id.tv_login_message).text.toString()
+
+    /** The recently added movies' details, as the import stored them. */
+    private fun movieGenres() = repo.getLastAddedMoviesSeriesFromDB("movie").map { it.name to it.genre }
+
     private fun status() = repo.getDateDBStatus(Common.getUserID(RuntimeEnvironment.getApplication()))
         .associate { it.type to it.status }
 
     @Test
     fun xtreamImportFillsTheDatabase() {
-        loginAndImport()
+        val activity = loginAndImport()
+        assertEquals(activity.getString(R.string.import_done), message(activity))
         assertEquals(listOf("News" to 1, "Sport" to 1), repo.allLiveCategories!!.map { it.liveStreamCategoryName to it.liveStreamCounter })
         assertEquals(listOf("Drama"), repo.allMovieCategoriesHavingParentIdZero!!.map { it.liveStreamCategoryName })
         assertEquals(listOf("Office Days"), repo.getSearchRecordsSeries("office")!!.map { it.name })
         assertEquals(2, repo.getEPGCountWithSourceRef("1"))
         val statuses = status()
         for (part in listOf("live", "movies", "series", "epg")) assertEquals(part, AppConst.DOWNLOADED_STATUS, statuses[part])
-        assertEquals(listOf("The Long Road"), repo.getLastAddedMoviesSeriesFromDB("movie")!!.map { it.name })
-        assertEquals(listOf("Office Days"), repo.getLastAddedMoviesSeriesFromDB("series")!!.map { it.name })
+        // the details come from the info requests' answers (the series' seasons from its episodes)
+        assertEquals(listOf("Night Train" to "Thriller", "The Long Road" to "Drama"), movieGenres())
+        assertEquals(listOf("Office Days" to 1), repo.getLastAddedMoviesSeriesFromDB("series").map { it.name to it.seasons })
     }
 
     @Test
@@ -76,6 +88,20 @@ class ImportRunTest {
         assertEquals(listOf("Office Days"), repo.getSearchRecordsSeries("office")!!.map { it.name })
         val statuses = status()
         for (part in listOf("live", "movies", "series")) assertEquals(part, AppConst.DOWNLOADED_STATUS, statuses[part])
+        assertEquals(listOf("Night Train" to "Thriller", "The Long Road" to "Drama"), movieGenres())
+    }
+
+    @Test
+    fun oneStreamAutoUpdateGetsItsTokenFirst() {
+        loginAndImport(LoginActivity.KIND_ONESTREAM)
+        val day = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+        val userID = Common.getUserID(RuntimeEnvironment.getApplication())
+        repo.importDataStatusArrayList(repo.getDateDBStatus(userID).onEach { it.date = day.format(Date(System.currentTimeMillis() - 2 * 86_400_000L)) }, "")
+        // the launcher started again with the last import two days old: no login in this screen, so no token yet
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        runUntil { again.isFinishing }
+        val rows = repo.getDateDBStatus(userID).associate { it.type to (it.status to it.date) }
+        for (part in listOf("live", "movies", "series")) assertEquals(part, AppConst.DOWNLOADED_STATUS to day.format(Date()), rows[part])
     }
 
     /** Serves the catalogue with [list] replaced by [items] from now on. */
@@ -103,12 +129,15 @@ class ImportRunTest {
         val again = activity.runImport()
         runUntil { again.isCompleted }
         assertEquals(listOf("Sport", "News", "Kids"), repo.allLiveCategories!!.map { it.liveStreamCategoryName })
+        // the details are imported anew, not added to the earlier ones
+        assertEquals(listOf("Night Train", "The Long Road"), movieGenres().map { it.first })
     }
 
     @Test
     fun failingPartIsMarkedFailedAndTheImportStillEnds() {
         serve("vod_categories", "[]")
-        loginAndImport()
+        val activity = loginAndImport()
+        assertEquals(activity.getString(R.string.import_failed), message(activity))
         val statuses = status()
         assertEquals(AppConst.FAILED_STATUS, statuses["movies"])
         assertEquals(AppConst.DOWNLOADED_STATUS, statuses["live"])
