@@ -5,7 +5,8 @@
  * (catalogue.json). An account is "Active" until its expiry date has passed, then "Expired".
  * It also serves the import from the catalogue: categories, streams (filtered by category_id),
  * movie and series info by id, for player_api.php and the OneStream API, and the EPG as XMLTV
- * (xmltv.php), its programme times counted from the moment of the request.
+ * (xmltv.php), its programme times counted from the moment of the request and written in the
+ * catalogue's server time zone, with its offset, as a provider's server writes them.
  */
 package iptvserver;
 
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -163,7 +165,7 @@ public final class IptvServer {
         }
         // the catalogue's programmes start relative to now, so the guide always has something on
         DateTimeFormatter xmltvTime = DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z");
-        ZonedDateTime now = ZonedDateTime.now(ZoneOffset.UTC).withSecond(0).withNano(0);
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(timezone())).withSecond(0).withNano(0);
         for (JsonElement e : catalogue.getAsJsonArray("epg")) {
             JsonObject g = e.getAsJsonObject();
             ZonedDateTime start = now.plusMinutes(g.get("starts_in_minutes").getAsLong());
@@ -210,7 +212,7 @@ public final class IptvServer {
             user.addProperty("username", account.get("username").getAsString());
             user.addProperty("message", "");
             user.addProperty("expire_at", account.get("expires").getAsString() + " 23:59:59");
-            user.addProperty("active_connections", "0");
+            user.addProperty("active_connections", account.has("active_cons") ? account.get("active_cons").getAsString() : "0");
             user.addProperty("created_at", account.get("created").getAsString() + " 00:00:00");
             user.addProperty("max_connections", account.get("max_connections").getAsString());
             user.add("allowed_output_formats", formats());
@@ -235,7 +237,7 @@ public final class IptvServer {
             user.addProperty("status", status(account));
             user.addProperty("exp_date", epoch(account.get("expires").getAsString()));
             user.addProperty("is_trial", account.get("trial").getAsBoolean() ? "1" : "0");
-            user.addProperty("active_cons", "0");
+            user.addProperty("active_cons", account.has("active_cons") ? account.get("active_cons").getAsString() : "0");
             user.addProperty("created_at", epoch(account.get("created").getAsString()));
             user.addProperty("max_connections", account.get("max_connections").getAsString());
             user.add("allowed_output_formats", formats());

@@ -15,6 +15,7 @@ import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.FirebaseCompletionListener1
 import com.telremex.remotehubtvboxapp.databinding.DialogLiveChannelOptionsBinding
 import com.telremex.remotehubtvboxapp.databinding.ItemLiveChannelBinding
+import com.telremex.remotehubtvboxapp.fragment.EPGEvent
 import com.telremex.remotehubtvboxapp.fragment.LiveFragment
 import com.telremex.remotehubtvboxapp.model.FavouriteDBModel
 import com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel
@@ -165,7 +166,7 @@ class LiveTVChannelsAdapter(
             }
             val programmes = (epgList.element as? ArrayList<*>)?.filterIsInstance<XMLTVProgrammePojo>().orEmpty()
             val text = if (isEPGAvailable.element == "true" && programmes.isNotEmpty()) {
-                programmes.joinToString("\n") { "${it.start.orEmpty().take(12).drop(8).chunked(2).joinToString(":")}  ${it.title.orEmpty()}" }
+                EPGEvent.lines(programmes.map { EPGEvent.of(it) })
             } else {
                 ctx.getString(R.string.no_epg)
             }

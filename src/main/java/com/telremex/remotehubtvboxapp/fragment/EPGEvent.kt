@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
+import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
 import com.telremex.remotehubtvboxapp.utils.Common
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -10,11 +11,13 @@ class EPGEvent(val title: String?, val start: Long, val end: Long, val descripti
         /** A channel's programmes from the database, keyed by its EPG channel id (the map showEPGAsync gives). */
         fun channelEpg(channelId: String): HashMap<String?, MutableList<EPGEvent?>?> {
             val format = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)
-            val events = Common.repo?.getEPG(channelId).orEmpty().map {
-                EPGEvent(it.title, format.parse(it.start ?: "")?.time ?: 0, format.parse(it.stop ?: "")?.time ?: 0, it.desc)
-            }
+            val events = Common.repo?.getEPG(channelId).orEmpty().map { of(it, format) }
             return hashMapOf(channelId to events.toMutableList<EPGEvent?>())
         }
+
+        /** A stored programme, its XMLTV times ("yyyyMMddHHmmss Z") read with their offsets. */
+        fun of(it: XMLTVProgrammePojo, format: SimpleDateFormat = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)) =
+                EPGEvent(it.title, format.parse(it.start ?: "")?.time ?: 0, format.parse(it.stop ?: "")?.time ?: 0, it.desc)
 
         /** One line per programme: "HH:mm - HH:mm  Title". */
         fun lines(events: List<EPGEvent?>?): String {

@@ -43,6 +43,7 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
     var choosedCatFromLeftList: String? = null
     var firstplayedCatNumber: String? = null
     var currentCategoryIndex = 0
+    private var focusedStreamID = ""
     var categoriesAdapter: LiveCategoriesAdapter? = null
     var channelsAdapter: LiveTVChannelsAdapter? = null
     private var firebaseRef: DatabaseReference? = null
@@ -108,6 +109,8 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
             if (id != catID) return@launch
             channelsAdapter?.filteredData = channels
             channelsAdapter?.notifyDataSetChanged()
+            focusedStreamID = ""
+            binding?.tvEpgDetails?.text = ""
         }
     }
 
@@ -120,8 +123,11 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
     /** The focused channel's programme guide beside the list. */
     override fun onChannelFocused(channel: LiveStreamsDBModel) {
         val epgChannelId = channel.epgChannelId.orEmpty()
+        focusedStreamID = channel.streamId.orEmpty()
+        val id = focusedStreamID
         lifecycleScope.launch {
             val epg = withContext(Dispatchers.IO) { fetchEpgMap(epgChannelId) }
+            if (id != focusedStreamID) return@launch
             binding?.tvEpgDetails?.text = EPGEvent.lines(epg?.get(epgChannelId))
         }
     }

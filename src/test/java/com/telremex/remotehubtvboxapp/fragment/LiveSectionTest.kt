@@ -8,19 +8,24 @@ import android.view.KeyEvent
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.activity.LiveTVChannelPlayerActivityIJK
+import com.telremex.remotehubtvboxapp.activity.LoginActivity
 import com.telremex.remotehubtvboxapp.callback.LiveStreamCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
+import com.telremex.remotehubtvboxapp.importStandInEpg
 import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
 import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
+import iptvserver.IptvServer
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -105,6 +110,39 @@ class LiveSectionTest {
         assertEquals("Midday News", row(list, 0).findViewById<TextView>(R.id.tv_now_playing).text.toString())
     }
 
+    @Test fun underAServerZoneTheRowShowsTheProgrammeOnAirAndTheFullEpgThePanelsTimes() {
+        importStandInEpg("Asia/Kolkata") { it.replace("news.one", "epg101") }
+        val fragment = openLive()
+        val list = fragment.binding!!.rvLiveChannels
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("Midday News", row(list, 0).findViewById<TextView>(R.id.tv_now_playing).text.toString())
+        val channel = fragment.channelsAdapter!!.filteredData!![0]
+        val panel = fragment.binding!!.tvEpgDetails
+        fragment.onChannelFocused(channel)
+        waitFor { panel.text.isNotEmpty() }
+        fragment.channelsAdapter!!.showFullEPGDialog(channel)
+        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertEquals(panel.text.toString(), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    @Test fun theGuidePanelShowsOnlyTheFocusedChannelsGuideAndClearsWhenTheListChanges() {
+        // a long guide for News One, so its look-up ends after Sport One's (which has none)
+        Common.repo!!.addEPGTesting2(ArrayList(List(3000) { XMLTVProgrammePojo().apply {
+            channel = "epg101"; title = "Filler"; start = "20990101100000 +0000"; stop = "20990101110000 +0000" } }))
+        val fragment = openLive()
+        val panel = fragment.binding!!.tvEpgDetails
+        val newsOne = fragment.channelsAdapter!!.filteredData!![0]
+        fragment.onChannelFocused(newsOne)
+        fragment.onChannelFocused(LiveFragment.channelsOf("3")[0])
+        waitFor { fragment.lifecycleScope.coroutineContext.job.children.none() }
+        assertEquals("", panel.text.lines().first())
+        fragment.onChannelFocused(newsOne)
+        waitFor { panel.text.isNotEmpty() }
+        fragment.openCategory(5) // Sport
+        waitFor { fragment.channelsAdapter!!.filteredData!!.map { it.streamId } == listOf("102") }
+        assertEquals("", panel.text.lines().first())
+    }
+
     @Test fun aNewCategoryOrderIsShownWhenTheSectionResumes() {
         val fragment = openLive()
         Common.repo!!.addSortingCategories(arrayListOf("3", "2", "1").mapIndexedTo(ArrayList()) { i, id ->
@@ -154,11 +192,17 @@ class LiveSectionTest {
         assertTrue(engine.isReleased)
     }
 
-    @Test fun noFreeConnectionShowsTheDialogInsteadOfPlaying() {
-        prefs.edit().putString(AppConst.LOGIN_PREF_MAX_CONNECTIONS, "1").putString(AppConst.LOGIN_PREF_ACTIVE_CONS, "1").apply()
+    @Test fun aLoginWithEveryConnectionInUseShowsTheDialogInsteadOfPlaying() {
+        prefs.edit().clear().commit()
+        val server = IptvServer.start(0)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        login.get().proceedBehindPanelCheck(server.address(), "carol", "carol-pass", LoginActivity.KIND_XTREAM)
+        waitFor { login.get().nextScreen == "import" }
+        login.destroy()
+        server.stop()
         val intent = Intent(app, LiveTVChannelPlayerActivityIJK::class.java).putExtra(LiveTVChannelPlayerActivityIJK.EXTRA_STREAM_ID, "101")
         val player = Robolectric.buildActivity(LiveTVChannelPlayerActivityIJK::class.java, intent).setup().get()
-        waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertFalse(player.playerDelegate!!.engine.isPlaying)
         dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))

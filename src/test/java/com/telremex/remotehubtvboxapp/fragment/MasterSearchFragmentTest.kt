@@ -7,6 +7,7 @@ import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
 import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
+import com.telremex.remotehubtvboxapp.importStandInEpg
 import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo
 import com.telremex.remotehubtvboxapp.resetDatabase
@@ -79,5 +80,11 @@ class MasterSearchFragmentTest {
         search("ocean")
         assertEquals(listOf(listOf("Sport One"), emptyList(), emptyList(), emptyList<String>()), search("sport"))
         assertEquals(List(4) { emptyList<String>() }, search("nothing like it"))
+    }
+
+    @Test
+    fun programmeOnAirUnderTheServersTimeZoneIsFound() {
+        importStandInEpg("Asia/Tokyo")
+        assertEquals(listOf("Match Day"), search("match")[3])
     }
 }
