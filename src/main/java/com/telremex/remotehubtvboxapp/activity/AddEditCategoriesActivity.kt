@@ -62,6 +62,13 @@ class AddEditCategoriesActivity : BaseActivity() {
 
     private fun showCategories(categories: List<LiveStreamCategoryIdDBModel>) {
         val container = binding?.llCategories ?: return
+        // Removing the focused row would hand focus to the first tab, whose listener switches the
+        // type: the shown type's tab holds focus instead.
+        if (container.hasFocus()) (when (streamType) {
+            "live" -> binding?.tvLiveTab
+            "vod" -> binding?.tvMoviesTab
+            else -> binding?.tvSeriesTab
+        })?.requestFocus()
         container.removeAllViews()
         for (category in categories) {
             val row = LinearLayout(this)

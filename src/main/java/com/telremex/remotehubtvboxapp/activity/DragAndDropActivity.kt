@@ -59,6 +59,12 @@ class DragAndDropActivity : BaseActivity() {
         else -> seriesCategoryList
     }
 
+    private fun tab(section: String) = when (section) {
+        "live" -> binding?.tvLiveTab
+        "movies" -> binding?.tvMoviesTab
+        else -> binding?.tvSeriesTab
+    }
+
     private fun uncatId(section: String) = when (section) {
         "live" -> "-2"
         "movies" -> "-3"
@@ -98,6 +104,9 @@ class DragAndDropActivity : BaseActivity() {
 
     private fun showCategories(focusIndex: Int) {
         val container = binding?.llCategories ?: return
+        // Removing the focused item would hand focus to the first tab, whose listener switches the
+        // section: the shown section's tab holds focus while the list is rebuilt.
+        if (container.hasFocus()) tab(section)?.requestFocus()
         container.removeAllViews()
         categories(section).forEachIndexed { index, category ->
             val item = TextView(this, null, 0, R.style.MenuItem)

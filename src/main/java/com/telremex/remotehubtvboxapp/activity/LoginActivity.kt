@@ -52,7 +52,7 @@ class LoginActivity : BaseActivity() {
     private lateinit var messageView: TextView
     private var progressDialog: AlertDialog? = null
 
-    /** The screen a result names ("import" or "dashboard"); those screens come later. */
+    /** The screen a result names ("import" or "dashboard"). */
     var nextScreen: String? = null
         private set
 

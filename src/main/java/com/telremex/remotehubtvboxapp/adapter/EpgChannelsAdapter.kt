@@ -1,9 +1,11 @@
 package com.telremex.remotehubtvboxapp.adapter
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telremex.remotehubtvboxapp.databinding.ItemEpgChannelBinding
 import com.telremex.remotehubtvboxapp.databinding.ItemEpgProgrammeBinding
@@ -33,13 +35,16 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
     /** The time zone the programme times are shown in. */
     var timeZone: TimeZone = TimeZone.getDefault()
 
+    /** The start of the chosen day and time of day, where every row begins. */
+    var windowStart = 0L
+
     class ViewHolder(val binding: ItemEpgChannelBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
             binding.rvProgrammes.setSmoothScrollBehavior(ProgramsRecyclerViewScrollConfig(LinearInterpolator()))
         }
     }
 
-    /** New rows; with scrollToBest each row opens at its best programme, else at its first. */
+    /** New rows; with scrollToBest they open where the first row's best programme begins, else at the window's start. */
     @SuppressLint("NotifyDataSetChanged")
     fun setRows(rows: List<EpgChannelRow>, scrollToBest: Boolean) {
         this.rows = rows
@@ -62,13 +67,15 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val row = rows[position]
         holder.binding.tvChannelName.text = row.name
-        holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes, timeZone)
-        holder.binding.rvProgrammes.scrollToPosition(
-            if (scrollToBest) maxOf(0, row.bestProgrammeIndex(System.currentTimeMillis())) else 0,
-        )
+        holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes, timeZone, windowStart)
+        // Every row opens at one time, so that programmes at one time stand one above another (with
+        // scrollToBest, the start of the programme focusBestProgramme focuses).
+        val best = rows[0].programmes.getOrNull(rows[0].bestProgrammeIndex(System.currentTimeMillis()))
+        (holder.binding.rvProgrammes.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0,
+            -guideX(if (scrollToBest && best != null) best.start else windowStart, windowStart, holder.itemView.context))
     }
 
-    private class ProgrammesAdapter(private val programmes: List<GuideProgramme>, timeZone: TimeZone) :
+    private class ProgrammesAdapter(private val programmes: List<GuideProgramme>, timeZone: TimeZone, private val windowStart: Long) :
         RecyclerView.Adapter<ProgrammesAdapter.ViewHolder>() {
         private val time = SimpleDateFormat("HH:mm", Locale.US).apply { this.timeZone = timeZone }
 
@@ -84,9 +91,17 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
             holder.binding.tvProgrammeTitle.text = programme.title
             holder.binding.tvProgrammeTime.text =
                 "${time.format(Date(programme.start))} - ${time.format(Date(programme.stop))}"
-            // 4 dp a minute, at least 30 minutes wide.
-            val minutes = ((programme.stop - programme.start) / 60_000).toInt()
-            holder.itemView.layoutParams.width = Common.convertPixeltoDp(maxOf(30, minutes) * 4, holder.itemView.context)
+            // Placed by its times from the window's start: a gap before it widens its start margin, and
+            // its margins (those of the layout each side) count in its span.
+            val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
+            val previousStop = if (position == 0) windowStart else programmes[position - 1].stop
+            fun x(time: Long) = guideX(time, windowStart, holder.itemView.context)
+            params.leftMargin = x(programme.start) - x(previousStop) + params.rightMargin
+            params.width = maxOf(0, x(programme.stop) - x(programme.start) - 2 * params.rightMargin)
         }
     }
 }
+
+/** Where [time] stands in a guide row, in pixels from [windowStart]: 4 dp a minute. */
+private fun guideX(time: Long, windowStart: Long, context: Context) =
+    Common.convertPixeltoDp(((maxOf(time, windowStart) - windowStart) / 60_000).toInt() * 4, context)

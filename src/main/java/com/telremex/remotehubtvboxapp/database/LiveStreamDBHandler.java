@@ -108,22 +108,22 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         T map(Cursor c);
     }
 
-    private int uid() {
+    private int getUserID() {
         return Common.INSTANCE.getUserID(context);
     }
 
-    private SQLiteDatabase db() {
+    private SQLiteDatabase getDatabase() {
         return getWritableDatabase();
     }
 
     /** Query arguments as text; null becomes "". */
-    private static String[] a(Object... values) {
+    private static String[] getSelectionArgs(Object... values) {
         String[] args = new String[values.length];
         for (int i = 0; i < values.length; i++) args[i] = values[i] == null ? "" : String.valueOf(values[i]);
         return args;
     }
 
-    private static ContentValues cv(Object... pairs) {
+    private static ContentValues getContentValues(Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
             Object v = pairs[i + 1];
@@ -138,33 +138,33 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private <T> ArrayList<T> list(Row<T> row, String sql, Object... args) {
         ArrayList<T> list = new ArrayList<>();
-        try (Cursor c = db().rawQuery(sql, a(args))) {
+        try (Cursor c = getDatabase().rawQuery(sql, getSelectionArgs(args))) {
             while (c.moveToNext()) list.add(row.map(c));
         }
         return list;
     }
 
     private int count(String sql, Object... args) {
-        try (Cursor c = db().rawQuery(sql, a(args))) {
+        try (Cursor c = getDatabase().rawQuery(sql, getSelectionArgs(args))) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
     }
 
     private int delete(String table, String where, Object... args) {
-        return db().delete(table, where, a(args));
+        return getDatabase().delete(table, where, getSelectionArgs(args));
     }
 
     private int update(String table, ContentValues values, String where, Object... args) {
-        return db().update(table, values, where, a(args));
+        return getDatabase().update(table, values, where, getSelectionArgs(args));
     }
 
     private void insert(String table, ContentValues values) {
-        db().insert(table, null, values);
+        getDatabase().insert(table, null, values);
     }
 
     /** Runs the inserts in one transaction: true when all went in. */
     private boolean bulk(Runnable inserts) {
-        SQLiteDatabase db = db();
+        SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
             inserts.run();
@@ -177,12 +177,12 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
     }
 
-    private static String str(Cursor c, String column) {
+    private static String getStringFromCursor(Cursor c, String column) {
         int i = c.getColumnIndex(column);
         return i < 0 ? null : c.getString(i);
     }
 
-    private static long lng(Cursor c, String column) {
+    private static long getLongFromCursor(Cursor c, String column) {
         int i = c.getColumnIndex(column);
         return i < 0 ? 0 : c.getLong(i);
     }
@@ -208,7 +208,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private boolean isCustom(String categoryId) {
         return categoryId != null && (categoryId.contains("custom")
-                || count("SELECT COUNT(*) FROM custom_stream WHERE user_id=? AND category_id=?", uid(), categoryId) > 0);
+                || count("SELECT COUNT(*) FROM custom_stream WHERE user_id=? AND category_id=?", getUserID(), categoryId) > 0);
     }
 
     private static String now(String pattern) {
@@ -217,110 +217,110 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private static LiveStreamsDBModel stream(Cursor c) {
         LiveStreamsDBModel m = new LiveStreamsDBModel();
-        m.setStreamId(str(c, "stream_id"));
-        m.setStreamType(str(c, "type"));
-        m.setNum(str(c, "num"));
-        m.setName(str(c, "name"));
-        m.setStreamIcon(str(c, "stream_icon"));
-        m.setCategoryId(str(c, "category_id"));
-        m.setCustomSid(str(c, "custom_sid"));
-        m.setContaiinerExtension(str(c, "container_extension"));
-        m.setTsLink(str(c, "ts_link"));
-        m.setM3u8Link(str(c, "m3u8_link"));
-        m.setLinks(str(c, "direct_source"));
-        m.setEpgChannelId(str(c, "epg_channel_id"));
-        m.setRatingFromTen(str(c, "rating"));
+        m.setStreamId(getStringFromCursor(c, "stream_id"));
+        m.setStreamType(getStringFromCursor(c, "type"));
+        m.setNum(getStringFromCursor(c, "num"));
+        m.setName(getStringFromCursor(c, "name"));
+        m.setStreamIcon(getStringFromCursor(c, "stream_icon"));
+        m.setCategoryId(getStringFromCursor(c, "category_id"));
+        m.setCustomSid(getStringFromCursor(c, "custom_sid"));
+        m.setContaiinerExtension(getStringFromCursor(c, "container_extension"));
+        m.setTsLink(getStringFromCursor(c, "ts_link"));
+        m.setM3u8Link(getStringFromCursor(c, "m3u8_link"));
+        m.setLinks(getStringFromCursor(c, "direct_source"));
+        m.setEpgChannelId(getStringFromCursor(c, "epg_channel_id"));
+        m.setRatingFromTen(getStringFromCursor(c, "rating"));
         return m;
     }
 
     private static SeriesDBModel series(Cursor c) {
         SeriesDBModel m = new SeriesDBModel();
-        m.setSeriesID(str(c, "series_id"));
-        m.setNum(str(c, "num"));
-        m.setName(str(c, "name"));
-        m.setRefCatId(str(c, "category_id"));
-        m.setCover(str(c, "cover"));
-        m.setPlot(str(c, "plot"));
-        m.setCast(str(c, "actors"));
-        m.setDirector(str(c, "director"));
-        m.setGenre(str(c, "genre"));
-        m.setCategoryId(str(c, "category_id"));
-        m.setReleaseDate(str(c, "release_date"));
-        m.setLast_modified(str(c, "last_modified"));
-        m.setRating(str(c, "rating"));
+        m.setSeriesID(getStringFromCursor(c, "series_id"));
+        m.setNum(getStringFromCursor(c, "num"));
+        m.setName(getStringFromCursor(c, "name"));
+        m.setRefCatId(getStringFromCursor(c, "category_id"));
+        m.setCover(getStringFromCursor(c, "cover"));
+        m.setPlot(getStringFromCursor(c, "plot"));
+        m.setCast(getStringFromCursor(c, "actors"));
+        m.setDirector(getStringFromCursor(c, "director"));
+        m.setGenre(getStringFromCursor(c, "genre"));
+        m.setCategoryId(getStringFromCursor(c, "category_id"));
+        m.setReleaseDate(getStringFromCursor(c, "release_date"));
+        m.setLast_modified(getStringFromCursor(c, "last_modified"));
+        m.setRating(getStringFromCursor(c, "rating"));
         return m;
     }
 
     private static ContinueWatchingMoviesSeriesClass recentWatch(Cursor c) {
         ContinueWatchingMoviesSeriesClass m = new ContinueWatchingMoviesSeriesClass();
-        m.setStreamID(str(c, "stream_id"));
-        m.setStreamType(str(c, "type"));
-        m.setCategoryID(str(c, "category_id"));
-        m.setName(str(c, "name"));
-        m.setSeriesID(str(c, "series_id"));
-        m.setSeriesNum(str(c, "series_num"));
-        m.setMovieElapsedTime(lng(c, "elapsed"));
-        m.setMovieDuration(lng(c, "duration"));
-        m.setTimestamp(lng(c, "time_stamp"));
+        m.setStreamID(getStringFromCursor(c, "stream_id"));
+        m.setStreamType(getStringFromCursor(c, "type"));
+        m.setCategoryID(getStringFromCursor(c, "category_id"));
+        m.setName(getStringFromCursor(c, "name"));
+        m.setSeriesID(getStringFromCursor(c, "series_id"));
+        m.setSeriesNum(getStringFromCursor(c, "series_num"));
+        m.setMovieElapsedTime(getLongFromCursor(c, "elapsed"));
+        m.setMovieDuration(getLongFromCursor(c, "duration"));
+        m.setTimestamp(getLongFromCursor(c, "time_stamp"));
         return m;
     }
 
     private static XMLTVProgrammePojo programme(Cursor c) {
         XMLTVProgrammePojo p = new XMLTVProgrammePojo();
-        p.setChannel(str(c, "channel_id"));
-        p.setStart(str(c, "start"));
-        p.setStop(str(c, "stop"));
-        p.setTitle(str(c, "title"));
-        p.setDesc(str(c, "description"));
+        p.setChannel(getStringFromCursor(c, "channel_id"));
+        p.setStart(getStringFromCursor(c, "start"));
+        p.setStop(getStringFromCursor(c, "stop"));
+        p.setTitle(getStringFromCursor(c, "title"));
+        p.setDesc(getStringFromCursor(c, "description"));
         return p;
     }
 
     private static FavouriteDBModel favourite(Cursor c) {
         FavouriteDBModel m = new FavouriteDBModel();
-        m.setUserID((int) lng(c, "user_id"));
-        m.setStreamID(str(c, "stream_id"));
-        m.setCategoryID(str(c, "category_id"));
-        m.setStreamType(str(c, "type"));
-        m.setName(str(c, "name"));
+        m.setUserID((int) getLongFromCursor(c, "user_id"));
+        m.setStreamID(getStringFromCursor(c, "stream_id"));
+        m.setCategoryID(getStringFromCursor(c, "category_id"));
+        m.setStreamType(getStringFromCursor(c, "type"));
+        m.setName(getStringFromCursor(c, "name"));
         return m;
     }
 
     private static SortingModelClass sorting(Cursor c) {
         SortingModelClass m = new SortingModelClass();
-        m.setSortingCategoryID(str(c, "category_id"));
-        m.setSortingCategoryName(str(c, "category_name"));
-        m.setSortingUserID(str(c, "user_id"));
-        m.setSortingStreamType(str(c, "type"));
-        m.setSortingType(str(c, "sorting_type"));
-        m.setSortingPos((int) lng(c, "position"));
-        m.setSortingTimeStamp(lng(c, "time_stamp"));
+        m.setSortingCategoryID(getStringFromCursor(c, "category_id"));
+        m.setSortingCategoryName(getStringFromCursor(c, "category_name"));
+        m.setSortingUserID(getStringFromCursor(c, "user_id"));
+        m.setSortingStreamType(getStringFromCursor(c, "type"));
+        m.setSortingType(getStringFromCursor(c, "sorting_type"));
+        m.setSortingPos((int) getLongFromCursor(c, "position"));
+        m.setSortingTimeStamp(getLongFromCursor(c, "time_stamp"));
         return m;
     }
 
     private static ImportStatusModel importStatus(Cursor c) {
         ImportStatusModel m = new ImportStatusModel();
-        m.setType(str(c, "type"));
-        m.setStatus(str(c, "status"));
-        m.setDate(str(c, "date"));
-        m.setTime(str(c, "time"));
-        m.setSourceRef(str(c, "source_ref"));
+        m.setType(getStringFromCursor(c, "type"));
+        m.setStatus(getStringFromCursor(c, "status"));
+        m.setDate(getStringFromCursor(c, "date"));
+        m.setTime(getStringFromCursor(c, "time"));
+        m.setSourceRef(getStringFromCursor(c, "source_ref"));
         return m;
     }
 
     private static EPGSourcesModel epgSource(Cursor c) {
         EPGSourcesModel m = new EPGSourcesModel();
-        m.setIdAuto((int) lng(c, "id"));
-        m.setName(str(c, "name"));
-        m.setEpgType(str(c, "type"));
-        m.setEpgUrl(str(c, "url"));
-        m.setDefaultSource(str(c, "default_source"));
+        m.setIdAuto((int) getLongFromCursor(c, "id"));
+        m.setName(getStringFromCursor(c, "name"));
+        m.setEpgType(getStringFromCursor(c, "type"));
+        m.setEpgUrl(getStringFromCursor(c, "url"));
+        m.setDefaultSource(getStringFromCursor(c, "default_source"));
         return m;
     }
 
     // ---------------------------------------------------------------- import of the catalogue
 
     private void addCategory(String kind, String id, String name, String parentId) {
-        insert("category", cv("user_id", uid(), "type", kind, "category_id", id, "category_name", name, "parent_id", parentId));
+        insert("category", getContentValues("user_id", getUserID(), "type", kind, "category_id", id, "category_name", name, "parent_id", parentId));
     }
 
     public void addLiveCategories(List<LiveStreamCategoriesCallback> categories, String updatedFrom) {
@@ -364,7 +364,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public Boolean addAllAvailableChannel(List<LiveStreamsCallback> streams, String updatedFrom) {
         return bulk(() -> {
             for (LiveStreamsCallback s : streams) {
-                insert("stream", cv("user_id", uid(), "type", "live", "stream_id", s.getStreamId(), "num", s.getNum(),
+                insert("stream", getContentValues("user_id", getUserID(), "type", "live", "stream_id", s.getStreamId(), "num", s.getNum(),
                         "name", s.getName(), "stream_icon", s.getStreamIcon(), "epg_channel_id", s.getEpgChannelId(),
                         "category_id", s.getCategoryId(), "custom_sid", s.getCustomSid(), "tv_archive", s.getTvArchive(),
                         "direct_source", s.getDirectSource(), "added", s.getAdded()));
@@ -376,7 +376,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         if (streams == null) return false;
         return bulk(() -> {
             for (LiveStreamsCallbackOneStreamAPI.Content s : streams) {
-                insert("stream", cv("user_id", uid(), "type", "live", "stream_id", s.getStreamId(), "num", s.getNum(),
+                insert("stream", getContentValues("user_id", getUserID(), "type", "live", "stream_id", s.getStreamId(), "num", s.getNum(),
                         "name", s.getName(), "stream_icon", s.getStreamIcon(), "epg_channel_id", s.getEpgChannelId(),
                         "category_id", s.getCategoryId(), "tv_archive", s.getTvArchive(), "ts_link", s.getTsLink(),
                         "m3u8_link", s.getM3u8Link(), "added", s.getAdded()));
@@ -387,7 +387,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public Boolean addAllAvailableMovies(List<VodStreamsCallback> streams, String updatedFrom) {
         return bulk(() -> {
             for (VodStreamsCallback s : streams) {
-                insert("stream", cv("user_id", uid(), "type", "movie", "stream_id", s.getStreamId(), "num", s.getNum(),
+                insert("stream", getContentValues("user_id", getUserID(), "type", "movie", "stream_id", s.getStreamId(), "num", s.getNum(),
                         "name", s.getName(), "stream_icon", s.getStreamIcon(), "category_id", s.getCategoryId(),
                         "custom_sid", s.getCustomSid(), "container_extension", s.getContainerExtension(),
                         "direct_source", s.getDirectSource(), "added", s.getAdded(), "rating", s.getRating()));
@@ -399,7 +399,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         if (streams == null) return false;
         return bulk(() -> {
             for (VodStreamsCallbackOneStream.Content s : streams) {
-                insert("stream", cv("user_id", uid(), "type", "movie", "stream_id", s.getStreamId(), "num", s.getNum(),
+                insert("stream", getContentValues("user_id", getUserID(), "type", "movie", "stream_id", s.getStreamId(), "num", s.getNum(),
                         "name", s.getName(), "stream_icon", s.getStreamIcon(), "category_id", s.getCategoryId(),
                         "container_extension", s.getContainerExtension(), "direct_source", s.getLinks(),
                         "added", s.getAdded(), "rating", s.getRating()));
@@ -409,7 +409,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private void addSeries(String id, String num, String name, String categoryId, String cover, String plot, String cast,
                            String director, String genre, String releaseDate, String lastModified, String rating) {
-        insert("series", cv("user_id", uid(), "series_id", id, "num", num, "name", name, "category_id", categoryId,
+        insert("series", getContentValues("user_id", getUserID(), "series_id", id, "num", num, "name", name, "category_id", categoryId,
                 "cover", cover, "plot", plot, "actors", cast, "director", director, "genre", genre,
                 "release_date", releaseDate, "last_modified", lastModified, "rating", rating));
     }
@@ -461,16 +461,16 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     /** Drops the logged-in user's backup copy. */
     public void clearBackupTables() {
-        for (String table : CONTENT) delete(table + "_backup", "user_id=?", uid());
+        for (String table : CONTENT) delete(table + "_backup", "user_id=?", getUserID());
     }
 
     /** Moves the logged-in user's catalogue into the backup tables, leaving the originals empty. */
     public void clearOriginalTables() {
         bulk(() -> {
             for (String table : CONTENT) {
-                delete(table + "_backup", "user_id=?", uid());
-                db().execSQL("INSERT INTO " + table + "_backup SELECT * FROM " + table + " WHERE user_id=?", a(uid()));
-                delete(table, "user_id=?", uid());
+                delete(table + "_backup", "user_id=?", getUserID());
+                getDatabase().execSQL("INSERT INTO " + table + "_backup SELECT * FROM " + table + " WHERE user_id=?", getSelectionArgs(getUserID()));
+                delete(table, "user_id=?", getUserID());
             }
         });
     }
@@ -479,8 +479,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public void copyPlaylistContentFromBackupTables() {
         bulk(() -> {
             for (String table : CONTENT) {
-                delete(table, "user_id=?", uid());
-                db().execSQL("INSERT INTO " + table + " SELECT * FROM " + table + "_backup WHERE user_id=?", a(uid()));
+                delete(table, "user_id=?", getUserID());
+                getDatabase().execSQL("INSERT INTO " + table + " SELECT * FROM " + table + "_backup WHERE user_id=?", getSelectionArgs(getUserID()));
             }
         });
     }
@@ -495,12 +495,12 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     // ---------------------------------------------------------------- sorting table and custom categories
 
     private void addSorting(SortingModelClass s) {
-        int userId = uid();
+        int userId = getUserID();
         try {
             if (s.getSortingUserID() != null) userId = Integer.parseInt(s.getSortingUserID());
         } catch (NumberFormatException ignored) {
         }
-        insert("sorting", cv("user_id", userId, "category_id", s.getSortingCategoryID(), "category_name",
+        insert("sorting", getContentValues("user_id", userId, "category_id", s.getSortingCategoryID(), "category_name",
                 s.getSortingCategoryName(), "type", sortKind(s.getSortingStreamType()), "sorting_type", s.getSortingType(),
                 "position", s.getSortingPos(), "time_stamp", s.getSortingTimeStamp() != null ? s.getSortingTimeStamp() : System.currentTimeMillis()));
     }
@@ -517,33 +517,33 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     /** true: all the user's rows; false: all but the user-made (custom) categories. */
     public void makeEmptySortingTable(Boolean deleteEntireTable) {
-        if (Boolean.TRUE.equals(deleteEntireTable)) delete("sorting", "user_id=?", uid());
-        else delete("sorting", "user_id=? AND IFNULL(sorting_type,'') NOT LIKE '%true%'", uid());
+        if (Boolean.TRUE.equals(deleteEntireTable)) delete("sorting", "user_id=?", getUserID());
+        else delete("sorting", "user_id=? AND IFNULL(sorting_type,'') NOT LIKE '%true%'", getUserID());
     }
 
     public void makeEmptySortingTable(Boolean deleteEntireTable, String categoryType) {
-        if (Boolean.TRUE.equals(deleteEntireTable)) delete("sorting", "user_id=? AND type=?", uid(), sortKind(categoryType));
-        else delete("sorting", "user_id=? AND type=? AND IFNULL(sorting_type,'') NOT LIKE '%true%'", uid(), sortKind(categoryType));
+        if (Boolean.TRUE.equals(deleteEntireTable)) delete("sorting", "user_id=? AND type=?", getUserID(), sortKind(categoryType));
+        else delete("sorting", "user_id=? AND type=? AND IFNULL(sorting_type,'') NOT LIKE '%true%'", getUserID(), sortKind(categoryType));
     }
 
     public Integer sortingTableCount() {
-        return count("SELECT COUNT(*) FROM sorting WHERE user_id=?", uid());
+        return count("SELECT COUNT(*) FROM sorting WHERE user_id=?", getUserID());
     }
 
     /** Deletes the sorting rows of the given comma-separated category ids (those the server no longer lists). */
     public void deleteUnavailableCategoriesFromSortingTable(String categoryIds) {
         bulk(() -> {
-            for (String id : categoryIds.split(",")) delete("sorting", "user_id=? AND category_id=?", uid(), id.trim());
+            for (String id : categoryIds.split(",")) delete("sorting", "user_id=? AND category_id=?", getUserID(), id.trim());
         });
     }
 
     public Integer getLastSortedCategoryPosition(String categoryType) {
-        return count("SELECT IFNULL(MAX(position),0) FROM sorting WHERE user_id=? AND type=?", uid(), sortKind(categoryType));
+        return count("SELECT IFNULL(MAX(position),0) FROM sorting WHERE user_id=? AND type=?", getUserID(), sortKind(categoryType));
     }
 
     public ArrayList<SortingModelClass> getCustomCategoriesByTimeStamp(String streamType) {
         return list(LiveStreamDBHandler::sorting, "SELECT * FROM sorting WHERE user_id=? AND type=? AND IFNULL(sorting_type,'')"
-                + " LIKE '%true%' ORDER BY time_stamp", uid(), sortKind(streamType));
+                + " LIKE '%true%' ORDER BY time_stamp", getUserID(), sortKind(streamType));
     }
 
     public ArrayList<LiveStreamCategoryIdDBModel> getCustomCategories(String streamType) {
@@ -561,23 +561,23 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public Boolean renameCustomCategory(String catName, String categoryId) {
-        return update("sorting", cv("category_name", catName), "user_id=? AND category_id=?", uid(), categoryId) > 0;
+        return update("sorting", getContentValues("category_name", catName), "user_id=? AND category_id=?", getUserID(), categoryId) > 0;
     }
 
     public void deleteCustomCategories(String categoryId) {
-        delete("sorting", "user_id=? AND category_id=?", uid(), categoryId);
-        delete("custom_stream", "user_id=? AND category_id=?", uid(), categoryId);
+        delete("sorting", "user_id=? AND category_id=?", getUserID(), categoryId);
+        delete("custom_stream", "user_id=? AND category_id=?", getUserID(), categoryId);
     }
 
     public void makeEmptyCustomStreams(String categoryId, String streamType) {
-        delete("custom_stream", "user_id=? AND category_id=? AND type=?", uid(), categoryId, kind(streamType));
+        delete("custom_stream", "user_id=? AND category_id=? AND type=?", getUserID(), categoryId, kind(streamType));
     }
 
     public Boolean addAllAvailableMoviesFromAddIntoCustomPage(List<LiveStreamsDBModel> streams, String categoryId) {
         if (streams == null) return false;
         return bulk(() -> {
             for (LiveStreamsDBModel s : streams) {
-                insert("custom_stream", cv("user_id", uid(), "category_id", categoryId, "type", kind(s.getStreamType()),
+                insert("custom_stream", getContentValues("user_id", getUserID(), "category_id", categoryId, "type", kind(s.getStreamType()),
                         "stream_id", s.getStreamId(), "original_category_id", s.getCategoryId()));
             }
         });
@@ -587,20 +587,20 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         if (series == null) return false;
         return bulk(() -> {
             for (SeriesDBModel s : series) {
-                insert("custom_stream", cv("user_id", uid(), "category_id", categoryId, "type", "series",
+                insert("custom_stream", getContentValues("user_id", getUserID(), "category_id", categoryId, "type", "series",
                         "stream_id", s.getSeriesID(), "original_category_id", s.getRefCatId()));
             }
         });
     }
 
     public Integer getAllSelectedStreamsOfCustomCategories(String categoryId, String userName, String streamType) {
-        return count("SELECT COUNT(*) FROM custom_stream WHERE user_id=? AND category_id=? AND type=?", uid(), categoryId, kind(streamType));
+        return count("SELECT COUNT(*) FROM custom_stream WHERE user_id=? AND category_id=? AND type=?", getUserID(), categoryId, kind(streamType));
     }
 
     /** The category a custom category's first stream came from; null when it has none. */
     public Integer getOriginalCatIDFromCustomID(String customCategoryId, String streamType, String currentUserName) {
         ArrayList<String> ids = list(c -> c.getString(0), "SELECT original_category_id FROM custom_stream WHERE user_id=?"
-                + " AND category_id=? AND type=? ORDER BY rowid LIMIT 1", uid(), customCategoryId, kind(streamType));
+                + " AND category_id=? AND type=? ORDER BY rowid LIMIT 1", getUserID(), customCategoryId, kind(streamType));
         try {
             return ids.isEmpty() ? null : Integer.valueOf(ids.get(0));
         } catch (NumberFormatException e) {
@@ -612,10 +612,10 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private int categoryCount(String kind, String categoryId) {
         if (isCustom(categoryId)) {
-            return count("SELECT COUNT(*) FROM custom_stream WHERE user_id=? AND category_id=? AND type=?", uid(), categoryId, kind);
+            return count("SELECT COUNT(*) FROM custom_stream WHERE user_id=? AND category_id=? AND type=?", getUserID(), categoryId, kind);
         }
-        if (kind.equals("series")) return count("SELECT COUNT(*) FROM series WHERE user_id=? AND category_id=?", uid(), categoryId);
-        return count("SELECT COUNT(*) FROM stream WHERE user_id=? AND type=? AND category_id=?", uid(), kind, categoryId);
+        if (kind.equals("series")) return count("SELECT COUNT(*) FROM series WHERE user_id=? AND category_id=?", getUserID(), categoryId);
+        return count("SELECT COUNT(*) FROM stream WHERE user_id=? AND type=? AND category_id=?", getUserID(), kind, categoryId);
     }
 
     /**
@@ -625,7 +625,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
      * parentIdZero: only top-level categories.
      */
     private ArrayList<LiveStreamCategoryIdDBModel> categories(String kind, boolean fromSorting, boolean browse, boolean parentIdZero) {
-        int userId = uid();
+        int userId = getUserID();
         boolean sorted = fromSorting
                 || (browse && count("SELECT COUNT(*) FROM sorting WHERE user_id=? AND type=?", userId, sortKind(kind)) > 0);
         Row<LiveStreamCategoryIdDBModel> row = c -> {
@@ -690,8 +690,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public Integer getStreamsCount(String streamType) {
-        if (kind(streamType).equals("series")) return count("SELECT COUNT(*) FROM series WHERE user_id=?", uid());
-        return count("SELECT COUNT(*) FROM stream WHERE user_id=? AND type=?", uid(), kind(streamType));
+        if (kind(streamType).equals("series")) return count("SELECT COUNT(*) FROM series WHERE user_id=?", getUserID());
+        return count("SELECT COUNT(*) FROM stream WHERE user_id=? AND type=?", getUserID(), kind(streamType));
     }
 
     /**
@@ -700,11 +700,11 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
      */
     public Integer getUncatCount(String categoryId, String streamType, String filteredList, boolean changeSearchAvailability) {
         String kind = kind(streamType);
-        return count("SELECT COUNT(*) FROM stream WHERE user_id=? AND type=?" + UNCAT, uid(), kind, uid(), kind);
+        return count("SELECT COUNT(*) FROM stream WHERE user_id=? AND type=?" + UNCAT, getUserID(), kind, getUserID(), kind);
     }
 
     public Integer getUncatCountSeries(String categoryId, boolean changeSearchAvailability, String filteredList) {
-        return count("SELECT COUNT(*) FROM series WHERE user_id=?" + UNCAT, uid(), uid(), "series");
+        return count("SELECT COUNT(*) FROM series WHERE user_id=?" + UNCAT, getUserID(), getUserID(), "series");
     }
 
     // ---------------------------------------------------------------- streams
@@ -715,7 +715,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
      */
     public ArrayList<LiveStreamsDBModel> getAllLiveStreasWithCategoryId(String categoryId, String streamType, boolean useAvailable) {
         String kind = kind(streamType);
-        int userId = uid();
+        int userId = getUserID();
         String base = "SELECT * FROM stream WHERE user_id=? AND type=?";
         if (categoryId == null || categoryId.equals("0")) return list(LiveStreamDBHandler::stream, base + " ORDER BY rowid", userId, kind);
         if (isUncategorised(categoryId)) return list(LiveStreamDBHandler::stream, base + UNCAT + " ORDER BY rowid", userId, kind, userId, kind);
@@ -732,7 +732,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<SeriesDBModel> getAllSeriesStreamsWithCategoryId(String categoryId, boolean useAvailable) {
-        int userId = uid();
+        int userId = getUserID();
         String base = "SELECT * FROM series WHERE user_id=?";
         if (categoryId == null || categoryId.equals("0")) return list(LiveStreamDBHandler::series, base + " ORDER BY rowid", userId);
         if (isUncategorised(categoryId)) return list(LiveStreamDBHandler::series, base + UNCAT + " ORDER BY rowid", userId, userId, "series");
@@ -751,35 +751,35 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public ArrayList<LiveStreamsDBModel> getAllLiveStreamsArchive(String categoryId) {
         if (categoryId == null || categoryId.equals("0")) {
             return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type='live' AND tv_archive='1'"
-                    + " ORDER BY rowid", uid());
+                    + " ORDER BY rowid", getUserID());
         }
         return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type='live' AND tv_archive='1'"
-                + " AND category_id=? ORDER BY rowid", uid(), categoryId);
+                + " AND category_id=? ORDER BY rowid", getUserID(), categoryId);
     }
 
     public ArrayList<LiveStreamsDBModel> getChannelDetails(String channelId, String streamType) {
-        return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type=? AND stream_id=?", uid(),
+        return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type=? AND stream_id=?", getUserID(),
                 kind(streamType), channelId);
     }
 
     public ArrayList<LiveStreamsDBModel> getRelatedLiveMoviesStreamsWithCategoryIdLimit(String categoryId, String streamType) {
         return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type=? AND category_id=? ORDER BY rowid"
-                + " LIMIT " + LIST_LIMIT, uid(), kind(streamType), categoryId);
+                + " LIMIT " + LIST_LIMIT, getUserID(), kind(streamType), categoryId);
     }
 
     public ArrayList<SeriesDBModel> getRelatedSeriesStreamsWithCategoryIdLimit(String categoryId) {
         return list(LiveStreamDBHandler::series, "SELECT * FROM series WHERE user_id=? AND category_id=? ORDER BY rowid LIMIT "
-                + LIST_LIMIT, uid(), categoryId);
+                + LIST_LIMIT, getUserID(), categoryId);
     }
 
     /** Live channels and movies whose name contains the text. */
     public ArrayList<LiveStreamsDBModel> getSearchRecords(String searchQuery) {
-        return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND name LIKE ? ORDER BY type, rowid", uid(),
+        return list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND name LIKE ? ORDER BY type, rowid", getUserID(),
                 "%" + (searchQuery == null ? "" : searchQuery) + "%");
     }
 
     public ArrayList<SeriesDBModel> getSearchRecordsSeries(String searchQuery) {
-        return list(LiveStreamDBHandler::series, "SELECT * FROM series WHERE user_id=? AND name LIKE ? ORDER BY rowid", uid(),
+        return list(LiveStreamDBHandler::series, "SELECT * FROM series WHERE user_id=? AND name LIKE ? ORDER BY rowid", getUserID(),
                 "%" + (searchQuery == null ? "" : searchQuery) + "%");
     }
 
@@ -789,14 +789,14 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
      */
     public LiveStreamsDBModel getSingleLiveMovieInfoFromDB(String streamId, String streamType) {
         ArrayList<LiveStreamsDBModel> rows = list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type=?"
-                + " AND stream_id=? LIMIT 1", uid(), kind(streamType), streamId);
+                + " AND stream_id=? LIMIT 1", getUserID(), kind(streamType), streamId);
         return rows.isEmpty() ? new LiveStreamsDBModel() : rows.get(0);
     }
 
     /** The series, or an empty model when there is none. */
     public SeriesDBModel getSeriesStreamsWithSeriesId(String seriesId) {
         ArrayList<SeriesDBModel> rows = list(LiveStreamDBHandler::series, "SELECT * FROM series WHERE user_id=? AND series_id=?"
-                + " LIMIT 1", uid(), seriesId);
+                + " LIMIT 1", getUserID(), seriesId);
         return rows.isEmpty() ? new SeriesDBModel() : rows.get(0);
     }
 
@@ -804,7 +804,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public LiveStreamsDBModel getLiveStreamFavouriteRow(String currentUserName, String streamId) {
         ArrayList<LiveStreamsDBModel> rows = list(LiveStreamDBHandler::stream, "SELECT * FROM stream WHERE user_id=? AND type='live'"
                 + " AND stream_id=? AND stream_id IN (SELECT stream_id FROM favourite WHERE user_id=? AND type='live') LIMIT 1",
-                uid(), streamId, uid());
+                getUserID(), streamId, getUserID());
         return rows.isEmpty() ? null : rows.get(0);
     }
 
@@ -865,10 +865,10 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     public void addToFavourite(FavouriteDBModel favourite, String currentUserName) {
         if (favourite == null) return;
-        int userId = favourite.getUserID() > 0 ? favourite.getUserID() : uid();
+        int userId = favourite.getUserID() > 0 ? favourite.getUserID() : getUserID();
         String kind = kind(favourite.getStreamType());
         delete("favourite", "user_id=? AND type=? AND stream_id=?", userId, kind, favourite.getStreamID());
-        insert("favourite", cv("user_id", userId, "stream_id", favourite.getStreamID(), "category_id", favourite.getCategoryID(),
+        insert("favourite", getContentValues("user_id", userId, "stream_id", favourite.getStreamID(), "category_id", favourite.getCategoryID(),
                 "type", kind, "name", favourite.getName()));
     }
 
@@ -894,39 +894,39 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     // ---------------------------------------------------------------- recently watched live channels
 
     public void addLiveRecentlyWatched(String streamId) {
-        delete("live_recent", "user_id=? AND stream_id=?", uid(), streamId);
-        insert("live_recent", cv("user_id", uid(), "stream_id", streamId, "time", System.currentTimeMillis()));
+        delete("live_recent", "user_id=? AND stream_id=?", getUserID(), streamId);
+        insert("live_recent", getContentValues("user_id", getUserID(), "stream_id", streamId, "time", System.currentTimeMillis()));
     }
 
     public void deleteLiveRecentlyWatched(String streamId) {
-        delete("live_recent", "user_id=? AND stream_id=?", uid(), streamId);
+        delete("live_recent", "user_id=? AND stream_id=?", getUserID(), streamId);
     }
 
     public void deleteALLLiveRecentlyWatched() {
-        delete("live_recent", "user_id=?", uid());
+        delete("live_recent", "user_id=?", getUserID());
     }
 
     /** Keeps the newest LIVE_RECENT_MAX channels. */
     public void deleteExtraLiveRecentlyWatched() {
         delete("live_recent", "user_id=? AND rowid NOT IN (SELECT rowid FROM live_recent WHERE user_id=?"
-                + " ORDER BY time DESC, rowid DESC LIMIT " + LIVE_RECENT_MAX + ")", uid(), uid());
+                + " ORDER BY time DESC, rowid DESC LIMIT " + LIVE_RECENT_MAX + ")", getUserID(), getUserID());
     }
 
     public ArrayList<LiveStreamsDBModel> getAllRecentlyWatchedLiveStreams() {
         return list(LiveStreamDBHandler::stream, "SELECT s.* FROM live_recent r JOIN stream s ON s.user_id=r.user_id"
-                + " AND s.stream_id=r.stream_id AND s.type='live' WHERE r.user_id=? ORDER BY r.time DESC, r.rowid DESC", uid());
+                + " AND s.stream_id=r.stream_id AND s.type='live' WHERE r.user_id=? ORDER BY r.time DESC, r.rowid DESC", getUserID());
     }
 
     public Integer liveRecentlyWatchedCount() {
-        return count("SELECT COUNT(*) FROM live_recent WHERE user_id=?", uid());
+        return count("SELECT COUNT(*) FROM live_recent WHERE user_id=?", getUserID());
     }
 
     // ---------------------------------------------------------------- continue watching
 
     public void addStreamIntoRecentWatch(ContinueWatchingMoviesSeriesClass item) {
         if (item == null) return;
-        delete("recent_watch", "user_id=? AND stream_id=?", uid(), item.getStreamID());
-        insert("recent_watch", cv("user_id", uid(), "stream_id", item.getStreamID(), "type", kind(item.getStreamType()),
+        delete("recent_watch", "user_id=? AND stream_id=?", getUserID(), item.getStreamID());
+        insert("recent_watch", getContentValues("user_id", getUserID(), "stream_id", item.getStreamID(), "type", kind(item.getStreamType()),
                 "category_id", item.getCategoryID(), "name", item.getName(), "series_id", item.getSeriesID(),
                 "series_num", item.getSeriesNum(), "elapsed", item.getMovieElapsedTime(), "duration", item.getMovieDuration(),
                 "time_stamp", item.getTimestamp() != 0 ? item.getTimestamp() : System.currentTimeMillis()));
@@ -934,7 +934,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private ArrayList<ContinueWatchingMoviesSeriesClass> recentWatch(String where, Object... args) {
         Object[] all = new Object[args.length + 1];
-        all[0] = uid();
+        all[0] = getUserID();
         System.arraycopy(args, 0, all, 1, args.length);
         return list(LiveStreamDBHandler::recentWatch, "SELECT * FROM recent_watch WHERE user_id=?" + where
                 + " ORDER BY time_stamp DESC, rowid DESC", all);
@@ -974,43 +974,43 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public Integer isRecentSeriesStreamAvailable(String currentUserName) {
-        return count("SELECT COUNT(*) FROM recent_watch WHERE user_id=? AND type='series'", uid());
+        return count("SELECT COUNT(*) FROM recent_watch WHERE user_id=? AND type='series'", getUserID());
     }
 
     public void updateStreamRecentWatchTime(String seekTime, String streamId, String duration) {
-        update("recent_watch", cv("elapsed", parseLong(seekTime), "duration", parseLong(duration), "time_stamp",
-                System.currentTimeMillis()), "user_id=? AND stream_id=?", uid(), streamId);
+        update("recent_watch", getContentValues("elapsed", parseLong(seekTime), "duration", parseLong(duration), "time_stamp",
+                System.currentTimeMillis()), "user_id=? AND stream_id=?", getUserID(), streamId);
     }
 
     /** The series' rows take the episode number being watched. The last value is not kept. */
     public void updateSeriesEpisodeRecentWatchTime(String seriesNum, String seriesId, String array) {
-        update("recent_watch", cv("series_num", seriesNum, "time_stamp", System.currentTimeMillis()), "user_id=? AND series_id=?",
-                uid(), seriesId);
+        update("recent_watch", getContentValues("series_num", seriesNum, "time_stamp", System.currentTimeMillis()), "user_id=? AND series_id=?",
+                getUserID(), seriesId);
     }
 
     public Integer updateSeriesRecentWatch(String streamId, long timeMillis) {
-        return update("recent_watch", cv("time_stamp", timeMillis), "user_id=? AND stream_id=?", uid(), streamId);
+        return update("recent_watch", getContentValues("time_stamp", timeMillis), "user_id=? AND stream_id=?", getUserID(), streamId);
     }
 
     /** Marks the stream's rows as watched now. */
     public Integer updateAllRecordsRecentWatchDB(String streamId) {
-        return update("recent_watch", cv("time_stamp", System.currentTimeMillis()), "user_id=? AND stream_id=?", uid(), streamId);
+        return update("recent_watch", getContentValues("time_stamp", System.currentTimeMillis()), "user_id=? AND stream_id=?", getUserID(), streamId);
     }
 
     public Integer updateAllRecordsBySeriesNumRecentWatchDB(String seriesId) {
-        return update("recent_watch", cv("time_stamp", System.currentTimeMillis()), "user_id=? AND series_id=?", uid(), seriesId);
+        return update("recent_watch", getContentValues("time_stamp", System.currentTimeMillis()), "user_id=? AND series_id=?", getUserID(), seriesId);
     }
 
     public void deleteSeriesRecentwatch(String seriesId) {
-        delete("recent_watch", "user_id=? AND series_id=?", uid(), seriesId);
+        delete("recent_watch", "user_id=? AND series_id=?", getUserID(), seriesId);
     }
 
     public void deleteALLRecentWatchedStreams(String streamType) {
-        delete("recent_watch", "user_id=? AND type=?", uid(), kind(streamType));
+        delete("recent_watch", "user_id=? AND type=?", getUserID(), kind(streamType));
     }
 
     public void deleteALLRecentwatchMoviesSeries() {
-        delete("recent_watch", "user_id=?", uid());
+        delete("recent_watch", "user_id=?", getUserID());
     }
 
     private static long parseLong(String s) {
@@ -1036,7 +1036,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     private void addRecentInfo(RecentMoviesInfoModel m, String source) {
-        insert("recent_info", cv("user_id", uid(), "source", source, "type", m.getType(), "stream_id", m.getStreamID(),
+        insert("recent_info", getContentValues("user_id", getUserID(), "source", source, "type", m.getType(), "stream_id", m.getStreamID(),
                 "name", m.getName(), "num", m.getNum(), "category_id", m.getCategoryID(), "description", m.getDescription(),
                 "genre", m.getGenre(), "release_date", m.getReleaseDate(), "rating", m.getRating(), "duration", m.getDuration(),
                 "container_extension", m.getContainerExtension(), "video_quality", m.getVideoQualityName(),
@@ -1048,26 +1048,26 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public ArrayList<RecentMoviesInfoModel> getLastAddedMoviesSeriesFromDB(String streamType) {
         return list(c -> {
             RecentMoviesInfoModel m = new RecentMoviesInfoModel();
-            m.setType(str(c, "type"));
-            m.setStreamID(str(c, "stream_id"));
-            m.setName(str(c, "name"));
-            m.setNum((int) lng(c, "num"));
-            m.setCategoryID(str(c, "category_id"));
-            m.setDescription(str(c, "description"));
-            m.setGenre(str(c, "genre"));
-            m.setReleaseDate(str(c, "release_date"));
-            m.setRating(str(c, "rating"));
-            m.setDuration(str(c, "duration"));
-            m.setContainerExtension(str(c, "container_extension"));
-            m.setVideoQualityName(str(c, "video_quality"));
-            m.setAudioQualityName(str(c, "audio_quality"));
-            m.setUrl(str(c, "url"));
-            m.setSeasons((int) lng(c, "seasons"));
-            m.setCover(str(c, "cover"));
-            m.setYoutubeTrailer(str(c, "youtube_trailer"));
-            m.setLastModified(str(c, "last_modified"));
+            m.setType(getStringFromCursor(c, "type"));
+            m.setStreamID(getStringFromCursor(c, "stream_id"));
+            m.setName(getStringFromCursor(c, "name"));
+            m.setNum((int) getLongFromCursor(c, "num"));
+            m.setCategoryID(getStringFromCursor(c, "category_id"));
+            m.setDescription(getStringFromCursor(c, "description"));
+            m.setGenre(getStringFromCursor(c, "genre"));
+            m.setReleaseDate(getStringFromCursor(c, "release_date"));
+            m.setRating(getStringFromCursor(c, "rating"));
+            m.setDuration(getStringFromCursor(c, "duration"));
+            m.setContainerExtension(getStringFromCursor(c, "container_extension"));
+            m.setVideoQualityName(getStringFromCursor(c, "video_quality"));
+            m.setAudioQualityName(getStringFromCursor(c, "audio_quality"));
+            m.setUrl(getStringFromCursor(c, "url"));
+            m.setSeasons((int) getLongFromCursor(c, "seasons"));
+            m.setCover(getStringFromCursor(c, "cover"));
+            m.setYoutubeTrailer(getStringFromCursor(c, "youtube_trailer"));
+            m.setLastModified(getStringFromCursor(c, "last_modified"));
             return m;
-        }, "SELECT * FROM recent_info WHERE user_id=? AND (type=? OR type=?) ORDER BY rowid", uid(), streamType, kindAlias(streamType));
+        }, "SELECT * FROM recent_info WHERE user_id=? AND (type=? OR type=?) ORDER BY rowid", getUserID(), streamType, kindAlias(streamType));
     }
 
     private static String kindAlias(String type) {
@@ -1077,7 +1077,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public void clearRecentMoviesInfoTable(String updatedFrom) {
-        delete("recent_info", "user_id=?", uid());
+        delete("recent_info", "user_id=?", getUserID());
     }
 
     public void deleteFromRecentMoviesSeriesInfoTable(int userId) {
@@ -1096,14 +1096,14 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         String sourceRef = Common.INSTANCE.getSourceRefEPG();
         return bulk(() -> {
             for (XMLTVProgrammePojo p : programmes) {
-                insert("epg", cv("user_id", uid(), "source_ref", sourceRef, "channel_id", p.getChannel(), "start", p.getStart(),
+                insert("epg", getContentValues("user_id", getUserID(), "source_ref", sourceRef, "channel_id", p.getChannel(), "start", p.getStart(),
                         "stop", p.getStop(), "title", p.getTitle(), "description", p.getDesc()));
             }
         });
     }
 
     public void makeEmptyEPGWithSourceRef(String sourceRef) {
-        delete("epg", "user_id=? AND source_ref=?", uid(), sourceRef);
+        delete("epg", "user_id=? AND source_ref=?", getUserID(), sourceRef);
     }
 
     public void makeEmptyEPGWithUserID(int userId, String loginType) {
@@ -1111,39 +1111,39 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public Integer getEPGCountWithSourceRef(String sourceRef) {
-        return count("SELECT COUNT(*) FROM epg WHERE user_id=? AND source_ref=?", uid(), sourceRef);
+        return count("SELECT COUNT(*) FROM epg WHERE user_id=? AND source_ref=?", getUserID(), sourceRef);
     }
 
     public Integer getTotalNumberOFChannelsWithEPG(String sourceRef) {
-        return count("SELECT COUNT(DISTINCT channel_id) FROM epg WHERE user_id=? AND source_ref=?", uid(), sourceRef);
+        return count("SELECT COUNT(DISTINCT channel_id) FROM epg WHERE user_id=? AND source_ref=?", getUserID(), sourceRef);
     }
 
     /** A channel's programmes (by EPG channel id), in time order. */
     public ArrayList<XMLTVProgrammePojo> getEPG(String channelId) {
-        return list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=? AND channel_id=? ORDER BY start", uid(), channelId);
+        return list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=? AND channel_id=? ORDER BY start", getUserID(), channelId);
     }
 
     /** Programmes not yet over at currentTime (yyyyMMddHHmmss), of one channel or of all when null. */
     public ArrayList<XMLTVProgrammePojo> getEPGTesting(String channelId, String currentTime) {
         if (channelId == null) {
             return list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=? AND substr(stop,1,14)>? ORDER BY start",
-                    uid(), currentTime);
+                    getUserID(), currentTime);
         }
         return list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=? AND channel_id=? AND substr(stop,1,14)>?"
-                + " ORDER BY start", uid(), channelId, currentTime);
+                + " ORDER BY start", getUserID(), channelId, currentTime);
     }
 
     /** Callers pass (search text, now as yyyyMMddHHmmss): programmes whose title has the text and that are not over. */
     public ArrayList<XMLTVProgrammePojo> getEPGSearch(String searchText, String date) {
         return list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=? AND title LIKE ? AND substr(stop,1,14)>?"
-                + " ORDER BY start", uid(), "%" + (searchText == null ? "" : searchText) + "%", date);
+                + " ORDER BY start", getUserID(), "%" + (searchText == null ? "" : searchText) + "%", date);
     }
 
     /** The programme on air at date (yyyyMMddHHmmss) on each channel, by EPG channel id. */
     public HashMap<String, XMLTVProgrammePojo> getEPGTestingForLiveFragmentOnly(String date) {
         HashMap<String, XMLTVProgrammePojo> map = new HashMap<>();
         for (XMLTVProgrammePojo p : list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=?"
-                + " AND substr(start,1,14)<=? AND substr(stop,1,14)>? ORDER BY start", uid(), date, date)) {
+                + " AND substr(start,1,14)<=? AND substr(stop,1,14)>? ORDER BY start", getUserID(), date, date)) {
             map.put(p.getChannel(), p);
         }
         return map;
@@ -1152,11 +1152,11 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     // ---------------------------------------------------------------- EPG sources
 
     public void addEPGSource(String name, String epgType, String sourceUrl, String defaultSource) {
-        insert("epg_source", cv("user_id", uid(), "name", name, "type", epgType, "url", sourceUrl, "default_source", defaultSource));
+        insert("epg_source", getContentValues("user_id", getUserID(), "name", name, "type", epgType, "url", sourceUrl, "default_source", defaultSource));
     }
 
     public void updateEPGSource(String name, String epgType, String sourceUrl, String defaultSource, int sourceId) {
-        update("epg_source", cv("name", name, "type", epgType, "url", sourceUrl, "default_source", defaultSource), "id=?", sourceId);
+        update("epg_source", getContentValues("name", name, "type", epgType, "url", sourceUrl, "default_source", defaultSource), "id=?", sourceId);
     }
 
     public void deleteEPGSource(int sourceId) {
@@ -1168,17 +1168,17 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public ArrayList<EPGSourcesModel> getEPGSources() {
-        return list(LiveStreamDBHandler::epgSource, "SELECT * FROM epg_source WHERE user_id=? ORDER BY id", uid());
+        return list(LiveStreamDBHandler::epgSource, "SELECT * FROM epg_source WHERE user_id=? ORDER BY id", getUserID());
     }
 
     /** The sources marked default ("1" or "true"). */
     public ArrayList<EPGSourcesModel> getActiveEPGSource() {
         return list(LiveStreamDBHandler::epgSource, "SELECT * FROM epg_source WHERE user_id=? AND default_source IN ('1','true')"
-                + " ORDER BY id", uid());
+                + " ORDER BY id", getUserID());
     }
 
     public Integer checkIfEPGSourceAlreadyExists(String sourceUrl) {
-        return count("SELECT COUNT(*) FROM epg_source WHERE user_id=? AND url=?", uid(), sourceUrl);
+        return count("SELECT COUNT(*) FROM epg_source WHERE user_id=? AND url=?", getUserID(), sourceUrl);
     }
 
     /** The id of the user's panel source (type "panel"), null when there is none. */
@@ -1190,7 +1190,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     /** Makes the panel source the default one. */
     public void updatePanelEPGSourceToDefault() {
-        db().execSQL("UPDATE epg_source SET default_source=CASE WHEN type='panel' THEN '1' ELSE '0' END WHERE user_id=?", a(uid()));
+        getDatabase().execSQL("UPDATE epg_source SET default_source=CASE WHEN type='panel' THEN '1' ELSE '0' END WHERE user_id=?", getSelectionArgs(getUserID()));
     }
 
     // ---------------------------------------------------------------- import status
@@ -1198,8 +1198,8 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public void importDataStatusArrayList(ArrayList<ImportStatusModel> rows, String currentUserName) {
         bulk(() -> {
             for (ImportStatusModel m : rows) {
-                delete("import_status", "user_id=? AND type=? AND IFNULL(source_ref,'')=?", uid(), m.getType(), m.getSourceRef());
-                insert("import_status", cv("user_id", uid(), "type", m.getType(), "status", m.getStatus(), "date", m.getDate(),
+                delete("import_status", "user_id=? AND type=? AND IFNULL(source_ref,'')=?", getUserID(), m.getType(), m.getSourceRef());
+                insert("import_status", getContentValues("user_id", getUserID(), "type", m.getType(), "status", m.getStatus(), "date", m.getDate(),
                         "time", m.getTime(), "source_ref", m.getSourceRef()));
             }
         });
@@ -1207,18 +1207,18 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     /** Sets the status of the type (date and time now), adding the row when there is none. */
     public void updateImportStatus(String type, String status) {
-        ContentValues values = cv("status", status, "date", now("dd/MM/yyyy"), "time", String.valueOf(System.currentTimeMillis()));
-        if (update("import_status", values, "user_id=? AND type=?", uid(), type) == 0) {
-            values.put("user_id", uid());
+        ContentValues values = getContentValues("status", status, "date", now("dd/MM/yyyy"), "time", String.valueOf(System.currentTimeMillis()));
+        if (update("import_status", values, "user_id=? AND type=?", getUserID(), type) == 0) {
+            values.put("user_id", getUserID());
             values.put("type", type);
             insert("import_status", values);
         }
     }
 
     public void updateImportStatus(String type, String status, String sourceRef) {
-        ContentValues values = cv("status", status, "date", now("dd/MM/yyyy"), "time", String.valueOf(System.currentTimeMillis()));
-        if (update("import_status", values, "user_id=? AND type=? AND source_ref=?", uid(), type, sourceRef) == 0) {
-            values.put("user_id", uid());
+        ContentValues values = getContentValues("status", status, "date", now("dd/MM/yyyy"), "time", String.valueOf(System.currentTimeMillis()));
+        if (update("import_status", values, "user_id=? AND type=? AND source_ref=?", getUserID(), type, sourceRef) == 0) {
+            values.put("user_id", getUserID());
             values.put("type", type);
             values.put("source_ref", sourceRef);
             insert("import_status", values);
@@ -1246,37 +1246,37 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     public Integer getImportTableCount(String type) {
-        return count("SELECT COUNT(*) FROM import_status WHERE user_id=? AND type=?", uid(), type);
+        return count("SELECT COUNT(*) FROM import_status WHERE user_id=? AND type=?", getUserID(), type);
     }
 
     // ---------------------------------------------------------------- parental control
 
     public void addParentalPassword(PasswordDBModel model) {
-        int userId = model.getUserId() > 0 ? model.getUserId() : uid();
-        insert("password", cv("user_id", userId, "user_detail", model.getUserDetail(), "password", model.getUserPassword()));
+        int userId = model.getUserId() > 0 ? model.getUserId() : getUserID();
+        insert("password", getContentValues("user_id", userId, "user_detail", model.getUserDetail(), "password", model.getUserPassword()));
     }
 
     public ArrayList<PasswordDBModel> getAllPassword(int userId) {
         return list(c -> {
             PasswordDBModel m = new PasswordDBModel();
-            m.setUserId((int) lng(c, "user_id"));
-            String detail = str(c, "user_detail");
+            m.setUserId((int) getLongFromCursor(c, "user_id"));
+            String detail = getStringFromCursor(c, "user_detail");
             m.setUserDetail(detail == null ? "" : detail);
-            m.setUserPassword(str(c, "password"));
+            m.setUserPassword(getStringFromCursor(c, "password"));
             return m;
         }, "SELECT * FROM password WHERE user_id=? ORDER BY rowid", userId);
     }
 
     public Boolean upDatePassword(String username, String newPassword, int userId) {
-        return update("password", cv("password", newPassword), "user_id=? AND user_detail=?", userId, username) > 0;
+        return update("password", getContentValues("password", newPassword), "user_id=? AND user_detail=?", userId, username) > 0;
     }
 
     /** Stores hidden categories; an empty list changes nothing. */
     public Boolean addPasswordStatus(ArrayList<PasswordStatusDBModel> hiddenCategories) {
         return bulk(() -> {
             for (PasswordStatusDBModel m : hiddenCategories) {
-                delete("hidden_category", "user_id=? AND category_id=?", uid(), m.getPasswordStatusCategoryId());
-                insert("hidden_category", cv("user_id", uid(), "category_id", m.getPasswordStatusCategoryId(),
+                delete("hidden_category", "user_id=? AND category_id=?", getUserID(), m.getPasswordStatusCategoryId());
+                insert("hidden_category", getContentValues("user_id", getUserID(), "category_id", m.getPasswordStatusCategoryId(),
                         "user_detail", m.getPasswordStatusUserDetail(), "status", m.getPasswordStatus()));
             }
         });
@@ -1285,31 +1285,31 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     public ArrayList<PasswordStatusDBModel> getAllHiddenCategoriesFromDB(int userId) {
         return list(c -> {
             PasswordStatusDBModel m = new PasswordStatusDBModel();
-            m.setPasswordStatusCategoryId(str(c, "category_id"));
-            m.setPasswordStatusUserDetail(str(c, "user_detail"));
-            m.setPasswordStatus(str(c, "status"));
+            m.setPasswordStatusCategoryId(getStringFromCursor(c, "category_id"));
+            m.setPasswordStatusUserDetail(getStringFromCursor(c, "user_detail"));
+            m.setPasswordStatus(getStringFromCursor(c, "status"));
             return m;
         }, "SELECT * FROM hidden_category WHERE user_id=? ORDER BY rowid", userId);
     }
 
     public void makeEmptyHiddenCategories() {
-        delete("hidden_category", "user_id=?", uid());
+        delete("hidden_category", "user_id=?", getUserID());
     }
 
     /** The PIN prompt status of the user ("true" = ask), or null when never set. */
     public PasswordStatusDBModel getParentalPasswordStatus(String username, int userId) {
         ArrayList<PasswordStatusDBModel> rows = list(c -> {
             PasswordStatusDBModel m = new PasswordStatusDBModel();
-            m.setPasswordStatusUserDetail(str(c, "user_detail"));
-            m.setPasswordStatus(str(c, "status"));
+            m.setPasswordStatusUserDetail(getStringFromCursor(c, "user_detail"));
+            m.setPasswordStatus(getStringFromCursor(c, "status"));
             return m;
         }, "SELECT * FROM parental_status WHERE user_id=? AND user_detail=? LIMIT 1", userId, username);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
     public Boolean updateParentalPasswordStatus(String username, String status, int userId) {
-        if (update("parental_status", cv("status", status), "user_id=? AND user_detail=?", userId, username) == 0) {
-            insert("parental_status", cv("user_id", userId, "user_detail", username, "status", status));
+        if (update("parental_status", getContentValues("status", status), "user_id=? AND user_detail=?", userId, username) == 0) {
+            insert("parental_status", getContentValues("user_id", userId, "user_detail", username, "status", status));
         }
         return true;
     }

@@ -114,6 +114,7 @@ class EpgFragment : Fragment() {
                 }
             }
             channelsAdapter.timeZone = timeZone()
+            channelsAdapter.windowStart = from
             channelsAdapter.setRows(rows, scrollToBest)
             binding?.pbLoader?.visibility = View.GONE
             if (scrollToBest) focusBestProgrammeOnceLaidOut()

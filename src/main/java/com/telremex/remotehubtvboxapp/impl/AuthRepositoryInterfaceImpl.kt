@@ -30,8 +30,8 @@ import retrofit2.Response
 
 /**
  * Classic calls send username and password with every request, while the OneStream calls send only
- * a token. apiServiceSBP is used only by getDNSFromPanel, and every other call goes through
- * apiServiceLogin.
+ * a token. apiServiceSBP is used only by getDNSFromPanel and getAppDNS, and every other call goes
+ * through apiServiceLogin.
  */
 class AuthRepositoryInterfaceImpl(
     private val apiServiceLogin: AuthAPI,
@@ -175,8 +175,8 @@ class AuthRepositoryInterfaceImpl(
         }
 
     /**
-     * This is the only call made through apiServiceSBP, and it takes a prebuilt request object
-     * rather than credentials.
+     * One of the two calls made through apiServiceSBP (with getAppDNS); it takes a prebuilt request
+     * object rather than credentials.
      */
     override suspend fun getDNSFromPanel(jsonObj: JsonObject): APIResult<GetAppDNSCallback> =
         Common.safeApiCall {
@@ -246,8 +246,8 @@ class AuthRepositoryInterfaceImpl(
     }
 
     /**
-     * Only this call, validateLogin and getSeriesCategoriesOneStreamAPI pass a response check as a
-     * second lambda.
+     * Only this call, validateLogin, xtreamLogin, xtreamLoginOneStream and
+     * getSeriesCategoriesOneStreamAPI pass a response check as a second lambda.
      */
     override suspend fun validateLoginOneStream(authToken: String): APIResult<LoginCallbackOneStream> =
         Common.safeApiCall(

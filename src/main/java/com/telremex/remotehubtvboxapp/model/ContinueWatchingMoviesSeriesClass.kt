@@ -12,7 +12,7 @@ class ContinueWatchingMoviesSeriesClass {
     var movieDuration: Long = 0
     var timestamp: Long = 0
 
-    // ---- home (issue 6): the fields a continue-watching item takes from the stream row ----
+    // ---- home: the fields a continue-watching item takes from the stream row ----
     var isAdult: String? = null
     var tmdbID: String? = null
     var genre: String? = null

@@ -1927,7 +1927,7 @@ class ImportDataRepository(
             // address typed in at login) with the player endpoint appended. The callers pass the
             // series id first (as host), the login type fifth (as seriesId), and the credentials
             // in the password and categoryId slots.
-            val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(password, categoryId,
+            val requestCall = ApiClient.apiReq(context).getSeriesStreamsInfo(password, categoryId,
                 host,
                 "get_series_info",
             "${Common.playlistServerUrl(context)}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
@@ -2975,7 +2975,7 @@ class ImportDataRepository(
         proceedFromVodInfo(baseUrl, username,categoryId,categoryType,password)
     }
 
-    // The token API's VOD info request, the twin of the lifted vodInfoRequest helper.
+    // The token API's VOD info request, the twin of the vodInfoRequest helper (VodInfoRequest.kt).
     private suspend fun fetchVodInfoOneStream(streamId: String, oneStreamToken: String): APIResult<VODSingleStreamInfoCallback> =
         authRepo.vodInfoOneStream(streamId, oneStreamToken)
 

@@ -8,7 +8,7 @@ object AppConst {
     /** Auto id (users table) of the logged-in playlist, in [LOGIN_SHARED_PREFERENCE]. */
     const val LOGIN_PREF_USER_AUTO_ID = "userAutoId"
 
-    // ---- login and network (issue 4) ----
+    // ---- login and network ----
     const val SETTINGS_SHARED_PREFERENCE = "settingsPrefs"
 
     // login preferences
@@ -87,7 +87,7 @@ object AppConst {
     /** Category id to name of the categories the parental block marks as adult. */
     val adultContentMap = HashMap<String, String>()
 
-    // ---- home (issue 6) ----
+    // ---- home ----
     /** Continue-watching movies of the last Firebase snapshot. */
     val movieRecentList = ArrayList<com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass>()
     /** Watched episodes of the last Firebase snapshot of the recently watched series. */
@@ -100,14 +100,14 @@ object AppConst {
     /** Firebase nodes under the playlist's own node (Common.getFirebaseRootNode). */
     const val FIREBASE_NODE_RECENT_MOVIES = "recentMovies"
     const val FIREBASE_NODE_RECENT_SERIES = "recentSeries"
-    // ---- live (issue 7) ----
+    // ---- live ----
 
     /** The programme now on, by EPG channel id (the Live section's channel rows). */
     var EPGList: HashMap<String, com.telremex.remotehubtvboxapp.pojo.XMLTVProgrammePojo> = HashMap()
 
     /** The logged-in playlist's favourite live channels, in the order they were added. */
     val liveFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
-    // ---- movies (issue 8) ----
+    // ---- movies ----
     /** The movie favourites read from Firebase (Firebase storage mode). */
     val movieFavouritesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel>()
     var movieFavoritesRowShowing = false
@@ -116,7 +116,7 @@ object AppConst {
     /** Firebase nodes, under the playlist's own node (Common.getFirebaseRootNode), of the favourites: { "<id>": <timestamp or value> }. */
     const val FIREBASE_MOVIE_FAVOURITES = "movie_favourites"
     const val FIREBASE_SERIES_FAVOURITES = "series_favourites"
-    // ---- series (issue 9) ----
+    // ---- series ----
     /** The series favourites as the Firebase storage mode last sent them. */
     var seriesFavoritesRowShowing = false
 
@@ -126,10 +126,10 @@ object AppConst {
     /** Series whose favourite state changed; their poster rows are redrawn. */
     val seriesStreamIDsToNotify = ArrayList<String>()
 
-    // ---- guide (issue 11) ----
+    // ---- guide ----
     /** The live favourites in memory (the guide's "Favourites" entry counts them). */
     var shouldAnimateFragmentOnResume = true
-    // ---- settings (issue 12) ----
+    // ---- settings ----
     /** The user agent saved in Settings, in the login preferences. */
     const val LOGIN_PREF_USER_AGENT = "userAgent"
     /** The user agent the playlist server's requests carry until one is saved. */

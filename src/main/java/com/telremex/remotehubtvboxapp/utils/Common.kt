@@ -58,7 +58,7 @@ object Common {
         return PlaylistPictureFilePathExistsModel(file.absolutePath, file.exists())
     }
 
-    // ---- login and network (issue 4) ----
+    // ---- login and network ----
 
     private var randomNumber = ""
 
@@ -159,7 +159,7 @@ object Common {
     fun convertPixeltoDp(value: Int, context: Context): Int =
         Math.round(value * context.resources.displayMetrics.density)
 
-    // ---- live (issue 7) ----
+    // ---- live ----
 
     /** The live categories the Live section shows (fixed entries first), for the live player's list. */
     var liveCategoriesList = ArrayList<com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel>()
@@ -178,10 +178,10 @@ object Common {
     /** The shift added to the clock when matching EPG times; the app shows the EPG unshifted. */
     fun getTimeShiftMilliSeconds(context: Context?): Long = 0L
 
-    // ---- home (issue 6) ----
+    // ---- home ----
     /** The logged-in playlist's own node in the Firebase database. */
     fun getFirebaseRootNode(context: Context?): String = "users/" + getUserID(context)
-    // ---- settings (issue 12) ----
+    // ---- settings ----
     /** The user agent saved in Settings; AppConst.USER_AGENT until one is saved. */
     fun getUserAgent(context: Context): String =
         context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
@@ -208,8 +208,9 @@ object Common {
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            val binding = DialogParentalPinBinding.inflate(layoutInflater)
-            setContentView(binding.root)
+            // inflated against the content view, so the layout's own width is kept
+            val binding = DialogParentalPinBinding.inflate(layoutInflater, findViewById(android.R.id.content), false)
+            setContentView(binding.root, binding.root.layoutParams)
             val username = activity.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
                 .getString(AppConst.LOGIN_PREF_USERNAME, "") ?: ""
             binding.btSubmit.setOnClickListener {

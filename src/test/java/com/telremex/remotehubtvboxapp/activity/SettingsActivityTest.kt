@@ -4,8 +4,10 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import com.telremex.remotehubtvboxapp.R
+import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamCategoriesCallback
 import com.telremex.remotehubtvboxapp.callback.LiveStreamsCallback
+import com.telremex.remotehubtvboxapp.callback.VodCategoriesCallback
 import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.PasswordDBModel
 import com.telremex.remotehubtvboxapp.model.PasswordStatusDBModel
@@ -18,6 +20,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.QueueDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -83,11 +86,19 @@ class SettingsActivityTest {
         assertEquals("MyBox/2.0", activity.binding!!.tvUserAgentValue.text.toString())
 
         val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("{}"))
+        (server.dispatcher as QueueDispatcher).setFailFast(MockResponse().setBody("{}"))
         server.start()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.proceedBehindPanelCheck(server.url("/").toString(), "alice", "pw", LoginActivity.KIND_XTREAM)
         assertEquals("MyBox/2.0", server.takeRequest(10, TimeUnit.SECONDS)!!.getHeader("User-Agent"))
+        // and on each request of an import, the series-info one too
+        prefs.edit().putString(AppConst.LOGIN_PREF_PASSWORD, "pw").commit()
+        Common.repo!!.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>("""[{"name":"S","series_id":31,"category_id":"7"}]"""), "user")
+        val import = login.runImport()
+        await { import }
+        val requests = List(server.requestCount - 1) { server.takeRequest()!! }
+        assertTrue(requests.any { it.body.readUtf8().contains("action=get_series_info") })
+        assertEquals(setOf("MyBox/2.0"), requests.map { it.getHeader("User-Agent") }.toSet())
         server.shutdown()
     }
 
@@ -109,6 +120,7 @@ class SettingsActivityTest {
         clickReorder(activity)
         assertNull(shadowOf(activity).nextStartedActivity)
         val dialog = ShadowDialog.getLatestDialog() as Common.CustomDialogAskParentalPin
+        assertEquals(Common.convertPixeltoDp(320, activity), (dialog.findViewById<TextView>(R.id.bt_submit).parent.parent as android.view.View).width)
         dialog.findViewById<TextView>(R.id.et_parental_pin).text = "0000"
         dialog.findViewById<TextView>(R.id.bt_submit).performClick()
         idleFor(300)
@@ -142,6 +154,41 @@ class SettingsActivityTest {
         assertEquals(listOf("2", "1"), Common.repo!!.allLiveCategories!!.map { it.liveStreamCategoryID })
         // the hidden category keeps its row
         assertEquals(listOf("2", "1", "3"), Common.repo!!.allliveCategoriesForParental!!.map { it.liveStreamCategoryID })
+    }
+
+    @Test fun moviesReorderIsSavedAndSeenInTheMoviesSection() {
+        Common.repo!!.addMovieCategories(jsonList<VodCategoriesCallback>(
+            """[{"category_id":"5","category_name":"Films","parent_id":0},{"category_id":"6","category_name":"Docs","parent_id":0}]"""), "user")
+        Common.repo!!.addSortingCategories(arrayListOf("5" to "Films", "6" to "Docs").mapIndexedTo(ArrayList()) { i, (id, name) ->
+            SortingModelClass().apply { sortingCategoryID = id; sortingCategoryName = name; sortingUserID = "1"; sortingStreamType = "movies"; sortingType = ""; sortingPos = i + 1 }
+        })
+        val activity = Robolectric.buildActivity(DragAndDropActivity::class.java).setup().get()
+        await { activity.job }
+        activity.binding!!.tvMoviesTab.requestFocus()
+        val docs = activity.binding!!.llCategories.getChildAt(1)
+        docs.requestFocus()
+        docs.performClick()
+        activity.binding!!.llCategories.getChildAt(1).dispatchKeyEvent(android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_UP))
+        assertEquals(listOf("Docs (0)", "Films (0)"), activity.shown())
+        activity.binding!!.btSave.performClick()
+        await { activity.job }
+        assertEquals(listOf("Docs (0)", "Films (0)"), activity.shown())
+        assertEquals(listOf("6", "5"), Common.repo!!.allMovieCategoriesHavingParentIdZero!!.map { it.liveStreamCategoryID })
+    }
+
+    @Test fun deletingAMoviesCustomCategoryStaysOnMovies() {
+        val edit = Robolectric.buildActivity(AddEditCategoriesActivity::class.java).setup().get()
+        edit.binding!!.tvMoviesTab.requestFocus()
+        edit.addCategory("Mine")
+        idleFor(300)
+        val delete = (edit.binding!!.llCategories.getChildAt(0) as android.view.ViewGroup).getChildAt(1)
+        delete.requestFocus()
+        delete.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleFor(300)
+        assertTrue(Common.repo!!.getCustomCategories("vod")!!.isEmpty())
+        assertEquals("vod", edit.streamType)
+        assertTrue(edit.binding!!.tvMoviesTab.isSelected)
     }
 
     @Test fun customCategorySavesExactlyTheTickedStreams() {

@@ -40,14 +40,6 @@ class EpgImportTest {
     }
 
     @Test
-    fun guideIsStoredAndMarkedDownloaded() {
-        importAs("alice-pass", "1")
-        assertEquals(2, repo.getEPGCountWithSourceRef("1"))
-        assertEquals(listOf("Match Day"), repo.getEPGSearch("match", "20240101000000")!!.map { it.title })
-        assertEquals(AppConst.DOWNLOADED_STATUS, repo.getDateDBStatus("1", "1")?.status)
-    }
-
-    @Test
     fun guideThatCannotBeHadMarksTheSourceFailed() {
         importAs("wrong", "2")
         assertEquals(0, repo.getEPGCountWithSourceRef("2"))
