@@ -1925,7 +1925,7 @@ class ImportDataRepository(
         withContext(Dispatchers.IO) {
             // The request uses the "get_series_info" action against the playlist's server (the
             // address typed in at login) with the player endpoint appended.
-            val requestCall = ApiClient.apiReq.getSeriesStreamsInfo(username, password,
+            val requestCall = ApiClient.apiReq(context).getSeriesStreamsInfo(username, password,
                 host,
                 "get_series_info",
             "${Common.playlistServerUrl(context)}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
@@ -2973,7 +2973,7 @@ class ImportDataRepository(
         proceedFromVodInfo(baseUrl, username,categoryId,categoryType,password)
     }
 
-    // The token API's VOD info request, the twin of the lifted vodInfoRequest helper.
+    // The token API's VOD info request, the twin of the vodInfoRequest helper (VodInfoRequest.kt).
     private suspend fun fetchVodInfoOneStream(streamId: String, oneStreamToken: String): APIResult<VODSingleStreamInfoCallback> =
         authRepo.vodInfoOneStream(streamId, oneStreamToken)
 
