@@ -1,6 +1,7 @@
 package com.telremex.remotehubtvboxapp.activity
 
 import com.google.firebase.database.DataSnapshot
+import com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import kotlinx.coroutines.Dispatchers
@@ -34,18 +35,20 @@ class MovieFavouritesLoader(
             movieFavouriteKeyList.sort()
         }
 
-        // Emptied before refilling, so a reload replaces the shared list rather than appending to
-        // it.
-        AppConst.movieFavouritesList.clear()
+        val movieFavourites = ArrayList<LiveStreamsDBModel>()
         withContext(Dispatchers.IO) {
             for (movieKey in movieFavouriteKeyList) {
                 val result = Common.repo?.getSingleLiveMovieInfoFromDB(movieKey, "movie")!!
                 // Keys with no matching stored movie are dropped.
                 if (result.streamId == movieKey) {
-                    AppConst.movieFavouritesList.add(result)
+                    movieFavourites.add(result)
                 }
             }
         }
+        // Emptied and refilled in one step on the caller's thread, so a reload replaces the shared
+        // list (which the Movies section refills too) rather than appending to it.
+        AppConst.movieFavouritesList.clear()
+        AppConst.movieFavouritesList.addAll(movieFavourites)
 
         if (AppConst.movieFavouritesList.isNotEmpty()) {
             // Runs after withContext returns, back on the caller's dispatcher.

@@ -2,6 +2,7 @@ package com.telremex.remotehubtvboxapp.adapter
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DatabaseReference
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
+import com.telremex.remotehubtvboxapp.activity.ViewAllVODActivity
 import com.telremex.remotehubtvboxapp.model.SeriesModelClass
 import com.telremex.remotehubtvboxapp.repository.MyCustomRepositoryClass
 import com.telremex.remotehubtvboxapp.utils.AppConst
@@ -221,6 +223,18 @@ class SeriesCategoriesAdapter(
                         R.string.vod_title_count,
                         categoriesList[position].liveStreamCategoryName,
                         if (categoriesList[position].liveStreamCategoryID == "-1") categoriesList[position].seriesList.size.toString() else (categoriesList[position].liveStreamCounter ?: 0).toString()
+                    )
+                }
+                // The title opens the category in "view all"; the Uncategorised row ("-6") holds the
+                // series stored under "-5".
+                val row = categoriesList[position]
+                val categoryID = if (row.liveStreamCategoryID == "-6") "-5" else row.liveStreamCategoryID
+                holder.categoryName.setOnClickListener {
+                    context.startActivity(
+                        Intent(context, ViewAllVODActivity::class.java)
+                            .putExtra(ViewAllVODActivity.EXTRA_CATEGORY_ID, categoryID)
+                            .putExtra(ViewAllVODActivity.EXTRA_CATEGORY_NAME, row.liveStreamCategoryName)
+                            .putExtra(ViewAllVODActivity.EXTRA_TYPE, ViewAllVODActivity.TYPE_SERIES)
                     )
                 }
                 //to center the selected item

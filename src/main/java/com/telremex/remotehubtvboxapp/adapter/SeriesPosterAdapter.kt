@@ -2,12 +2,14 @@ package com.telremex.remotehubtvboxapp.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.ColorUtils
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -68,10 +70,11 @@ class SeriesPosterAdapter(
         }
     }
 
-    /** The screen's background takes the focused poster's mean colour. */
+    /** The screen's background takes the focused poster's mean colour, darkened so the white titles stay readable. */
     private fun showPosterColour(poster: ImageView) {
         val bitmap = (poster.drawable as? BitmapDrawable)?.bitmap ?: return
-        posterBGColorPalleteView.setBackgroundColor(Bitmap.createScaledBitmap(bitmap, 1, 1, true).getPixel(0, 0))
+        val meanColour = Bitmap.createScaledBitmap(bitmap, 1, 1, true).getPixel(0, 0)
+        posterBGColorPalleteView.setBackgroundColor(ColorUtils.blendARGB(meanColour, Color.BLACK, 0.6f))
     }
 
     private fun showFavouritePopup(series: SeriesDBModel) {

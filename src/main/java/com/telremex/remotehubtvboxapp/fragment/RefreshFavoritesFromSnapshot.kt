@@ -14,8 +14,6 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: DataSnapshot) {
     val movieFavorites = ArrayList<LiveStreamsDBModel>()
-    // The shared list is cleared before collection, so it stays empty if nothing is collected.
-    AppConst.movieFavouritesList.clear()
     val allStreamIds = ArrayList<String>()
     val favoriteStatusMap = HashMap<String, Long>()
     // The snapshot walk runs on the IO dispatcher; adapter work below resumes on the caller's
@@ -23,6 +21,9 @@ internal suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: D
     withContext(Dispatchers.IO) {
         collectFavoriteStreams(rootSnapshot, favoriteStatusMap, allStreamIds, movieFavorites)
     }
+    // The shared list is cleared once collection is done, next to its refill, so it stays empty if
+    // nothing is collected and never gets a second copy from another listener.
+    AppConst.movieFavouritesList.clear()
     try {
         if (movieFavorites.isNotEmpty()) {
             AppConst.movieFavouritesList.addAll(movieFavorites)

@@ -18,6 +18,7 @@ import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,14 +72,18 @@ class MoviesFragmentTest {
         return controller to controller.get().findViewById(R.id.rv_movie_categories)
     }
 
-    /** The names "view all" shows once it shows [count] (the Firebase loaders fill it in the background). */
-    private fun viewAll(categoryId: String, count: Int, type: String = ViewAllVODActivity.TYPE_MOVIES): List<String> {
+    /** "View all" once it shows [count] (the Firebase loaders fill it in the background). */
+    private fun openViewAll(categoryId: String, count: Int, type: String = ViewAllVODActivity.TYPE_MOVIES): ViewAllVODActivity {
         val intent = android.content.Intent(context, ViewAllVODActivity::class.java)
             .putExtra(ViewAllVODActivity.EXTRA_CATEGORY_ID, categoryId).putExtra(ViewAllVODActivity.EXTRA_TYPE, type)
         val activity = Robolectric.buildActivity(ViewAllVODActivity::class.java, intent).setup().get()
         awaitUntil { activity.allMoviesAdapter?.itemCount == count }
-        return texts(activity.findViewById(R.id.rv_all_movies), R.id.tv_poster_name)
+        return activity
     }
+
+    /** The names "view all" shows once it shows [count]. */
+    private fun viewAll(categoryId: String, count: Int, type: String = ViewAllVODActivity.TYPE_MOVIES): List<String> =
+        texts(openViewAll(categoryId, count, type).findViewById(R.id.rv_all_movies), R.id.tv_poster_name)
 
     @Test fun moviesListsCategoriesWithCountsAndUncategorised() {
         val (_, rows) = openMovies()
@@ -125,5 +130,28 @@ class MoviesFragmentTest {
         FirebaseDatabase.getInstance().getReference().child("users/1/" + AppConst.FIREBASE_SERIES_FAVOURITES)
             .setValue(mapOf("31" to true, "77" to true), null)
         assertEquals(listOf("News Series"), viewAll("-1", 1, ViewAllVODActivity.TYPE_SERIES))
+    }
+
+    @Test fun firebaseFavouritesGridKeepsEachFavouriteOnceWhileTheSectionListensToo() {
+        prefs.edit().putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, AppConst.APP_STORAGE_PREF_MODE_FIREBASE).commit()
+        val node = FirebaseDatabase.getInstance().getReference().child("users/1/" + AppConst.FIREBASE_MOVIE_FAVOURITES)
+        node.setValue(mapOf("21" to 1L, "22" to 2L, "23" to 3L), null)
+        openMovies()
+        openViewAll("-1", 3)
+        node.child("22").removeValue(null)
+        awaitUntil { AppConst.movieFavouritesList.size == 2 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("News Film", "Second Film"), AppConst.movieFavouritesList.map { it.name })
+    }
+
+    @Test fun viewAllKeepsTheTintWhileFocusMovesToTheNextPoster() {
+        val activity = openViewAll("5", 2)
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_all_movies)
+        texts(grid, R.id.tv_poster_name)
+        grid.getChildAt(0).requestFocus()
+        grid.getChildAt(1).requestFocus()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertNotNull(activity.binding!!.posterBGColorPalleteView.background)
     }
 }

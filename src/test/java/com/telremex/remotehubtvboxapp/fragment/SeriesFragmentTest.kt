@@ -1,13 +1,20 @@
 package com.telremex.remotehubtvboxapp.fragment
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.FirebaseDatabase
 import com.telremex.remotehubtvboxapp.R
 import com.telremex.remotehubtvboxapp.activity.DashboardTVActivity
+import com.telremex.remotehubtvboxapp.activity.ViewAllVODActivity
 import com.telremex.remotehubtvboxapp.adapter.SeriesCategoriesAdapter
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCallback
 import com.telremex.remotehubtvboxapp.callback.GetSeriesStreamCategoriesCallback
@@ -18,6 +25,7 @@ import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +92,12 @@ class SeriesFragmentTest {
         posters()!!.getChildAt(0).performClick()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun firstPoster(row: Int): View {
+        val posters = fragment.binding!!.rvSeries.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<RecyclerView>(R.id.mainRecyclerView)
+        waitFor { posters.childCount > 0 }
+        return posters.getChildAt(0)
     }
 
     private fun boundRow(position: Int, holder: SeriesCategoriesAdapter.ViewHolder? = null): View {
@@ -153,5 +167,45 @@ class SeriesFragmentTest {
         fragment.binding!!.rvSeries.scrollToPosition(9)
         waitFor { rows().size == 12 }
         assertEquals((1..12).map { "$it" }, rows().map { it.liveStreamCategoryID })
+    }
+
+    @Test
+    fun rowTitleIsReachedFromItsPostersAndOpensViewAllOfItsCategory() {
+        importSeries(1, { 1 }, """{"series_id":"90","name":"lost","category_id":"77"}""")
+        openSeries()
+        val poster = firstPoster(1)
+        poster.requestFocus()
+        val title = poster.focusSearch(View.FOCUS_UP)!!
+        assertEquals(R.id.category_name, title.id)
+        title.performClick()
+        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+        // the Uncategorised row ("-6") holds the series stored under "-5"
+        assertEquals("-5", started.getStringExtra(ViewAllVODActivity.EXTRA_CATEGORY_ID))
+        assertEquals(ViewAllVODActivity.TYPE_SERIES, started.getStringExtra(ViewAllVODActivity.EXTRA_TYPE))
+    }
+
+    @Test
+    fun aWhitePosterLeavesTheRowTitlesReadable() {
+        importSeries(1, { 1 })
+        openSeries()
+        val poster = firstPoster(0)
+        poster.findViewById<ImageView>(R.id.iv_poster).setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        poster.requestFocus()
+        val title = fragment.binding!!.rvSeries.getChildAt(0).findViewById<TextView>(R.id.category_name)
+        val background = (fragment.binding!!.posterBgColorPalleteView.background as ColorDrawable).color
+        assertTrue(ColorUtils.calculateContrast(title.currentTextColor, background) >= 4.5)
+    }
+
+    @Test
+    fun upFromBelowTheEmptyRowReachesTheRowAbove() {
+        importSeries(6, { if (it == 3) 0 else 1 })
+        openSeries()
+        val rv = fragment.binding!!.rvSeries
+        // the empty row (2) at the top, the rows above it scrolled off
+        (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(2, 0)
+        waitFor { rv.findViewHolderForAdapterPosition(1) == null && rv.findViewHolderForAdapterPosition(3) != null }
+        val title = rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.category_name)
+        title.requestFocus()
+        assertEquals(1, rv.findContainingViewHolder(title.focusSearch(View.FOCUS_UP)!!)?.bindingAdapterPosition)
     }
 }
