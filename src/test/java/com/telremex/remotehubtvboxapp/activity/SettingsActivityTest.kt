@@ -104,7 +104,7 @@ class SettingsActivityTest {
 
     private fun clickReorder(activity: SettingsActivity) {
         activity.customizeFragment.view!!.findViewById<android.view.View>(R.id.container_reorder_categories).performClick()
-        idleFor(300)
+        idleFor(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true || shadowOf(activity).peekNextStartedActivity() != null }
     }
 
     @Test fun reorderOpensDirectlyWithoutPin() {
@@ -123,13 +123,13 @@ class SettingsActivityTest {
         assertEquals(Common.convertPixeltoDp(320, activity), (dialog.findViewById<TextView>(R.id.bt_submit).parent.parent as android.view.View).width)
         dialog.findViewById<TextView>(R.id.et_parental_pin).text = "0000"
         dialog.findViewById<TextView>(R.id.bt_submit).performClick()
-        idleFor(300)
+        idleFor(5_000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.incorrect_pin), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertTrue(dialog.isShowing)
         dialog.findViewById<TextView>(R.id.et_parental_pin).text = "1234"
         dialog.findViewById<TextView>(R.id.bt_submit).performClick()
-        idleFor(300)
+        idleFor(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(DragAndDropActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(dialog.isShowing)
     }
