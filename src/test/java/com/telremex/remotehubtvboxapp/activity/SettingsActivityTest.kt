@@ -180,12 +180,12 @@ class SettingsActivityTest {
         val edit = Robolectric.buildActivity(AddEditCategoriesActivity::class.java).setup().get()
         edit.binding!!.tvMoviesTab.requestFocus()
         edit.addCategory("Mine")
-        idleFor(300)
+        idleFor(5_000) { edit.binding!!.llCategories.childCount > 0 }
         val delete = (edit.binding!!.llCategories.getChildAt(0) as android.view.ViewGroup).getChildAt(1)
         delete.requestFocus()
         delete.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        idleFor(300)
+        idleFor(5_000) { edit.binding!!.llCategories.childCount == 0 }
         assertTrue(Common.repo!!.getCustomCategories("vod")!!.isEmpty())
         assertEquals("vod", edit.streamType)
         assertTrue(edit.binding!!.tvMoviesTab.isSelected)
@@ -194,7 +194,7 @@ class SettingsActivityTest {
     @Test fun customCategorySavesExactlyTheTickedStreams() {
         val edit = Robolectric.buildActivity(AddEditCategoriesActivity::class.java).setup().get()
         edit.addCategory("Mine")
-        idleFor(300)
+        idleFor(5_000) { edit.binding!!.llCategories.childCount > 0 }
         val custom = Common.repo!!.getCustomCategories("live")!!.single()
         val activity = Robolectric.buildActivity(AddIntoCustomCategoriesActivity::class.java, android.content.Intent()
             .putExtra(AddIntoCustomCategoriesActivity.EXTRA_TYPE, "live")
