@@ -30,13 +30,15 @@ class EpgChannelRow(val name: String?, val programmes: List<GuideProgramme>) {
 class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>() {
     var rows: List<EpgChannelRow> = emptyList()
         private set
-    private var scrollToBest = false
 
     /** The time zone the programme times are shown in. */
     var timeZone: TimeZone = TimeZone.getDefault()
 
     /** The start of the chosen day and time of day, where every row begins. */
     var windowStart = 0L
+
+    /** The time every row opens at, set with the rows. */
+    private var openAt = 0L
 
     class ViewHolder(val binding: ItemEpgChannelBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
@@ -48,7 +50,10 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
     @SuppressLint("NotifyDataSetChanged")
     fun setRows(rows: List<EpgChannelRow>, scrollToBest: Boolean) {
         this.rows = rows
-        this.scrollToBest = scrollToBest
+        // Every row opens at one time, so that programmes at one time stand one above another (with
+        // scrollToBest, the start of the programme focusBestProgramme focuses).
+        val best = rows.firstOrNull()?.let { it.programmes.getOrNull(it.bestProgrammeIndex(System.currentTimeMillis())) }
+        openAt = if (scrollToBest && best != null) best.start else windowStart
         notifyDataSetChanged()
     }
 
@@ -68,11 +73,8 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
         val row = rows[position]
         holder.binding.tvChannelName.text = row.name
         holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes, timeZone, windowStart)
-        // Every row opens at one time, so that programmes at one time stand one above another (with
-        // scrollToBest, the start of the programme focusBestProgramme focuses).
-        val best = rows[0].programmes.getOrNull(rows[0].bestProgrammeIndex(System.currentTimeMillis()))
         (holder.binding.rvProgrammes.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0,
-            -guideX(if (scrollToBest && best != null) best.start else windowStart, windowStart, holder.itemView.context))
+            -guideX(openAt, windowStart, holder.itemView.context))
     }
 
     private class ProgrammesAdapter(private val programmes: List<GuideProgramme>, timeZone: TimeZone, private val windowStart: Long) :

@@ -145,8 +145,7 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
         super.onResume()
         // The category screens changed the order: the section is built again from it.
         if (AppConst.shouldNotifyLiveSectionForSorting) {
-            parentFragmentManager.beginTransaction().detach(this).commit()
-            parentFragmentManager.beginTransaction().attach(this).commit()
+            Common.rebuildSection(this)
         }
         if (categoriesAdapter != null) onFavouritesChanged()
     }

@@ -69,8 +69,7 @@ class MoviesFragment : Fragment() {
         super.onResume()
         // The category screens changed the order: the section is built again from it.
         if (AppConst.shouldNotifyMoviesSectionForSorting) {
-            parentFragmentManager.beginTransaction().detach(this).commit()
-            parentFragmentManager.beginTransaction().attach(this).commit()
+            Common.rebuildSection(this)
         }
         // Back from another screen (e.g. "view all"): the favourites may have changed.
         if (!firstResume && Common.getAppStoragePreferenceMode(contextt) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {

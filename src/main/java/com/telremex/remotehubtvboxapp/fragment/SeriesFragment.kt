@@ -200,8 +200,7 @@ class SeriesFragment : Fragment() {
         super.onResume()
         // The category screens changed the order: the section is built again from it.
         if (AppConst.shouldNotifySeriesSectionForSorting) {
-            parentFragmentManager.beginTransaction().detach(this).commit()
-            parentFragmentManager.beginTransaction().attach(this).commit()
+            Common.rebuildSection(this)
         }
         if (seriesCategoriesAdapter == null ||
             Common.getAppStoragePreferenceMode(contextt) != AppConst.APP_STORAGE_PREF_MODE_LOCAL

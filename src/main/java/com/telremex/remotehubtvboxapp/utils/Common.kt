@@ -3,6 +3,7 @@ package com.telremex.remotehubtvboxapp.utils
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.telremex.remotehubtvboxapp.callback.CustomKeyboardCallbackListener
 import com.telremex.remotehubtvboxapp.databinding.DialogParentalPinBinding
@@ -231,4 +232,10 @@ object Common {
         context?.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
             ?.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "").orEmpty()
     )
+
+    /** Builds a dashboard section's view again (detached, then attached). */
+    fun rebuildSection(fragment: Fragment) {
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commit()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commit()
+    }
 }
