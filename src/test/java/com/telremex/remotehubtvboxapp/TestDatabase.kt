@@ -7,8 +7,10 @@ import com.telremex.remotehubtvboxapp.utils.Common
 import com.telremex.remotehubtvboxapp.utils.importEpgProcess
 import iptvserver.IptvServer
 import java.nio.file.Files
+import android.os.Looper
 import kotlinx.coroutines.Job
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Closes and forgets the app's database handlers, so the next start opens a fresh database. */
 fun resetDatabase() {
@@ -36,4 +38,14 @@ fun importStandInEpg(zone: String, edit: (String) -> String = { it }) {
     Common.globalScopeJob = Job()
     importEpgProcess(context, "1")
     server.stop()
+}
+
+/** Runs the main looper until [condition] holds or 10 s have passed, then once more. */
+fun waitFor(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }

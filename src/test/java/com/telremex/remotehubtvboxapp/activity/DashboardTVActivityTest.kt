@@ -15,6 +15,7 @@ import com.telremex.remotehubtvboxapp.model.ImportStatusModel
 import com.telremex.remotehubtvboxapp.model.RecentMoviesInfoModel
 import com.telremex.remotehubtvboxapp.model.SortingModelClass
 import com.telremex.remotehubtvboxapp.resetDatabase
+import com.telremex.remotehubtvboxapp.waitFor
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import java.text.SimpleDateFormat
@@ -64,15 +65,6 @@ class DashboardTVActivityTest {
 
     @After fun tearDown() {
         controller?.pause()?.stop()?.destroy()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun openHome(): HomeFragment {

@@ -15,6 +15,7 @@ import com.telremex.remotehubtvboxapp.callback.VodStreamsCallback
 import com.telremex.remotehubtvboxapp.jsonList
 import com.telremex.remotehubtvboxapp.model.FavouriteDBModel
 import com.telremex.remotehubtvboxapp.resetDatabase
+import com.telremex.remotehubtvboxapp.waitFor
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 import org.junit.Assert.assertEquals
@@ -48,15 +49,6 @@ class MoviesFragmentTest {
             {"num":3,"name":"Second Film","stream_type":"movie","stream_id":23,"category_id":"5"}]"""), "user")
     }
 
-    private fun awaitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The texts of [id] in each laid-out item of the list (rows' titles or posters' names). */
     private fun texts(rv: RecyclerView, id: Int): List<String> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY),
@@ -68,7 +60,7 @@ class MoviesFragmentTest {
     private fun openMovies(): Pair<ActivityController<DashboardTVActivity>, RecyclerView> {
         val controller = Robolectric.buildActivity(DashboardTVActivity::class.java).setup()
         controller.get().findViewById<View>(R.id.tv_movies).performClick()
-        awaitUntil { controller.get().findViewById<RecyclerView>(R.id.rv_movie_categories)?.adapter?.itemCount ?: 0 > 0 }
+        waitFor { controller.get().findViewById<RecyclerView>(R.id.rv_movie_categories)?.adapter?.itemCount ?: 0 > 0 }
         return controller to controller.get().findViewById(R.id.rv_movie_categories)
     }
 
@@ -77,7 +69,7 @@ class MoviesFragmentTest {
         val intent = android.content.Intent(context, ViewAllVODActivity::class.java)
             .putExtra(ViewAllVODActivity.EXTRA_CATEGORY_ID, categoryId).putExtra(ViewAllVODActivity.EXTRA_TYPE, type)
         val activity = Robolectric.buildActivity(ViewAllVODActivity::class.java, intent).setup().get()
-        awaitUntil { activity.allMoviesAdapter?.itemCount == count }
+        waitFor { activity.allMoviesAdapter?.itemCount == count }
         return activity
     }
 
@@ -93,7 +85,7 @@ class MoviesFragmentTest {
     @Test fun favouriteShowsInTheRowAndInViewAllAndGoesOnResume() {
         Common.repo!!.addToFavourite(FavouriteDBModel().apply { userID = 1; streamID = "23"; categoryID = "5"; streamType = "movie" }, "")
         val (controller, rows) = openMovies()
-        awaitUntil { rows.adapter!!.itemCount == 3 }
+        waitFor { rows.adapter!!.itemCount == 3 }
         assertEquals(listOf("Favourites (1)", "Films (2)", "Uncategorised (1)"), texts(rows, R.id.category_name))
         rows.getChildAt(0).findViewById<View>(R.id.category_name).performClick()
         val started = shadowOf(controller.get()).nextStartedActivity
@@ -102,7 +94,7 @@ class MoviesFragmentTest {
 
         Common.repo!!.deleteFavourite("23", 1)
         controller.pause().resume()
-        awaitUntil { rows.adapter!!.itemCount == 2 }
+        waitFor { rows.adapter!!.itemCount == 2 }
         assertEquals(listOf("Films (2)", "Uncategorised (1)"), texts(rows, R.id.category_name))
     }
 
@@ -111,7 +103,7 @@ class MoviesFragmentTest {
         FirebaseDatabase.getInstance().getReference().child("users/1/" + AppConst.FIREBASE_MOVIE_FAVOURITES)
             .setValue(mapOf("23" to 1_700_000_000_000L, "21" to 1_600_000_000_000L, "999" to 1_650_000_000_000L), null)
         val (_, rows) = openMovies()
-        awaitUntil { rows.adapter!!.itemCount == 3 }
+        waitFor { rows.adapter!!.itemCount == 3 }
         assertEquals("Favourites (2)", texts(rows, R.id.category_name)[0])
         assertEquals(listOf("News Film", "Second Film"),
             texts(rows.getChildAt(0).findViewById(R.id.mainRecyclerView), R.id.tv_poster_name))
@@ -139,7 +131,7 @@ class MoviesFragmentTest {
         openMovies()
         openViewAll("-1", 3)
         node.child("22").removeValue(null)
-        awaitUntil { AppConst.movieFavouritesList.size == 2 }
+        waitFor { AppConst.movieFavouritesList.size == 2 }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("News Film", "Second Film"), AppConst.movieFavouritesList.map { it.name })
