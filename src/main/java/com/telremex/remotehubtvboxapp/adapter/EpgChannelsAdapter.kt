@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
+import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telremex.remotehubtvboxapp.databinding.ItemEpgChannelBinding
@@ -37,8 +38,13 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
     /** The start of the chosen day and time of day, where every row begins. */
     var windowStart = 0L
 
-    /** The time every row opens at, set with the rows. */
-    private var openAt = 0L
+    /** The end of the chosen day and time of day: every row scrolls as far as it. */
+    var windowEnd = 0L
+
+    /** How far every row is scrolled from the window's start, in pixels: the guide's one time line. */
+    private var scrolledX = 0
+    private var grid: RecyclerView? = null
+    private var following = false
 
     class ViewHolder(val binding: ItemEpgChannelBinding) : RecyclerView.ViewHolder(binding.root) {
         init {
@@ -53,7 +59,8 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
         // Every row opens at one time, so that programmes at one time stand one above another (with
         // scrollToBest, the start of the programme focusBestProgramme focuses).
         val best = rows.firstOrNull()?.let { it.programmes.getOrNull(it.bestProgrammeIndex(System.currentTimeMillis())) }
-        openAt = if (scrollToBest && best != null) best.start else windowStart
+        val openAt = if (scrollToBest && best != null) best.start else windowStart
+        scrolledX = grid?.let { guideX(openAt, windowStart, it.context) } ?: 0
         notifyDataSetChanged()
     }
 
@@ -64,8 +71,27 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
         row.binding.rvProgrammes.findViewHolderForAdapterPosition(index)?.itemView?.requestFocus()
     }
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        grid = recyclerView
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        ViewHolder(ItemEpgChannelBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        ViewHolder(ItemEpgChannelBinding.inflate(LayoutInflater.from(parent.context), parent, false)).apply {
+            // A row scrolled sideways moves every other row shown by as much.
+            binding.rvProgrammes.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    val grid = grid ?: return
+                    if (following || dx == 0) return
+                    scrolledX += dx
+                    following = true
+                    for (child in grid.children) {
+                        val row = (grid.getChildViewHolder(child) as ViewHolder).binding.rvProgrammes
+                        if (row !== recyclerView) row.scrollBy(dx, 0)
+                    }
+                    following = false
+                }
+            })
+        }
 
     override fun getItemCount() = rows.size
 
@@ -73,8 +99,14 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
         val row = rows[position]
         holder.binding.tvChannelName.text = row.name
         holder.binding.rvProgrammes.adapter = ProgrammesAdapter(row.programmes, timeZone, windowStart)
-        (holder.binding.rvProgrammes.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0,
-            -guideX(openAt, windowStart, holder.itemView.context))
+        // Space after the last programme up to the window's end, so that a short row scrolls with the others.
+        fun x(time: Long) = guideX(time, windowStart, holder.itemView.context)
+        holder.binding.rvProgrammes.setPaddingRelative(0, 0, maxOf(0, x(windowEnd) - x(row.programmes.lastOrNull()?.stop ?: windowStart)), 0)
+    }
+
+    /** A row coming on screen, newly bound or back from the cache, stands at the time line. */
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        (holder.binding.rvProgrammes.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(0, -scrolledX)
     }
 
     private class ProgrammesAdapter(private val programmes: List<GuideProgramme>, timeZone: TimeZone, private val windowStart: Long) :

@@ -115,6 +115,7 @@ class EpgFragment : Fragment() {
             }
             channelsAdapter.timeZone = timeZone()
             channelsAdapter.windowStart = from
+            channelsAdapter.windowEnd = to
             channelsAdapter.setRows(rows, scrollToBest)
             binding?.pbLoader?.visibility = View.GONE
             if (scrollToBest) focusBestProgrammeOnceLaidOut()

@@ -23,6 +23,7 @@ import com.telremex.remotehubtvboxapp.model.SeriesDBModel
 import com.telremex.remotehubtvboxapp.resetDatabase
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,6 +108,14 @@ class SeriesFragmentTest {
         return h.itemView
     }
 
+    /** The focused poster's cover arrives, as the image loader sets it, and the window lays out again; the focus after. */
+    private fun coverArrivesOnFocusedPoster(): View? {
+        val window = fragment.requireActivity().window
+        window.currentFocus!!.findViewById<ImageView>(R.id.iv_poster).setImageBitmap(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return window.currentFocus
+    }
+
     private fun title(position: Int) = boundRow(position).findViewById<TextView>(R.id.category_name).text.toString()
 
     @Test
@@ -126,8 +135,13 @@ class SeriesFragmentTest {
     fun favouriteFromPopupIsRowZeroAndRemovingItRemovesTheRow() {
         importSeries(2, { 2 })
         openSeries()
+        firstPoster(1).requestFocus()
         togglePoster(1)
         waitFor { rows()[0].liveStreamCategoryID == "-1" }
+        // the focus stays on the poster the popup was opened from, its row now below the favourites
+        val focused = coverArrivesOnFocusedPoster()!!
+        assertEquals("s20", focused.findViewById<TextView>(R.id.tv_series_name)?.text)
+        assertEquals(2, fragment.binding!!.rvSeries.findContainingViewHolder(focused)?.bindingAdapterPosition)
         assertEquals(listOf("20"), rows()[0].seriesList.map { it.seriesID })
         assertEquals("Favourites (1)", title(0))
         assertEquals(listOf("-1", "1", "2"), rows().map { it.liveStreamCategoryID })
@@ -206,6 +220,7 @@ class SeriesFragmentTest {
         waitFor { rv.findViewHolderForAdapterPosition(1) == null && rv.findViewHolderForAdapterPosition(3) != null }
         val title = rv.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.category_name)
         title.requestFocus()
-        assertEquals(1, rv.findContainingViewHolder(title.focusSearch(View.FOCUS_UP)!!)?.bindingAdapterPosition)
+        title.focusSearch(View.FOCUS_UP)!!.requestFocus(View.FOCUS_UP)
+        assertEquals(1, rv.findContainingViewHolder(coverArrivesOnFocusedPoster()!!)?.bindingAdapterPosition)
     }
 }
