@@ -15,16 +15,19 @@ public class PlayerDelegate {
 	}
 	
 	public void stop() {
-		// Stops and then releases the engine, but the field still refers to it afterwards.
+		// Stops and then releases the engine, which is then dropped.
 		if (engine != null) {
 			engine.stop();
 			engine.release();
+			engine = null;
 		}
 	}
 	
 	public void release() {
 		if (engine != null) {
 			engine.stop();
+			engine.release();
+			engine = null;
 		}
 	}
 	

@@ -16,15 +16,16 @@ fun blockCategoriesAndNotifyAdapters() {
         val seriesCategoryModel = Common.repo?.allSeriesCategoriesForParental
         val livecategoryID = Common.repo?.allliveCategoriesForParental
 
-        // Terms are not trimmed, so "a, b" makes the second term " b", space included.
-        val catArray = Common.adultBlockCategoryNamesToBlock.split(",")
+        // Terms are not trimmed, so "a, b" makes the second term " b", space included. Empty terms
+        // (an empty setting, a trailing comma) are left out, as every name contains them.
+        val catArray = Common.adultBlockCategoryNamesToBlock.split(",").filter { it.isNotEmpty() }
 
         //block movie category
         if(movieCategoryData?.isNotEmpty() == true){
             for(i in movieCategoryData.indices){
                 for(j in catArray.indices){
-                    // A null category name throws here, and the catch then ends the whole pass.
-                    if(movieCategoryData[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true)!!){
+                    // A category without a name matches no term.
+                    if(movieCategoryData[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true) == true){
                         // A category matching several terms is written once, and entries are never
                         // removed here.
                         AppConst.adultContentMap[movieCategoryData[i].liveStreamCategoryID ?: ""] = movieCategoryData[i].liveStreamCategoryName ?: ""
@@ -36,7 +37,7 @@ fun blockCategoriesAndNotifyAdapters() {
         if(seriesCategoryModel?.isNotEmpty() == true){
             for(i in seriesCategoryModel.indices){
                 for(j in catArray.indices){
-                    if(seriesCategoryModel[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true)!!){
+                    if(seriesCategoryModel[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true) == true){
                         AppConst.adultContentMap[seriesCategoryModel[i].liveStreamCategoryID ?: ""] = seriesCategoryModel[i].liveStreamCategoryName ?: ""
                     }
                 }
@@ -46,7 +47,7 @@ fun blockCategoriesAndNotifyAdapters() {
         if(livecategoryID?.isNotEmpty() == true){
             for(i in livecategoryID.indices){
                 for(j in catArray.indices){
-                    if(livecategoryID[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true)!!){
+                    if(livecategoryID[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true) == true){
                         AppConst.adultContentMap[livecategoryID[i].liveStreamCategoryID ?: ""] = livecategoryID[i].liveStreamCategoryName ?: ""
                     }
                 }

@@ -40,7 +40,7 @@ class TVGuideActivity : BaseActivity() {
 
     /**
      * Back is handled in order: close the sidebar, then move focus to the top, and only then
-     * finish. With no "epg_fragment" attached nothing happens.
+     * finish. With no "epg_fragment" attached it finishes at once.
      */
     private fun backPressed() {
         try {
@@ -54,6 +54,8 @@ class TVGuideActivity : BaseActivity() {
                 } else {
                     finish()
                 }
+            } else {
+                finish()
             }
         } catch (_: Exception) {
         }
@@ -133,12 +135,13 @@ class TVGuideActivity : BaseActivity() {
     }
 
     private fun loadEPGFragment() {
-        // Every lookup in this class finds the fragment by the "epg_fragment" tag set here.
+        // Every lookup in this class finds the fragment by the "epg_fragment" tag set here. The
+        // categories may finish loading after the user has left, so the state may be saved already.
         supportFragmentManager.beginTransaction().replace(
             R.id.fragment_container,
             EpgFragment.newInstance(liveStreamSelectedCategoryID, liveStreamSelectedCategoryName),
             "epg_fragment",
-        ).commit()
+        ).commitAllowingStateLoss()
     }
 
     private fun resetFocusToTop() {

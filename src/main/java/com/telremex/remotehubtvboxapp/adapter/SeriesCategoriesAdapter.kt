@@ -265,7 +265,7 @@ class SeriesCategoriesAdapter(
                         repo,
                         firebaseDBReference,
                         rootNode,
-                        categoriesList[position].liveStreamCategoryName.plus(" (" + categoriesList[position].liveStreamCounter + ")")
+                        categoriesList[position].liveStreamCategoryName.plus(" (" + (categoriesList[position].liveStreamCounter ?: 0) + ")")
                     )
 
                 //horizontal spacing >> padding setting here

@@ -46,18 +46,19 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
             var usernameDB = ""
             withContext(Dispatchers.IO) {
                 try {
-                    // Substring match on the stored user detail; among matching entries with a
-                    // non-empty password, the last one in the list is used. Any exception stops
-                    // the scan and keeps whatever was found so far.
+                    // The stored user detail must be the login name; among its entries with a
+                    // non-empty password, the last one in the list is used. A failed lookup asks
+                    // for the password.
                     for (detail in Common.repo?.getAllPassword(Common.getUserID(requireContext()))!!) {
-                        if (detail.userDetail!!.contains(username)) {
-                            if (!detail.userPassword?.isEmpty()!!) {
+                        if (detail.userDetail == username) {
+                            if (!detail.userPassword.isNullOrEmpty()) {
                                 usernameDB = detail.userDetail!!
                             }
                         }
 
                     }
                 } catch (e: Exception) {
+                    isPasswordEnabled = true
                 }
                 // No matching entry leaves isPasswordEnabled false, so the screen opens without a
                 // prompt.

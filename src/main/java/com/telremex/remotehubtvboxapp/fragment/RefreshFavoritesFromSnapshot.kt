@@ -32,7 +32,6 @@ internal suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: D
             moviesModelClass.currentIndexPosition = 0
             moviesModelClass.liveStreamCategoryID = "-1"
             moviesModelClass.liveStreamCategoryName = getString(R.string.favorites_camel_case)
-            moviesModelClass.liveStreamCounter = movieFavorites.size
             // Keep only one entry per stream id
             val uniqueList = ArrayList<LiveStreamsDBModel>()
             // Keeps the first entry per stream id, for example ids 5, 7, 5 become 5, 7.
@@ -48,6 +47,7 @@ internal suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: D
                 }
             }
             moviesModelClass.moviesList.addAll(uniqueList)
+            moviesModelClass.liveStreamCounter = uniqueList.size
             try {
                 // Category and stream id come from the first collected entry, which exists inside
                 // this branch.

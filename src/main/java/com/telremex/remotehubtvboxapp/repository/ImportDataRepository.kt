@@ -298,10 +298,9 @@ class ImportDataRepository(
 
         // Sort categories by their stored position
         sortedCategories.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForLiveOneStreamSortBy())
-        // sortedCategories must be non-empty, because last() throws on an empty list. New
-        // categories are numbered after the last stored position. For example, stored 1..5 plus
-        // two new ones give 6 and 7.
-        var positionFixer = sortedCategories.last()?.sortingPos ?: sortedCategories.size
+        // New categories are numbered after the last stored position, or after the count when
+        // none is stored. For example, stored 1..5 plus two new ones give 6 and 7.
+        var positionFixer = sortedCategories.lastOrNull()?.sortingPos ?: sortedCategories.size
         // Only new categories get rows here; stored ones are not rewritten. sortedCategories is
         // not updated, so an id repeated in result gets one row for each time it appears.
         result.forEach { item ->
@@ -393,8 +392,8 @@ class ImportDataRepository(
     ) {
         // Sort categories by their stored position
         sortedCategories.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForMoviesOneStreamSortBy())
-        // Same numbering rule and non-empty requirement as the OneStream live version.
-        var positionFixer = sortedCategories.last()?.sortingPos ?: sortedCategories.size
+        // Same numbering rule as the OneStream live version.
+        var positionFixer = sortedCategories.lastOrNull()?.sortingPos ?: sortedCategories.size
         result.forEach { item ->
             val alreadyIn = sortedCategories.any { it.liveStreamCategoryID == item?.categoryId }
             if (!alreadyIn) {

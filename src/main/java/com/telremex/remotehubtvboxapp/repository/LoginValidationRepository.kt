@@ -190,7 +190,15 @@ class LoginValidationRepository(
       }
 
       is APIResult.Redirect -> {
-        validateLogin(loginModel, isSendingToMultiDNS, multiDNS)
+        // Only the Xtream login reports a redirect, after storing the server it points to: the
+        // login is asked there, unless that is the server just asked.
+        val movedTo = loginSharedPrefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "") ?: ""
+        if (loginModel != null && movedTo.isNotEmpty() && movedTo != loginModel.magportal) {
+          loginModel.magportal = movedTo
+          proceedToValidateXtreamLogin(requestedFrom, loginModel)
+        } else {
+          loginFailedOnSuccessRsponse(R.string.invalid_server_response)
+        }
       }
 
       is APIResult.Error -> {
@@ -594,7 +602,14 @@ class LoginValidationRepository(
       }
 
       is APIResult.Redirect -> {
-        validateLoginOneStream(loginModel, isSendingToMultiDNS, multiDNS, mPortal, requestedFrom)
+        // The login check stored the server the redirect points to: the login is asked there,
+        // unless that is the server just asked.
+        val movedTo = loginSharedPrefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, "") ?: ""
+        if (movedTo.isNotEmpty() && movedTo != mPortal) {
+          validateLoginOneStream(loginModel, isSendingToMultiDNS, multiDNS, movedTo, requestedFrom)
+        } else {
+          loginFailedOnSuccessRsponseOneStream(R.string.invalid_server_response)
+        }
       }
 
       is APIResult.Error -> {

@@ -189,7 +189,7 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
     ) : Boolean {
         return withContext(Dispatchers.IO) {
              repo.addSeriesCategories(
-                seriesStreamCategoriesCallback!!,
+                seriesStreamCategoriesCallback ?: return@withContext false,
                 updatedFrom
             ) ?: false
         }
@@ -578,7 +578,7 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
    suspend fun makeEmptySortingTable(fromClearOldDataOrNot: Boolean) {
         return withContext(Dispatchers.IO) {
              repo.makeEmptySortingTable(
-                true
+                fromClearOldDataOrNot
             )
         }
     }
@@ -617,10 +617,12 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
     }
 
     suspend fun makeEmptySortingTable(fromClearOldDataOrNot: Boolean, userAPIWhichEPGIsToClear: String) {
-        repo.makeEmptySortingTable(
-            fromClearOldDataOrNot,
-            userAPIWhichEPGIsToClear
-        )
+        return withContext(Dispatchers.IO) {
+            repo.makeEmptySortingTable(
+                fromClearOldDataOrNot,
+                userAPIWhichEPGIsToClear
+            )
+        }
     }
 
 

@@ -6,23 +6,23 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Any lookup failure leaves the stored PIN unset, so the entered key is then compared as if no PIN
- * was found.
+ * Any lookup failure leaves no stored PIN, so no entered key matches.
  */
 suspend fun verifyParentalPin(dialogX: CustomDialogAskParentalPin, pinKey: String, userNameReference: String) {
-    var parentalPin = ""
+    var parentalPin: String? = ""
     withContext(Dispatchers.IO) {
         try {
             val list = Common.repo?.getAllPassword(Common.getUserID(dialogX.activity))
             for (t in list!!) {
                 // When several entries match, the last one with a non-empty password wins.
-                if (t.userDetail.contains(userNameReference)) {
+                if (t.userDetail == userNameReference) {
                     if (t.userPassword != null && t.userPassword!!.isNotEmpty()) {
                         parentalPin = t.userPassword!!
                     }
                 }
             }
         } catch (_: Exception) {
+            parentalPin = null
         }
     }
 

@@ -122,8 +122,14 @@ class DashboardTVActivityTest {
     }
 
     @Test fun parentalBlockMarksMatchingCategoriesAndHomeLeavesThemOut() {
-        val home = openHome()
-        assertEquals(setOf("8"), AppConst.adultContentMap.keys)
+        // a category without a name, and a blocked-terms setting that ends with a comma
+        Common.repo!!.addSortingCategories(arrayListOf(
+            SortingModelClass().apply { sortingCategoryID = "9"; sortingUserID = "1"; sortingStreamType = "movie"; sortingPos = -1 },
+            SortingModelClass().apply { sortingCategoryID = "77"; sortingCategoryName = "XXX Shows"; sortingUserID = "1"; sortingStreamType = "series"; sortingPos = 1 }))
+        val terms = Common.adultBlockCategoryNamesToBlock
+        Common.adultBlockCategoryNamesToBlock = "$terms,"
+        val home = try { openHome() } finally { Common.adultBlockCategoryNamesToBlock = terms }
+        assertEquals(setOf("8", "77"), AppConst.adultContentMap.keys)
         val shown = home.topPicksAdapter!!.items + (home.binding!!.rvRecentlyAdded.adapter as HomeFragment.PosterAdapter).items
         assertTrue(shown.none { it.name == "Blue Film" })
     }

@@ -23,6 +23,10 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -109,6 +113,25 @@ class LoginFlowTest {
         login("alice", "nope", LoginActivity.KIND_XTREAM)
         assertEquals(activity.getString(R.string.invalid_details), message)
         assertEquals(null, activity.nextScreen)
+    }
+
+    @Test fun xtreamLoginFollowsTheServerItIsSentTo() {
+        val moved = MockWebServer()
+        var to = server.address()
+        moved.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) =
+                MockResponse().setResponseCode(400).setHeader("Location", "$to/player_api.php")
+        }
+        moved.start()
+        login("alice", "alice-pass", LoginActivity.KIND_XTREAM, moved.url("/").toString())
+        assertEquals(activity.getString(R.string.importing), message)
+        assertEquals(server.address(), loginPrefs.getString(AppConst.LOGIN_PREF_SERVER_URL_MAG, null))
+        // a server that sends the login back to itself is asked once more, not again and again
+        to = moved.url("/").toString().trimEnd('/')
+        login("alice", "alice-pass", LoginActivity.KIND_XTREAM, moved.url("/").toString())
+        moved.shutdown()
+        assertEquals(activity.getString(R.string.invalid_server_response), message)
+        assertEquals(3, moved.requestCount)
     }
 
     @Test fun expiredAccountShowsItsStatus() {

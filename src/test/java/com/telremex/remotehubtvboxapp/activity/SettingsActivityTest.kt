@@ -114,7 +114,10 @@ class SettingsActivityTest {
     }
 
     @Test fun reorderAsksForTheSetPin() {
+        // beside the user's own PIN: an entry with no password, and another user's whose name holds "alice"
+        Common.repo!!.addParentalPassword(PasswordDBModel().apply { userId = 1; userDetail = "bob" })
         Common.repo!!.addParentalPassword(PasswordDBModel().apply { userId = 1; userDetail = "alice"; userPassword = "1234" })
+        Common.repo!!.addParentalPassword(PasswordDBModel().apply { userId = 1; userDetail = "malice"; userPassword = "0000" })
         Common.repo!!.updateParentalPasswordStatus("alice", "true", 1)
         val activity = settings()
         clickReorder(activity)
@@ -132,6 +135,23 @@ class SettingsActivityTest {
         idleFor(5_000) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(DragAndDropActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test fun aFailedPasswordLookupKeepsTheReorderLocked() {
+        val activity = settings()
+        val repo = Common.repo
+        Common.repo = null
+        try {
+            clickReorder(activity)
+            assertNull(shadowOf(activity).nextStartedActivity)
+            val dialog = ShadowDialog.getLatestDialog() as Common.CustomDialogAskParentalPin
+            dialog.findViewById<TextView>(R.id.bt_submit).performClick()
+            idleFor(5_000) { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals(activity.getString(R.string.incorrect_pin), ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(activity).nextStartedActivity)
+        } finally {
+            Common.repo = repo
+        }
     }
 
     private fun DragAndDropActivity.shown() = (0 until binding!!.llCategories.childCount)

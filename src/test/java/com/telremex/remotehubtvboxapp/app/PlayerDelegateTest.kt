@@ -11,16 +11,19 @@ class PlayerDelegateTest {
     private val delegate = PlayerDelegate(object : PlayerContext {}) { events.add(it) }
 
     @Test
-    fun stopStopsAndReleasesTheEngine() {
+    fun stopStopsAndReleasesTheEngineOnce() {
         delegate.stop()
+        delegate.stop()
+        delegate.setVolume(0.5f)
         assertEquals(listOf(EngineEvents.STOPPED, EngineEvents.RELEASED), events)
     }
 
     @Test
-    fun releaseOnlyStopsTheEngineAndVolumeReachesIt() {
-        delegate.release()
+    fun releaseStopsAndReleasesTheEngineAndVolumeReachesItBefore() {
         delegate.setVolume(0.5f)
-        assertEquals(listOf(EngineEvents.STOPPED, EngineEvents.VOLUME_CHANGED), events)
+        delegate.release()
+        delegate.release()
+        assertEquals(listOf(EngineEvents.VOLUME_CHANGED, EngineEvents.STOPPED, EngineEvents.RELEASED), events)
     }
 
     @Test
