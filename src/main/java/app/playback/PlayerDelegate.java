@@ -24,11 +24,7 @@ public class PlayerDelegate {
 	}
 	
 	public void release() {
-		if (engine != null) {
-			engine.stop();
-			engine.release();
-			engine = null;
-		}
+		stop();
 	}
 	
 	public void setVolume(float volume) {
