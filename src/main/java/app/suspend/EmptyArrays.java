@@ -1,10 +1,10 @@
 package app.suspend;
 
-import async.Resumable;
+import kotlin.coroutines.Continuation;
 
 public abstract class EmptyArrays {
 	/**
 	 * One shared zero-length array, so callers need not allocate an empty result each time.
 	 */
-	public static final Resumable[] EMPTY = new Resumable[0];
+	public static final Continuation<?>[] EMPTY = new Continuation<?>[0];
 }

@@ -1,11 +1,11 @@
 package app.suspend;
 
-import async.Resumable;
+import kotlin.coroutines.Continuation;
 
 /**
- * Checks an event with matches and gives the resumables that select returns for it.
+ * Checks an event with matches and gives the continuations that select returns for it.
  */
 public abstract class Selector {
 	public abstract boolean matches(Object event);
-	public abstract Resumable[] select(Object event);
+	public abstract Continuation<?>[] select(Object event);
 }

@@ -1,19 +1,19 @@
 package app.suspend;
 
-import async.Resumable;
-import async.ResumeContext;
-import coroutine.CoroutineBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-public final class SuspendContinuation extends CoroutineBase {
-	public SuspendContinuation(ResumeContext parentContext, Resumable uCont) {
+public final class SuspendContinuation extends ScopeCoroutine<Object> {
+	public SuspendContinuation(CoroutineContext parentContext, Continuation<Object> uCont) {
 		super(parentContext, uCont);
 	}
 
 	/**
-	 * An error cancels this continuation, and the result of cancelWith is returned.
+	 * An error cancels this continuation, and the result of cancelCoroutine is returned.
 	 */
 	@Override
-	public boolean handleError(Throwable exception) {
-		return cancelWith(exception);
+	public boolean childCancelled(Throwable exception) {
+		return cancelCoroutine(exception);
 	}
 }
