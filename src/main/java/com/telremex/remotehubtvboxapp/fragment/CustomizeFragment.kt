@@ -89,8 +89,7 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
     internal fun launchDragAndDropActivity() {
         SmartersLog.e("crash","called launchDragAndDropActivity() ")
         try {
-            val intent = Intent(requireContext(), DragAndDropActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(requireContext(), DragAndDropActivity::class.java))
         } catch (e: Exception) {
 
         }
@@ -118,9 +117,9 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
 
     private fun setupFocusChangeListener() {
         binding?.containerAddEditCategories?.onFocusChangeListener =
-            OnFocusChangeAccountListener()
+            OnFocusChangeTileListener()
         binding?.containerReorderCategories?.onFocusChangeListener =
-            OnFocusChangeAccountListener()
+            OnFocusChangeTileListener()
     }
 
     override fun onCreateView(
@@ -140,7 +139,7 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
      * Shared by both tiles and told apart by view tag. On focus it turns the tile white and shows
      * the matching panel; losing focus restores the theme colour.
      */
-    inner class OnFocusChangeAccountListener : View.OnFocusChangeListener {
+    inner class OnFocusChangeTileListener : View.OnFocusChangeListener {
         @SuppressLint("ResourceType")
         override fun onFocusChange(v: View?, hasFocus: Boolean) {
             if (hasFocus) {
@@ -161,11 +160,11 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
                         // Replace only when another panel is shown, so moving focus back onto the
                         // same tile does not rebuild it or replay the fade.
                         if (fragment !is AddEditCategoriesFragment) {
-                            val homeFragment = AddEditCategoriesFragment()
+                            val panelFragment = AddEditCategoriesFragment()
                             val transaction =
                                 activity?.supportFragmentManager?.beginTransaction()
                             transaction?.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                            transaction?.replace(R.id.fl_third_container_fragments, homeFragment)
+                            transaction?.replace(R.id.fl_third_container_fragments, panelFragment)
                                 ?.commit()
                         }
                     } catch (e: Exception) {
@@ -185,11 +184,11 @@ class CustomizeFragment : Fragment(), CustomKeyboardCallbackListener {
                         val fragment =
                             activity?.supportFragmentManager?.findFragmentById(R.id.fl_third_container_fragments)
                         if (fragment !is ReorderCategoriesFragment) {
-                            val homeFragment = ReorderCategoriesFragment()
+                            val panelFragment = ReorderCategoriesFragment()
                             val transaction =
                                 activity?.supportFragmentManager?.beginTransaction()
                             transaction?.setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                            transaction?.replace(R.id.fl_third_container_fragments, homeFragment)
+                            transaction?.replace(R.id.fl_third_container_fragments, panelFragment)
                                 ?.commit()
                         }
                     } catch (e: Exception) {

@@ -8,7 +8,7 @@ import java.util.Locale
 /** One programme of a channel's guide; start and end in epoch milliseconds. */
 class EPGEvent(val title: String?, val start: Long, val end: Long, val description: String?) {
     companion object {
-        /** A channel's programmes from the database, keyed by its EPG channel id (the map showEPGAsync gives). */
+        /** A channel's programmes from the database, keyed by its EPG channel id (the map readChannelEpg gives). */
         fun channelEpg(channelId: String): HashMap<String?, MutableList<EPGEvent?>?> {
             val format = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)
             val events = Common.repo?.getEPG(channelId).orEmpty().map { of(it, format) }
@@ -16,8 +16,8 @@ class EPGEvent(val title: String?, val start: Long, val end: Long, val descripti
         }
 
         /** A stored programme, its XMLTV times ("yyyyMMddHHmmss Z") read with their offsets. */
-        fun of(it: XMLTVProgrammePojo, format: SimpleDateFormat = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)) =
-                EPGEvent(it.title, format.parse(it.start ?: "")?.time ?: 0, format.parse(it.stop ?: "")?.time ?: 0, it.desc)
+        fun of(programme: XMLTVProgrammePojo, format: SimpleDateFormat = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)) =
+                EPGEvent(programme.title, format.parse(programme.start ?: "")?.time ?: 0, format.parse(programme.stop ?: "")?.time ?: 0, programme.desc)
 
         /** One line per programme: "HH:mm - HH:mm  Title". */
         fun lines(events: List<EPGEvent?>?): String {

@@ -1,11 +1,11 @@
 package com.telremex.remotehubtvboxapp.fragment
 
 /**
- * Any exception from showEPGAsync yields an empty map instead of propagating.
+ * Any exception from readChannelEpg yields an empty map instead of propagating.
  */
 internal fun LiveFragment.fetchEpgMap(currentEpgChannelID: String): java.util.HashMap<String?, MutableList<EPGEvent?>?>? {
     return try {
-        showEPGAsync(currentEpgChannelID)
+        readChannelEpg(currentEpgChannelID)
     } catch (e: Exception) {
         HashMap()
     }

@@ -9,13 +9,13 @@ import com.telremex.remotehubtvboxapp.utils.Common
 internal object HomeRecentWatchHelpers {
     /**
      * For each series (outerRecentMap: series key to episode key to the episode's fields) adds its
-     * episodes to [recentMoviesObjectList] and AppConst.seriesRecentList and, unless the series is
+     * episodes to [recentEpisodesList] and AppConst.seriesRecentList and, unless the series is
      * marked not to show (showInContinueWatchingList false), its last watched episode to
      * [continueWatchingSeriesList], stamped with the series' timestamp.
      */
     fun buildRecentlySeriesLists(
         outerRecentMap: LinkedHashMap<String, Any>,
-        recentMoviesObjectList: ArrayList<FirebaseRecentSeriesEpisodesModel>,
+        recentEpisodesList: ArrayList<FirebaseRecentSeriesEpisodesModel>,
         fragment: HomeFragment,
         timeStampHashmap: LinkedHashMap<String, Any>,
         showInContinueWatchingList: LinkedHashMap<String, Any>,
@@ -35,7 +35,7 @@ internal object HomeRecentWatchHelpers {
                     timestamp = (f["timestamp"] as? Number)?.toLong() ?: 0
                 }
             }
-            recentMoviesObjectList.addAll(watched)
+            recentEpisodesList.addAll(watched)
             val last = watched.maxByOrNull { it.timestamp } ?: continue
             if (showInContinueWatchingList[seriesID]?.toString() == "false") continue
             val series = Common.repo?.getSeriesStreamsWithSeriesId(seriesID)
@@ -53,6 +53,6 @@ internal object HomeRecentWatchHelpers {
                 timestamp = (timeStampHashmap[seriesID] as? Number)?.toLong() ?: last.timestamp
             })
         }
-        AppConst.seriesRecentList.addAll(recentMoviesObjectList)
+        AppConst.seriesRecentList.addAll(recentEpisodesList)
     }
 }

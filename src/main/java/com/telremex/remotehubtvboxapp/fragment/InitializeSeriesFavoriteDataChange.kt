@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 /** Rebuilds the series favorites row from a Firebase favorites snapshot. */
 internal suspend fun initializeSeriesFavoriteDataChange(
     f: SeriesFragment,
-    approvals: DataSnapshot,
+    rootSnapshot: DataSnapshot,
 ) {
         // The shared favourites list is cleared before parsing, so an empty or unreadable snapshot
         // leaves it empty and removes the row below.
@@ -22,11 +22,11 @@ internal suspend fun initializeSeriesFavoriteDataChange(
         withContext(Dispatchers.IO) {
             // Children that throw while mapping or map to null are skipped; the rest keep snapshot
             // order.
-            for (ds in approvals.children) {
+            for (ds in rootSnapshot.children) {
                 try {
-                    val snapshot = ds.getValue(SeriesDBModel::class.java)
-                    if (snapshot != null) {
-                        tempSeriesDbModels.add(snapshot)
+                    val series = ds.getValue(SeriesDBModel::class.java)
+                    if (series != null) {
+                        tempSeriesDbModels.add(series)
                     }
                 } catch (e: Exception) {
                 }

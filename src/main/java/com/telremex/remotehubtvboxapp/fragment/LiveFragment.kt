@@ -89,7 +89,7 @@ class LiveFragment : Fragment(), LiveTVChannelsAdapter.ChannelListener {
         loadLatestEpg()
     }
 
-    fun showEPGAsync(channelID: String): HashMap<String?, MutableList<EPGEvent?>?>? = EPGEvent.channelEpg(channelID)
+    fun readChannelEpg(channelID: String): HashMap<String?, MutableList<EPGEvent?>?>? = EPGEvent.channelEpg(channelID)
 
     private fun setFixedCounts() {
         liveListDetailAvailableCategories.getOrNull(1)?.liveStreamCounter = AppConst.liveFavouritesList.size

@@ -15,12 +15,12 @@ internal fun LiveFragment.loadLatestEpg() {
         simpleDateFormat.timeZone =
             TimeZone.getTimeZone(Common.getTimeZoneName(requireContext()))
         // Current time plus the configured shift, formatted in the chosen time zone.
-        val d = LocalDateTime.now().toDateTime().millis + Common.getTimeShiftMilliSeconds(
+        val shiftedNowMillis = LocalDateTime.now().toDateTime().millis + Common.getTimeShiftMilliSeconds(
             this.contextt
         )
         // A missing repo gives an empty map.
         AppConst.EPGList =
-            Common.repo?.getEPGTestingForLiveFragmentOnly(simpleDateFormat.format(d)) ?: HashMap()
+            Common.repo?.getEPGTestingForLiveFragmentOnly(simpleDateFormat.format(shiftedNowMillis)) ?: HashMap()
     } catch (ignored: Exception) {
     }
 }

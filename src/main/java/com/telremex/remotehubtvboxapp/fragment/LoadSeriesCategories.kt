@@ -14,10 +14,7 @@ internal fun loadSeriesCategories(
         // Any exception, including a null contextt, stops the remaining steps without rethrowing.
         try {
             f.seriesCategoryList.clear()
-            val allSeriesCategories =
-                Common.repo?.allSeriesCategoriesMain ?: java.util.ArrayList()
-
-            f.seriesCategoryList.addAll(allSeriesCategories)
+            f.seriesCategoryList.addAll(Common.repo?.allSeriesCategoriesMain ?: java.util.ArrayList())
             // The uncategorised entry is added once, only when the count for "-5" is positive,
             // with ID "-6" at the last index.
             if (!f.isUncatCategoryAlreadyExists()) {
@@ -46,8 +43,7 @@ internal fun loadSeriesCategories(
             f.totalCount = f.seriesCategoryList.size
 
             // This runs after the category list is final, so it sees every entry.
-            val seriesListFromTraverse = f.traverseDataAndReturnList()
-            tempSeriesList.addAll(seriesListFromTraverse)
+            tempSeriesList.addAll(f.traverseDataAndReturnList())
 
             // Favourites come from the local database only in local storage mode.
             if (Common.getAppStoragePreferenceMode(f.contextt) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {

@@ -37,9 +37,8 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
     // The shared list stays empty while the background pass runs. It is refilled only once the
     // pass finishes.
     AppConst.movieRecentList.clear()
-    val cwmsc_newList: MutableList<ContinueWatchingMoviesSeriesClass> = ArrayList()
-    val dispatcher = Dispatchers.IO
-    withContext(dispatcher) {
+    val recentMovies: MutableList<ContinueWatchingMoviesSeriesClass> = ArrayList()
+    withContext(Dispatchers.IO) {
         // One try wraps the whole loop. An exception from the repo lookup ends the loop, but
         // entries built so far are still published.
         try {
@@ -151,12 +150,12 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
                     }
                 } catch (ignored: Exception) {
                 }
-                cwmsc_newList.add(cwmsc)
+                recentMovies.add(cwmsc)
             }
         } catch (ignored: Exception) {
         }
         AppConst.movieRecentList.clear()
-        AppConst.movieRecentList.addAll(cwmsc_newList)
+        AppConst.movieRecentList.addAll(recentMovies)
     }
     try {
         // The flag is cleared before sending, so the broadcast goes out once per return from the
@@ -164,8 +163,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
         if (AppConst.isBackPressedFromPlayerScreen) {
             AppConst.isBackPressedFromPlayerScreen = false
             if (contextt != null) {
-                val clearFilter = AppConst.ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO
-                val intent = Intent(clearFilter)
+                val intent = Intent(AppConst.ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO)
                 intent.action = AppConst.ACTION_UPDATE_RECENTLY_PLAYED_MOVIE_INFO
                 LocalBroadcastManager.getInstance(contextt!!).sendBroadcast(intent)
             }
@@ -176,19 +174,19 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
         // Working on a copy keeps the shared list unchanged while duplicates are dropped.
         val copyList = ArrayList<ContinueWatchingMoviesSeriesClass>()
         copyList.addAll(AppConst.movieRecentList)
-        val new_list = ArrayList<ContinueWatchingMoviesSeriesClass>()
+        val uniqueList = ArrayList<ContinueWatchingMoviesSeriesClass>()
         try {
             for (cm in copyList) {
                 // Keeps the first of each group of elements that are equal by equals. The cost is
                 // quadratic in the list size.
-                if (!new_list.contains(cm)) {
-                    new_list.add(cm)
+                if (!uniqueList.contains(cm)) {
+                    uniqueList.add(cm)
                 }
             }
         } catch (ignored: Exception) {
         }
         Collections.sort(
-            new_list,
+            uniqueList,
             object : Comparator<ContinueWatchingMoviesSeriesClass> {
                 override fun compare(
                     o1: ContinueWatchingMoviesSeriesClass?,
@@ -199,7 +197,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
                 }
             }
         )
-        new_list.reverse()
+        uniqueList.reverse()
         showContinueWatchingMoviesRecyclerviewPreview()
         // The adapter is built once, on the first non-empty snapshot. Later snapshots hand the
         // sorted list to updateDataSet.
@@ -207,7 +205,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
             adapterContinueWatchingMovies =
                 ContinueWatchingMoviesSeriesAdapter(
                     contextt!!,
-                    new_list, binding?.posterBGColorPalleteView!!,
+                    uniqueList, binding?.posterBGColorPalleteView!!,
                     lifecycleScope, rq, fr,
                     dt, df, elv, fmw,
                     ukd, unad, uk, una,
@@ -216,7 +214,7 @@ internal suspend fun HomeFragment.updateRecentMoviesFromSnapshot(rootSnapshot: D
                 )
             binding?.rvMainContent?.adapter = adapterContinueWatchingMovies
         }else {
-            adapterContinueWatchingMovies?.updateDataSet(new_list)
+            adapterContinueWatchingMovies?.updateDataSet(uniqueList)
         }
 
     }else {

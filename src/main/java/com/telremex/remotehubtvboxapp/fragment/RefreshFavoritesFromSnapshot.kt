@@ -37,8 +37,8 @@ internal suspend fun MoviesFragment.refreshFavoritesFromSnapshot(rootSnapshot: D
             // Keeps the first entry per stream id, for example ids 5, 7, 5 become 5, 7.
             for (dbModel in movieFavorites) {
                 var isFound = false
-                for (model2 in uniqueList) {
-                    if (model2.streamId == dbModel.streamId) {
+                for (kept in uniqueList) {
+                    if (kept.streamId == dbModel.streamId) {
                         isFound = true
                     }
                 }

@@ -1,6 +1,5 @@
 package com.telremex.remotehubtvboxapp.fragment
 
-import com.telremex.remotehubtvboxapp.R.attr as ThemeColors
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -83,9 +82,9 @@ class TVGuideOptionsFragment : Fragment() {
      * One listener class serves all three rows and tells them apart by view tag.
      */
     private fun setupFocusChangeListeners() {
-        binding?.clJumpToLive?.onFocusChangeListener = OnFocusChangeAccountListener()
-        binding?.clDayFilter?.onFocusChangeListener = OnFocusChangeAccountListener()
-        binding?.clTimeOfDay?.onFocusChangeListener = OnFocusChangeAccountListener()
+        binding?.clJumpToLive?.onFocusChangeListener = OnFocusChangeOptionListener()
+        binding?.clDayFilter?.onFocusChangeListener = OnFocusChangeOptionListener()
+        binding?.clTimeOfDay?.onFocusChangeListener = OnFocusChangeOptionListener()
     }
 
 
@@ -94,7 +93,7 @@ class TVGuideOptionsFragment : Fragment() {
      * The tags compared here must match the tags set on the views in the layout. A view with any
      * other tag, or with no tag, gets no color change.
      */
-    inner class OnFocusChangeAccountListener : View.OnFocusChangeListener {
+    inner class OnFocusChangeOptionListener : View.OnFocusChangeListener {
         override fun onFocusChange(v: View, hasFocus: Boolean) {
             if (hasFocus) {
                 if (v.tag == "cl_jump_to_live") {
@@ -130,7 +129,7 @@ class TVGuideOptionsFragment : Fragment() {
                         binding?.tvJumpToLive?.setTextColor(
                             Common.getColorAccordingToTheme(
                                 context,
-                                ThemeColors.textColor
+                                R.attr.textColor
                             )
                         )
                     }
@@ -138,14 +137,14 @@ class TVGuideOptionsFragment : Fragment() {
                     binding?.tvDayFilter?.setTextColor(
                         Common.getColorAccordingToTheme(
                             context,
-                            ThemeColors.textColor
+                            R.attr.textColor
                         )
                     )
                 } else if (v.tag == "cl_time_of_day") {
                     binding?.tvTimeOfDay?.setTextColor(
                         Common.getColorAccordingToTheme(
                             context,
-                            ThemeColors.textColor
+                            R.attr.textColor
                         )
                     )
                 }

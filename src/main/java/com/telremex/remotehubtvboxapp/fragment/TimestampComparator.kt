@@ -12,9 +12,6 @@ internal class TimestampComparator : Comparator<ContinueWatchingMoviesSeriesClas
      */
     override fun compare(o1: ContinueWatchingMoviesSeriesClass?, o2: ContinueWatchingMoviesSeriesClass?): Int {
         // Compare timestamps; a missing item counts as 0
-        val cmp1 = (o1?.timestamp ?: 0L).compareTo(o2?.timestamp ?: 0L)
-
-        // Return the result of timestamp comparison
-        return cmp1
+        return (o1?.timestamp ?: 0L).compareTo(o2?.timestamp ?: 0L)
     }
 }

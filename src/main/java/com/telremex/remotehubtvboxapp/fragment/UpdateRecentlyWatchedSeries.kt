@@ -48,13 +48,13 @@ internal suspend fun HomeFragment.updateRecentlyWatchedSeries(rootSnapshot: Data
   }
 
   val continueWatchingSeriesList = arrayListOf<ContinueWatchingMoviesSeriesClass>()
-  val recentMoviesObjectList = arrayListOf<FirebaseRecentSeriesEpisodesModel>()
+  val recentEpisodesList = arrayListOf<FirebaseRecentSeriesEpisodesModel>()
   // Only the list building runs on Dispatchers.Default. The adapter and view work below runs after
   // withContext returns to the caller's context.
   withContext(Dispatchers.Default) {
     HomeRecentWatchHelpers.buildRecentlySeriesLists(
       outerRecentMap,
-      recentMoviesObjectList,
+      recentEpisodesList,
       this@updateRecentlyWatchedSeries,
       timeStampHashmap,
       showInContinueWatchingList,
@@ -76,7 +76,7 @@ internal suspend fun HomeFragment.updateRecentlyWatchedSeries(rootSnapshot: Data
       try {
         Collections.sort(
           AppConst.continueWatchingSeriesListFromFirebase,
-          ContinueWatchingSeriesOrderOne()
+          ContinueWatchingSeriesRefreshOrder()
         )
         // Reversing after the sort puts the list in the opposite of the comparator's order. If the
         // sort throws, the reverse is skipped and the list keeps its previous order.
@@ -90,7 +90,7 @@ internal suspend fun HomeFragment.updateRecentlyWatchedSeries(rootSnapshot: Data
       try {
         Collections.sort(
           AppConst.continueWatchingSeriesListFromFirebase,
-          ContinueWatchingSeriesOrderTwo()
+          ContinueWatchingSeriesNewRowOrder()
         )
         AppConst.continueWatchingSeriesListFromFirebase.reverse()
       } catch (_: Exception) {

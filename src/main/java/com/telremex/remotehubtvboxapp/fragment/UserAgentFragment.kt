@@ -34,13 +34,13 @@ class UserAgentFragment : Fragment() {
             binding?.etUserAgent?.setText(userAgent)
         } catch (ignore: Exception) {
         }
-        setupclickListeners()
+        setupClickListeners()
         setupFocusChangeListener()
         return binding?.root
     }
 
     private fun setupFocusChangeListener() {
-        binding?.btnSave?.onFocusChangeListener = OnFocusChangeAccountListener()
+        binding?.btnSave?.onFocusChangeListener = OnFocusChangeSaveButtonListener()
     }
 
     /**
@@ -54,7 +54,7 @@ class UserAgentFragment : Fragment() {
         }
     }
 
-    fun setupclickListeners() {
+    fun setupClickListeners() {
         binding?.btnSave?.setOnClickListener {
             val userAgent = binding?.etUserAgent?.text?.toString()
 
@@ -80,7 +80,7 @@ class UserAgentFragment : Fragment() {
         }
     }
 
-    inner class OnFocusChangeAccountListener : View.OnFocusChangeListener {
+    inner class OnFocusChangeSaveButtonListener : View.OnFocusChangeListener {
 
         @SuppressLint("ResourceType")
         override fun onFocusChange(view: View?, hasFocus: Boolean) {

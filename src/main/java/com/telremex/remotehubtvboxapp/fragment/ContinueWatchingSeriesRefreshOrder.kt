@@ -3,4 +3,4 @@ package com.telremex.remotehubtvboxapp.fragment
 import com.telremex.remotehubtvboxapp.model.ContinueWatchingMoviesSeriesClass
 
 /** Continue-watching series, oldest watched first (for a row that already shows items). */
-internal class ContinueWatchingSeriesOrderOne : Comparator<ContinueWatchingMoviesSeriesClass> by TimestampComparator()
+internal class ContinueWatchingSeriesRefreshOrder : Comparator<ContinueWatchingMoviesSeriesClass> by TimestampComparator()
