@@ -7,48 +7,48 @@ import com.telremex.remotehubtvboxapp.utils.Common
  * Adds every movie, series and live category whose name contains any blocked term, ignoring case,
  * to AppConst.adultContentMap, keyed by category ID.
  */
-fun blockCategoriesAndNotifyAdapters() {
+fun blockAdultCategories() {
 
     // Any exception is discarded, and entries added before it stay in the map.
     try {
         // With Common.repo null, all three lists are null and nothing is added.
-        val movieCategoryData = Common.repo?.allMovieCategoriesHavingParentIdZeroForParental
-        val seriesCategoryModel = Common.repo?.allSeriesCategoriesForParental
-        val livecategoryID = Common.repo?.allliveCategoriesForParental
+        val movieCategories = Common.repo?.allMovieCategoriesHavingParentIdZeroForParental
+        val seriesCategories = Common.repo?.allSeriesCategoriesForParental
+        val liveCategories = Common.repo?.allliveCategoriesForParental
 
         // Terms are not trimmed, so "a, b" makes the second term " b", space included. Empty terms
         // (an empty setting, a trailing comma) are left out, as every name contains them.
-        val catArray = Common.adultBlockCategoryNamesToBlock.split(",").filter { it.isNotEmpty() }
+        val blockedTerms = Common.adultBlockCategoryNamesToBlock.split(",").filter { it.isNotEmpty() }
 
         //block movie category
-        if(movieCategoryData?.isNotEmpty() == true){
-            for(i in movieCategoryData.indices){
-                for(j in catArray.indices){
+        if(movieCategories?.isNotEmpty() == true){
+            for(i in movieCategories.indices){
+                for(j in blockedTerms.indices){
                     // A category without a name matches no term.
-                    if(movieCategoryData[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true) == true){
+                    if(movieCategories[i].liveStreamCategoryName?.contains(blockedTerms[j], ignoreCase = true) == true){
                         // A category matching several terms is written once, and entries are never
                         // removed here.
-                        AppConst.adultContentMap[movieCategoryData[i].liveStreamCategoryID ?: ""] = movieCategoryData[i].liveStreamCategoryName ?: ""
+                        AppConst.adultContentMap[movieCategories[i].liveStreamCategoryID ?: ""] = movieCategories[i].liveStreamCategoryName ?: ""
                     }
                 }
             }
         }
         //block series category
-        if(seriesCategoryModel?.isNotEmpty() == true){
-            for(i in seriesCategoryModel.indices){
-                for(j in catArray.indices){
-                    if(seriesCategoryModel[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true) == true){
-                        AppConst.adultContentMap[seriesCategoryModel[i].liveStreamCategoryID ?: ""] = seriesCategoryModel[i].liveStreamCategoryName ?: ""
+        if(seriesCategories?.isNotEmpty() == true){
+            for(i in seriesCategories.indices){
+                for(j in blockedTerms.indices){
+                    if(seriesCategories[i].liveStreamCategoryName?.contains(blockedTerms[j], ignoreCase = true) == true){
+                        AppConst.adultContentMap[seriesCategories[i].liveStreamCategoryID ?: ""] = seriesCategories[i].liveStreamCategoryName ?: ""
                     }
                 }
             }
         }
         //block live category
-        if(livecategoryID?.isNotEmpty() == true){
-            for(i in livecategoryID.indices){
-                for(j in catArray.indices){
-                    if(livecategoryID[i].liveStreamCategoryName?.contains(catArray[j], ignoreCase = true) == true){
-                        AppConst.adultContentMap[livecategoryID[i].liveStreamCategoryID ?: ""] = livecategoryID[i].liveStreamCategoryName ?: ""
+        if(liveCategories?.isNotEmpty() == true){
+            for(i in liveCategories.indices){
+                for(j in blockedTerms.indices){
+                    if(liveCategories[i].liveStreamCategoryName?.contains(blockedTerms[j], ignoreCase = true) == true){
+                        AppConst.adultContentMap[liveCategories[i].liveStreamCategoryID ?: ""] = liveCategories[i].liveStreamCategoryName ?: ""
                     }
                 }
             }

@@ -8,10 +8,9 @@ import kotlin.jvm.internal.Ref
  */
 fun currentFocusLiveTab(activity: DragAndDropActivity, isCustomCategoryAvailable: Ref.BooleanRef){
 if (activity.liveCategoryList.isNotEmpty()) {
-            for (i in activity.liveCategoryList) {
-                var isCustomtypeAvailablecustomtabs: String? = ""
-                isCustomtypeAvailablecustomtabs = i.liveStreamCategoryID
-                if (isCustomtypeAvailablecustomtabs != null && isCustomtypeAvailablecustomtabs.contains("custom")) {
+            for (category in activity.liveCategoryList) {
+                val categoryID = category.liveStreamCategoryID
+                if (categoryID != null && categoryID.contains("custom")) {
                     isCustomCategoryAvailable.element = true
                     break
                 }

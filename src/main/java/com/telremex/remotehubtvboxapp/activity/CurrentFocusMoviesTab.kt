@@ -4,12 +4,11 @@ import kotlin.jvm.internal.Ref
 
 fun currentFocusMoviesTab(activity: DragAndDropActivity, isCustomCategoryAvailable: Ref.BooleanRef){
 if (activity.movieCategoryList.isNotEmpty()) {
-            for (i in activity.movieCategoryList) {
-                var isCustomtypeAvailablecustomtabs: String? = ""
+            for (category in activity.movieCategoryList) {
                 // Movie categories keep their ID in liveStreamCategoryID too. Sets the flag on the
                 // first ID containing "custom" and never clears it.
-                isCustomtypeAvailablecustomtabs = i.liveStreamCategoryID
-                if (isCustomtypeAvailablecustomtabs != null && isCustomtypeAvailablecustomtabs.contains("custom")) {
+                val categoryID = category.liveStreamCategoryID
+                if (categoryID != null && categoryID.contains("custom")) {
                     isCustomCategoryAvailable.element = true
                     break
                 }

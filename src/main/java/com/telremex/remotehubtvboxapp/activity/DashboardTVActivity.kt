@@ -27,7 +27,7 @@ class DashboardTVActivity : BaseActivity() {
         binding = ActivityDashboardBinding.inflate(layoutInflater)
         setContentView(binding?.root)
         deleteStaleApkA(this)
-        blockCategoriesAndNotifyAdapters()
+        blockAdultCategories()
         // The sections' menu items.
         binding?.tvHome?.setOnClickListener { showSection(it, HomeFragment()) }
         binding?.tvLive?.setOnClickListener { showSection(it, LiveFragment()) }

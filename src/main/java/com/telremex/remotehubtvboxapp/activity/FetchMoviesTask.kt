@@ -10,8 +10,7 @@ class FetchMoviesTask(private val activity: ViewAllVODActivity) {
         // A category ID of "-1" means favourites: local storage mode reads them from the database,
         // other modes return the in-memory list.
         return if (activity.currentlySelectedCategoryID == "-1") {
-            val pref = Common.getAppStoragePreferenceMode(activity.context)
-            if (pref == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
+            if (Common.getAppStoragePreferenceMode(activity.context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
                 activity.getFavouriteMoviesFromDB()
             } else {
                 AppConst.movieFavouritesList

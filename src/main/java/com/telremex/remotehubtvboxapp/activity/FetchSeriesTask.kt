@@ -10,8 +10,7 @@ class FetchSeriesTask(private val activity: ViewAllVODActivity) {
         // The same "-1" favourites rule as for movies: local mode queries the database, other
         // modes return the shared series list.
         return if (activity.currentlySelectedCategoryID == "-1") {
-            val pref = Common.getAppStoragePreferenceMode(activity.context)
-            if (pref == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
+            if (Common.getAppStoragePreferenceMode(activity.context) == AppConst.APP_STORAGE_PREF_MODE_LOCAL) {
                 activity.getFavouriteSeriesFromDB()
             } else {
                 AppConst.seriesFavouritesList

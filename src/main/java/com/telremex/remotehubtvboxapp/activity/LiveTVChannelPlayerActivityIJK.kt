@@ -76,12 +76,12 @@ class LiveTVChannelPlayerActivityIJK : BaseActivity(), PlayerContext, LiveTVChan
     }
 
     /** Blocking: reads the selected category's channels; gives the category's name. */
-    fun allChannelsWithCatLeftSideAsync(): String {
+    fun readSelectedCategoryChannels(): String {
         selectedCategoryChannels = LiveFragment.channelsOf(selectedCategoryID)
         return Common.liveCategoriesList.firstOrNull { it.liveStreamCategoryID == selectedCategoryID }?.liveStreamCategoryName.orEmpty()
     }
 
-    fun showEPGAsync(currentEpgChannelId: String): HashMap<String?, MutableList<EPGEvent?>?>? =
+    fun readChannelEpg(currentEpgChannelId: String): HashMap<String?, MutableList<EPGEvent?>?>? =
         EPGEvent.channelEpg(currentEpgChannelId)
 
     /** Plays the channel (unless the account has no free connection), records it as recently watched, shows its guide. */

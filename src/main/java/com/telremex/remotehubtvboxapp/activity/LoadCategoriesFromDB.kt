@@ -13,9 +13,9 @@ fun loadCategoriesFromDB(activity: DragAndDropActivity){
 // Any exception stops loading partway. Lists keep whatever was added before it, and
 // filterSectionWiseCategoriesList is skipped.
 try {
-            val allliveCategories =
+            activity.liveCategoryList.addAll(
                 Common.repo?.allliveCategoriesForParental ?: ArrayList<LiveStreamCategoryIdDBModel>()
-            activity.liveCategoryList.addAll(allliveCategories)
+            )
             //adding fake category
             if (!activity.isUncatCategoryAlreadyExists("live")) {
                 val countuncat = Common.repo?.getUncatCount("-2", "live", Common.getCurrentAPPType(activity), true) ?: 0
@@ -28,9 +28,9 @@ try {
                 }
             }
 
-            val allMoviesCategories =
+            activity.movieCategoryList.addAll(
                 Common.repo?.allMovieCategoriesHavingParentIdZeroForParental ?: ArrayList<LiveStreamCategoryIdDBModel>()
-            activity.movieCategoryList.addAll(allMoviesCategories)
+            )
             //adding fake category
             if (!activity.isUncatCategoryAlreadyExists("movies")) {
                 val countuncat = Common.repo?.getUncatCount("-3", "movie", Common.getCurrentAPPType(activity), true) ?: 0
@@ -43,9 +43,9 @@ try {
                 }
             }
 
-            val allSeriesCategories =
+            activity.seriesCategoryList.addAll(
                 Common.repo?.allSeriesCategoriesForParental ?: ArrayList<LiveStreamCategoryIdDBModel>()
-            activity.seriesCategoryList.addAll(allSeriesCategories)
+            )
             //adding fake category
             if (!activity.isUncatCategoryAlreadyExists("series")) {
                 val countuncat = Common.repo?.getUncatCountSeries(

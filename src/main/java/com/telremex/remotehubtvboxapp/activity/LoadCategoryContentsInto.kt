@@ -4,7 +4,7 @@ import com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel
 import com.telremex.remotehubtvboxapp.model.SeriesDBModel
 import com.telremex.remotehubtvboxapp.utils.Common
 
-/**SOURCE: AddIntoCustomCategoriesActivity class**/
+/** Adds the shown category's streams to the list for the activity's type: live, vod, otherwise series. */
 fun AddIntoCustomCategoriesActivity.loadCategoryContentsInto(allStreamsLive:ArrayList<LiveStreamsDBModel?>, allStreamsMovies:ArrayList<LiveStreamsDBModel?>, allStreamsSeries:ArrayList<SeriesDBModel?>): Boolean = if (adapterType == "live") {
         // Returns the result of addAll, so it is false when the repo is null or the category has
         // no streams.

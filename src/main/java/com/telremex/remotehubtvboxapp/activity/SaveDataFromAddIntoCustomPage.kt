@@ -3,7 +3,7 @@ package com.telremex.remotehubtvboxapp.activity
 import com.telremex.remotehubtvboxapp.utils.AppConst
 import com.telremex.remotehubtvboxapp.utils.Common
 
-/**SOURCE: AddIntoCustomCategoriesActivity class**/
+/** Replaces the opened custom category's streams with the selected ones of the activity's type. */
 fun AddIntoCustomCategoriesActivity.saveDataFromAddIntoCustomPage(): Any? {
         // Any exception is swallowed and Unit is returned, so callers cannot tell a failed save
         // from a successful one.

@@ -3,7 +3,7 @@ package com.telremex.remotehubtvboxapp.activity
 import com.telremex.remotehubtvboxapp.model.LiveStreamsDBModel
 import com.telremex.remotehubtvboxapp.model.SeriesDBModel
 
-/**SOURCE: AddIntoCustomCategoriesActivity class**/
+/** Selects every stream the type's adapter lists, or unselects them when all are selected already. */
 fun AddIntoCustomCategoriesActivity.selectAllStreamsInAdapters(){
         // This toggles the visible list. When everything is already selected, visible items are
         // removed from the selection map. Otherwise they are all added, keyed by stream id string.

@@ -1,6 +1,7 @@
 package com.telremex.remotehubtvboxapp.activity
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
@@ -88,14 +89,13 @@ class TVGuideActivity : BaseActivity() {
                     // If repo is null, the !! below throws, the catch swallows it, and the list
                     // keeps its cleared or null state.
                     liveListDetail = Common.repo?.allLiveCategories
-                    val allSize = Common.repo?.getStreamsCount("live")
-                    val finalLiveStreamSizeAll = allSize!!
+                    val liveStreamCount = Common.repo?.getStreamsCount("live")!!
                     // All
                     val liveAll = LiveStreamCategoryIdDBModel()
                     // "0" and "-1" are the IDs that mark the "All" and "Favourites" entries.
                     liveAll.liveStreamCategoryID = "0"
                     liveAll.liveStreamCategoryName = resources.getString(R.string.all)
-                    liveAll.liveStreamCounter = finalLiveStreamSizeAll
+                    liveAll.liveStreamCounter = liveStreamCount
                     // favourite
                     val favourite = LiveStreamCategoryIdDBModel()
                     favourite.liveStreamCategoryID = "-1"
@@ -235,7 +235,7 @@ class TVGuideActivity : BaseActivity() {
 
         // init preferences
         loginSharedPreferences =
-            this.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0)
+            this.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
         isChannelPlaying = false
 
         // get firebase reference
@@ -299,9 +299,7 @@ class TVGuideActivity : BaseActivity() {
                         if (currentFocus?.id == R.id.programguide_day_filter ||
                             currentFocus?.id == R.id.programguide_time_of_day_filter
                         ) {
-                            val epgFragment =
-                                supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment
-                            epgFragment.programGuideGrid?.requestFocus()
+                            (supportFragmentManager.findFragmentByTag("epg_fragment") as EpgFragment).programGuideGrid?.requestFocus()
                             return true
                         }
                     } catch (ignored: Exception) {
