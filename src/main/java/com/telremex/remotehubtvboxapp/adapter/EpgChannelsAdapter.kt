@@ -138,4 +138,4 @@ class EpgChannelsAdapter : RecyclerView.Adapter<EpgChannelsAdapter.ViewHolder>()
 
 /** Where [time] stands in a guide row, in pixels from [windowStart]: 4 dp a minute. */
 private fun guideX(time: Long, windowStart: Long, context: Context) =
-    Common.convertPixeltoDp(((maxOf(time, windowStart) - windowStart) / 60_000).toInt() * 4, context)
+    Common.convertDpToPixel(((maxOf(time, windowStart) - windowStart) / 60_000).toInt() * 4, context)

@@ -12,7 +12,7 @@ import com.bumptech.glide.request.target.Target
 class OnBindViewHolderImageListener : RequestListener<Bitmap> {
 
     override fun onLoadFailed(
-        eMod: GlideException?,
+        e: GlideException?,
         model: Any?,
         target: Target<Bitmap>?,
         isFirstResource: Boolean
@@ -21,10 +21,10 @@ class OnBindViewHolderImageListener : RequestListener<Bitmap> {
     }
 
     override fun onResourceReady(
-        resourc: Bitmap,
+        resource: Bitmap,
         model: Any?,
         target: Target<Bitmap>?,
-        dataS: DataSource?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         return false

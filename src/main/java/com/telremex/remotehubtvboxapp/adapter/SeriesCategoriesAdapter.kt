@@ -50,7 +50,7 @@ class SeriesCategoriesAdapter(
             categoriesList.addAll(newSeriesList)
             notifyItemRangeInserted(previousSize, newSeriesList.size)
             if (context is DashboardTVActivity) {
-                (context as DashboardTVActivity?)?.hideLoader()
+                context.hideLoader()
             }
         } catch (e: Exception) {
         }
@@ -70,18 +70,18 @@ class SeriesCategoriesAdapter(
         // such row exists, because a row is only inserted when row 0 is not already "-1". An empty
         // list is left untouched, and a null ID in row 0 throws here, outside any catch.
         if (categoriesList.size > 0) {
-            val liveStreamID = categoriesList[0].liveStreamCategoryID!!
-            if (liveStreamID != "-1") {
+            val liveStreamCategoryID = categoriesList[0].liveStreamCategoryID!!
+            if (liveStreamCategoryID != "-1") {
                 // The favorites row goes in at position 0, shifting every other row down by one.
                 categoriesList.add(0, favoriteSeriesModelClass) // Insert the favorite row
                 // When resuming from search or top picks the whole list is redrawn, and the
                 // activity's other adapters are passed streamIDList.
                 if (AppConst.isSeriesFragmentResumedFrom == "search" || AppConst.isSeriesFragmentResumedFrom == "Top_Picks_Adapter") {
                     if (context is DashboardTVActivity) {
-                        (context as DashboardTVActivity?)?.notifyTopPicksAdapterAfterResume(
+                        context.notifyTopPicksAdapterAfterResume(
                             streamIDList
                         )
-                        (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
+                        context.notifySeriesContinueWatchingAdapter()
                         notifyDataSetChanged()
                     }
                 } else {
@@ -90,12 +90,12 @@ class SeriesCategoriesAdapter(
                     if (sourceWhereIDofStreamExist == 1) {
                         notifyItemInserted(0) // Notify inserted row
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
-                            (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
-                            (context as DashboardTVActivity?)?.notifySeriesRowWithCategoryID(
+                            context.notifyTopPicksAdapter()
+                            context.notifySeriesContinueWatchingAdapter()
+                            context.notifySeriesRowWithCategoryID(
                                 insertedRowID!!
                             )
-                            (context as DashboardTVActivity?)?.favoriteRowInsertedSeriesFirstTime(
+                            context.favoriteRowInsertedSeriesFirstTime(
                                 ""
                             )
                         }
@@ -115,16 +115,16 @@ class SeriesCategoriesAdapter(
                         // insert at 0 and hands streamIDList to the activity.
                         if (sourceWhereIDofStreamExist == 0) {
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
-                                (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                                 notifyDataSetChanged()
                             }
                         } else {
                             notifyItemInserted(0) // Notify inserted row
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
-                                (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
-                                (context as DashboardTVActivity?)?.notifySubAdapterWithStreamIDAfterResumeSeries(
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
+                                context.notifySubAdapterWithStreamIDAfterResumeSeries(
                                     streamIDList
                                 )
                             }
@@ -156,7 +156,7 @@ class SeriesCategoriesAdapter(
                     if (sourceWhereIDofStreamExist == 0) {
                         if (context is DashboardTVActivity) {
                             notifyItemChanged(0) // Notify changes in the first row
-                            (context as DashboardTVActivity?)?.notifySeriesRowWithCategoryID(
+                            context.notifySeriesRowWithCategoryID(
                                 insertedRowID!!
                             )
                         }
@@ -166,9 +166,9 @@ class SeriesCategoriesAdapter(
                         if (AppConst.isSeriesFragmentResumedFrom == "") {
                             if (context is DashboardTVActivity) {
                                 notifyItemChanged(0) // Notify changes in the first row
-                                (context as DashboardTVActivity?)!!.notifyTopPicksAdapter()
-                                (context as DashboardTVActivity?)!!.notifySeriesContinueWatchingAdapter()
-                                (context as DashboardTVActivity?)!!.notifySubAdapterWithStreamIDAfterResumeSeries(
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
+                                context.notifySubAdapterWithStreamIDAfterResumeSeries(
                                     streamIDList
                                 )
                             }
@@ -185,7 +185,7 @@ class SeriesCategoriesAdapter(
      * Both layouts must contain mainRecyclerView, category_name and rootContainer, because the
      * ViewHolder looks them up by ID.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View
         if (Common.isSelectedLocaleRTL(context)) {
             view =
@@ -270,7 +270,7 @@ class SeriesCategoriesAdapter(
 
                 //horizontal spacing >> padding setting here
                 val pixelHorizontal: Int =
-                    Common.convertPixeltoDp(35, context)
+                    Common.convertDpToPixel(35, context)
                 val config: ParentAlignment = ParentAlignment(
                     ParentAlignment.Edge.MIN,
                     pixelHorizontal,
@@ -328,8 +328,8 @@ class SeriesCategoriesAdapter(
      */
     fun updateAdapterFromTopPicks(favoriteSeriesModelClass: SeriesModelClass) {
         if (categoriesList.size > 0) {
-            val liveStreamID = categoriesList[0].liveStreamCategoryID!!
-            if (liveStreamID != "-1") {
+            val liveStreamCategoryID = categoriesList[0].liveStreamCategoryID!!
+            if (liveStreamCategoryID != "-1") {
                 try {
                     categoriesList.add(0, favoriteSeriesModelClass) // Insert the favorite row
                     notifyDataSetChanged()
@@ -361,18 +361,18 @@ class SeriesCategoriesAdapter(
         snackMessage: String?
     ) {
         if (categoriesList.size > 0) {
-            val liveStreamID = categoriesList[0].liveStreamCategoryID!!
-            if (liveStreamID != "-1") {
+            val liveStreamCategoryID = categoriesList[0].liveStreamCategoryID!!
+            if (liveStreamCategoryID != "-1") {
                 try {
                     categoriesList.add(0, favoriteSeriesModelClass) // Insert the favorite row
                     notifyItemInserted(0) // Notify inserted row
                     if (sourceWhereIDofStreamExist == 1) {
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity?)?.favoriteRowInsertedSeriesFirstTime(
+                            context.favoriteRowInsertedSeriesFirstTime(
                                 isFirstTimeFavoriteRowCreated
                             )
-                            (context as DashboardTVActivity?)?.notifyTopPicksAdapter(snackMessage.toString())
-                            (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapterFavorites(
+                            context.notifyTopPicksAdapter(snackMessage.toString())
+                            context.notifySeriesContinueWatchingAdapterFavorites(
                                 snackMessage
                             )
 
@@ -381,12 +381,12 @@ class SeriesCategoriesAdapter(
                         if (isFirstTimeFavoriteRowCreated == "top_picks") {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                             }
                         } else if (isFirstTimeFavoriteRowCreated == "continue_watching") {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
+                                context.notifyTopPicksAdapter()
                             }
                         } else if (isFirstTimeFavoriteRowCreated == "updateFromfirebase") {
                             // For 0 or 1, top picks receive the seriesID of every favorite,
@@ -448,11 +448,11 @@ class SeriesCategoriesAdapter(
 
                         } else if (isFirstTimeFavoriteRowCreated == "popup") {
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.favoriteRowInsertedSeriesFirstTime(
+                                context.favoriteRowInsertedSeriesFirstTime(
                                     isFirstTimeFavoriteRowCreated
                                 )
-                                (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
-                                (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                             }
                         } else {
                             (context as DashboardTVActivity?)?.notifyTopPicksAdapter(snackMessage.toString())
@@ -482,21 +482,21 @@ class SeriesCategoriesAdapter(
                         "top_picks" -> {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                             }
                         }
 
                         "continue_watching" -> {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
+                                context.notifyTopPicksAdapter()
                             }
                         }
 
                         "popup" -> {
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity?)?.notifyTopPicksAdapter()
-                                (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapter()
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                             }
                         }
 
@@ -512,8 +512,8 @@ class SeriesCategoriesAdapter(
                             try {
                                 if (context != null && context is DashboardTVActivity) {
 
-                                    (context as DashboardTVActivity?)?.notifyTopPicksAdapter(snackMessage)
-                                    (context as DashboardTVActivity?)?.notifySeriesContinueWatchingAdapterFavorites(
+                                    context.notifyTopPicksAdapter(snackMessage)
+                                    context.notifySeriesContinueWatchingAdapterFavorites(
                                         snackMessage
                                     )
                                 }
@@ -539,8 +539,8 @@ class SeriesCategoriesAdapter(
      */
     fun removeFavoritesRowFromTopPicks() {
         if (categoriesList.size > 0) {
-            val liveStreamID = categoriesList[0].liveStreamCategoryID
-            if (liveStreamID == "-1") {
+            val liveStreamCategoryID = categoriesList[0].liveStreamCategoryID
+            if (liveStreamCategoryID == "-1") {
                 categoriesList.removeAt(0)
                 notifyDataSetChanged()
             }
@@ -553,8 +553,8 @@ class SeriesCategoriesAdapter(
      */
     fun removeFavoriteRow(): Boolean {
         if (categoriesList.size > 0) {
-            val liveStreamID = categoriesList[0].liveStreamCategoryID
-            if (liveStreamID == "-1") {
+            val liveStreamCategoryID = categoriesList[0].liveStreamCategoryID
+            if (liveStreamCategoryID == "-1") {
                 categoriesList.removeAt(0)
                 notifyItemRemoved(0)
                 return true
@@ -563,15 +563,15 @@ class SeriesCategoriesAdapter(
         return false
     }
 
-    fun removeFavoritesRowFromAdapter(source: Int, liveStreamID: Int) {
+    fun removeFavoritesRowFromAdapter(source: Int, seriesID: Int) {
         if (categoriesList.size > 0) {
             val liveStreamCategoryID = categoriesList[0].liveStreamCategoryID
             if (liveStreamCategoryID == "-1") {
                 categoriesList.removeAt(0)
-                // A source of 1 also tells the activity which liveStreamID was removed.
+                // A source of 1 also tells the activity which seriesID was removed.
                 if (source == 1) {
                     notifyItemRemoved(0)
-                    (context as DashboardTVActivity?)?.favoriteRowRemovedSeries(liveStreamID)
+                    (context as DashboardTVActivity?)?.favoriteRowRemovedSeries(seriesID)
                 } else {
                     notifyItemRemoved(0)
                 }
@@ -585,8 +585,7 @@ class SeriesCategoriesAdapter(
      * sent.
      */
     fun notifyRowWithCategoryID(categoryID: String) {
-        val foundObjectIndex = categoriesList.size
-        for (i in 0 until foundObjectIndex) {
+        for (i in 0 until categoriesList.size) {
             if (categoriesList[i].liveStreamCategoryID == categoryID) {
                 notifyItemChanged(i)
                 break

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target
 internal class ShowAddToFavPopupImageListener(private val tvChannelNameSecondary: TextView) : RequestListener<Bitmap> {
 
     override fun onLoadFailed(
-        eMo: GlideException?,
+        e: GlideException?,
         model: Any?,
         target: Target<Bitmap>?,
         isFirstResource: Boolean
@@ -23,10 +23,10 @@ internal class ShowAddToFavPopupImageListener(private val tvChannelNameSecondary
     }
 
     override fun onResourceReady(
-        resourc: Bitmap,
+        resource: Bitmap,
         model: Any?,
         target: Target<Bitmap>?,
-        dataS: DataSource?,
+        dataSource: DataSource?,
         isFirstResource: Boolean
     ): Boolean {
         return false

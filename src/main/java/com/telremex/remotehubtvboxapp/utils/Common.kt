@@ -157,7 +157,7 @@ object Common {
         context.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
 
     /** The given dp as pixels on this screen. */
-    fun convertPixeltoDp(value: Int, context: Context): Int =
+    fun convertDpToPixel(value: Int, context: Context): Int =
         Math.round(value * context.resources.displayMetrics.density)
 
     // ---- live ----

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser
 /** Downloads the logged-in playlist's XMLTV guide (the server's xmltv.php) and parses its programmes. */
 class XMLHelper {
     /** The programmes of the last get(), null when the guide could not be had. */
-    var postsList: ArrayList<XMLTVProgrammePojo>? = null
+    var programmeList: ArrayList<XMLTVProgrammePojo>? = null
 
     fun get(ctx: Context) {
         val prefs = ctx.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
@@ -23,7 +23,7 @@ class XMLHelper {
             .build()
         Common.iptvHttpClient(ctx).newCall(Request.Builder().url(url).build()).execute().use { response ->
             val body = response.body
-            if (response.isSuccessful && body != null) postsList = parse(body.charStream())
+            if (response.isSuccessful && body != null) programmeList = parse(body.charStream())
         }
     }
 

@@ -9,7 +9,7 @@ fun deleteStaleApkB(ctx: Context) {
     try {
         // A ctx that is not a BaseActivity throws here and is only logged. The target is the
         // app-named .apk in app-specific external storage.
-        val file = File((ctx as BaseActivity).getExternalFilesDir(null), (ctx as BaseActivity).getString(
+        val file = File((ctx as BaseActivity).getExternalFilesDir(null), ctx.getString(
             R.string.app_name) + ".apk")
         if (file.exists()) {
             file.delete()

@@ -15,11 +15,11 @@ fun importEpgProcess(context: Context?, sourceRef: String) {
             if (sourceRef != "0") Common.repo?.makeEmptyEPGWithSourceRef(sourceRef)
             val xmlHelper = XMLHelper()
             xmlHelper.get(context!!)
-            val epgPostsList = xmlHelper.postsList
-            // Parsed posts mean success. No posts and no stored rows means failure. No posts but
-            // some stored rows marks the source downloaded.
+            val epgProgrammeList = xmlHelper.programmeList
+            // Parsed programmes mean success. No programmes and no stored rows means failure. No
+            // programmes but some stored rows marks the source downloaded.
             val dataFound = when {
-                epgPostsList != null && epgPostsList.isNotEmpty() -> true
+                epgProgrammeList != null && epgProgrammeList.isNotEmpty() -> true
                 Common.repo?.getEPGCountWithSourceRef(sourceRef) == 0 -> false
                 else -> {
                     Common.repo?.updateImportStatus("epg", AppConst.DOWNLOADED_STATUS, sourceRef)
@@ -28,10 +28,10 @@ fun importEpgProcess(context: Context?, sourceRef: String) {
             }
             if (dataFound) {
                 AppConst.XML_Process_running = false
-                if (epgPostsList != null && epgPostsList.isNotEmpty()) {
+                if (epgProgrammeList != null && epgProgrammeList.isNotEmpty()) {
                     try {
-                        Common.repo?.addEPGTesting2(epgPostsList)
-                        epgPostsList.clear()
+                        Common.repo?.addEPGTesting2(epgProgrammeList)
+                        epgProgrammeList.clear()
                         Common.repo?.updateImportStatus("epg", AppConst.DOWNLOADED_STATUS, sourceRef)
                         SmartersLog.e("dashboard", "epg downloaded successfully")
                     } catch (_: Exception) {

@@ -8,11 +8,11 @@ import kotlinx.coroutines.withContext
 /**
  * Any lookup failure leaves no stored PIN, so no entered key matches.
  */
-suspend fun verifyParentalPin(dialogX: CustomDialogAskParentalPin, pinKey: String, userNameReference: String) {
+suspend fun verifyParentalPin(dialog: CustomDialogAskParentalPin, pinKey: String, userNameReference: String) {
     var parentalPin: String? = ""
     withContext(Dispatchers.IO) {
         try {
-            val list = Common.repo?.getAllPassword(Common.getUserID(dialogX.activity))
+            val list = Common.repo?.getAllPassword(Common.getUserID(dialog.activity))
             for (t in list!!) {
                 // When several entries match, the last one with a non-empty password wins.
                 if (t.userDetail == userNameReference) {
@@ -27,9 +27,9 @@ suspend fun verifyParentalPin(dialogX: CustomDialogAskParentalPin, pinKey: Strin
     }
 
     if (pinKey == parentalPin) {
-        dialogX.listener?.onSubmitButtonPressed()
-        dialogX.dismiss()
+        dialog.listener?.onSubmitButtonPressed()
+        dialog.dismiss()
     } else {
-        Common.showToast(dialogX.activity, dialogX.activity.getString(R.string.incorrect_pin))
+        Common.showToast(dialog.activity, dialog.activity.getString(R.string.incorrect_pin))
     }
 }
