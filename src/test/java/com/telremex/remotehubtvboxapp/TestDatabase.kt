@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp
 
+import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.telremex.remotehubtvboxapp.utils.AppConst
@@ -32,7 +33,7 @@ fun importStandInEpg(zone: String, edit: (String) -> String = { it }) {
     val server = IptvServer.start(0, catalogue)
     Files.delete(catalogue)
     val context = RuntimeEnvironment.getApplication()
-    context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit().putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server.address())
+    context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit().putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server.address())
         .putString(AppConst.LOGIN_PREF_USERNAME, "alice").putString(AppConst.LOGIN_PREF_PASSWORD, "alice-pass")
         .putString(AppConst.LOGIN_PREF_SERVER_TIME_ZONE, zone).commit()
     Common.globalScopeJob = Job()

@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.activity
 
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import com.google.firebase.database.FirebaseDatabase
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class DashboardTVActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val prefs get() = app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0)
+    private val prefs get() = app.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE)
     private var controller: ActivityController<DashboardTVActivity>? = null
     private val firebase get() = FirebaseDatabase.getInstance().getReference()
 

@@ -123,7 +123,7 @@ class SettingsActivityTest {
         clickReorder(activity)
         assertNull(shadowOf(activity).nextStartedActivity)
         val dialog = ShadowDialog.getLatestDialog() as Common.CustomDialogAskParentalPin
-        assertEquals(Common.convertPixeltoDp(320, activity), (dialog.findViewById<TextView>(R.id.bt_submit).parent.parent as android.view.View).width)
+        assertEquals(Common.convertDpToPixel(320, activity), (dialog.findViewById<TextView>(R.id.bt_submit).parent.parent as android.view.View).width)
         dialog.findViewById<TextView>(R.id.et_parental_pin).text = "0000"
         dialog.findViewById<TextView>(R.id.bt_submit).performClick()
         idleFor(5_000) { ShadowToast.getTextOfLatestToast() != null }
@@ -163,7 +163,7 @@ class SettingsActivityTest {
         await { activity.job }
         assertEquals(listOf("News (2)", "Sport (1)", "Uncategorised (1)"), activity.shown())
         activity.binding!!.llCategories.getChildAt(1).performClick()
-        activity.binding!!.llCategories.getChildAt(1).dispatchKeyEvent(android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_UP))
+        activity.binding!!.llCategories.getChildAt(1).dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_UP))
         assertEquals(listOf("Sport (1)", "News (2)", "Uncategorised (1)"), activity.shown())
         AppConst.shouldNotifyLiveSectionForSorting = false
         activity.binding!!.btSave.performClick()
@@ -188,7 +188,7 @@ class SettingsActivityTest {
         val docs = activity.binding!!.llCategories.getChildAt(1)
         docs.requestFocus()
         docs.performClick()
-        activity.binding!!.llCategories.getChildAt(1).dispatchKeyEvent(android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_UP))
+        activity.binding!!.llCategories.getChildAt(1).dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_UP))
         assertEquals(listOf("Docs (0)", "Films (0)"), activity.shown())
         activity.binding!!.btSave.performClick()
         await { activity.job }

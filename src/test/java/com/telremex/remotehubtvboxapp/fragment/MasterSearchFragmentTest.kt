@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
+import android.content.Context
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import com.telremex.remotehubtvboxapp.R
@@ -30,7 +31,7 @@ class MasterSearchFragmentTest {
         val context = RuntimeEnvironment.getApplication()
         resetDatabase()
         Common.initLiveStreamDBHandler(context)
-        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
             .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).commit()
         val repo = Common.repo!!
         repo.addAllAvailableChannel(jsonList<LiveStreamsCallback>("""[

@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.fragment
 
+import android.content.Context
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -52,7 +53,7 @@ class SeriesFragmentTest {
         storageMode(AppConst.APP_STORAGE_PREF_MODE_LOCAL)
     }
 
-    private fun storageMode(mode: String) = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+    private fun storageMode(mode: String) = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
         .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1).putString(AppConst.LOGIN_PREF_APP_STORAGE_MODE, mode).commit()
 
     /** Categories "c1".."cN" (id i), each with [perCategory] series "i0", "i1", ... */

@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.repository
 
+import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import com.telremex.remotehubtvboxapp.R
@@ -124,7 +125,7 @@ class ImportRunTest {
             SortingModelClass().apply { sortingCategoryID = id; sortingCategoryName = name; sortingUserID = "1"; sortingStreamType = "live"; sortingPos = i + 1 }
         })
         serve("live_categories", "[${category(1, "News")}, ${category(2, "Sport")}, ${category(3, "Kids")}]")
-        activity.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+        activity.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
             .putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server.address()).commit()
         val again = activity.runImport()
         runUntil { again.isCompleted }

@@ -35,7 +35,7 @@ class MyCustomRepositoryClassTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var repo: MyCustomRepositoryClass
 
-    private fun loginAs(userId: Int) = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+    private fun loginAs(userId: Int) = context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
         .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, userId).commit()
 
     /** User [userId]'s catalogue: live 1/2 (+ 1 uncategorised), a top-level and a sub movie category. */

@@ -1,5 +1,6 @@
 package com.telremex.remotehubtvboxapp.utils
 
+import android.content.Context
 import com.telremex.remotehubtvboxapp.repository.MyCustomRepositoryClass
 import com.telremex.remotehubtvboxapp.resetDatabase
 import iptvserver.IptvServer
@@ -31,7 +32,7 @@ class EpgImportTest {
     fun tearDown() = server.stop()
 
     private fun importAs(password: String, sourceRef: String) {
-        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, 0).edit()
+        context.getSharedPreferences(AppConst.LOGIN_SHARED_PREFERENCE, Context.MODE_PRIVATE).edit()
             .putInt(AppConst.LOGIN_PREF_USER_AUTO_ID, 1)
             .putString(AppConst.LOGIN_PREF_SERVER_URL_MAG, server.address())
             .putString(AppConst.LOGIN_PREF_USERNAME, "alice")
