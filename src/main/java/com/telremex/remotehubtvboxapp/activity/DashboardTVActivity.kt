@@ -99,9 +99,9 @@ class DashboardTVActivity : BaseActivity() {
         AppConst.seriesStreamIDsToNotify.removeAll(streamIDList.toSet())
     }
 
-    fun favoriteRowRemovedSeries(liveStreamID: Int) {
+    fun favoriteRowRemovedSeries(seriesID: Int) {
         AppConst.seriesFavoritesRowShowing = false
-        notifySubAdapterWithStreamIDAfterResumeSeries(arrayListOf(liveStreamID.toString()))
+        notifySubAdapterWithStreamIDAfterResumeSeries(arrayListOf(seriesID.toString()))
     }
 
     private fun showExitDialog() {

@@ -1092,7 +1092,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     // ---------------------------------------------------------------- EPG
 
     /** Stores the programmes under the EPG source being imported ({@link Common#getSourceRefEPG}). */
-    public Boolean addEPGTesting2(ArrayList<XMLTVProgrammePojo> programmes) {
+    public Boolean addEPG(ArrayList<XMLTVProgrammePojo> programmes) {
         if (programmes == null) return false;
         String sourceRef = Common.INSTANCE.getSourceRefEPG();
         return bulk(() -> {
@@ -1125,7 +1125,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     /** Programmes not yet over at currentTime (yyyyMMddHHmmss), of one channel or of all when null. */
-    public ArrayList<XMLTVProgrammePojo> getEPGTesting(String channelId, String currentTime) {
+    public ArrayList<XMLTVProgrammePojo> getUpcomingEPG(String channelId, String currentTime) {
         if (channelId == null) {
             return list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=? AND substr(stop,1,14)>? ORDER BY start",
                     getUserID(), currentTime);
@@ -1141,7 +1141,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     /** The programme on air at date (yyyyMMddHHmmss) on each channel, by EPG channel id. */
-    public HashMap<String, XMLTVProgrammePojo> getEPGTestingForLiveFragmentOnly(String date) {
+    public HashMap<String, XMLTVProgrammePojo> getEPGForLiveFragmentOnly(String date) {
         HashMap<String, XMLTVProgrammePojo> map = new HashMap<>();
         for (XMLTVProgrammePojo p : list(LiveStreamDBHandler::programme, "SELECT * FROM epg WHERE user_id=?"
                 + " AND substr(start,1,14)<=? AND substr(stop,1,14)>? ORDER BY start", getUserID(), date, date)) {

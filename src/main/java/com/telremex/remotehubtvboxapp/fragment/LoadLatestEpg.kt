@@ -20,7 +20,7 @@ internal fun LiveFragment.loadLatestEpg() {
         )
         // A missing repo gives an empty map.
         AppConst.EPGList =
-            Common.repo?.getEPGTestingForLiveFragmentOnly(simpleDateFormat.format(shiftedNowMillis)) ?: HashMap()
+            Common.repo?.getEPGForLiveFragmentOnly(simpleDateFormat.format(shiftedNowMillis)) ?: HashMap()
     } catch (ignored: Exception) {
     }
 }

@@ -737,9 +737,9 @@ class ImportDataRepository(
     private suspend fun getNextMoviesInfo(
         username: String,
         password: String,
-        num: Int,
+        userId: Int,
         baseUrl: String,
-        series: String
+        loginType: String
     ) {
         // A null streamId is parsed as "0".
         currentMovieInfoStreamID = (Common.parseIntZero(lastAddedMoviesListXtreamCodes[0].streamId ?: "0"))
@@ -765,8 +765,8 @@ class ImportDataRepository(
                 currentMovieInfoStreamID,
                 baseUrl,
                 username,
-                num,
-                series,
+                userId,
+                loginType,
                 password
             )
         } else {
@@ -775,9 +775,9 @@ class ImportDataRepository(
                 RepoEvent.OnEmptyMoviesListFound(
                     username,
                     password,
-                    series,
+                    loginType,
                     baseUrl,
-                    num
+                    userId
                 )
             )
         }
@@ -787,11 +787,11 @@ class ImportDataRepository(
 // the next entry from each list and request its details.
 
     private suspend fun getNextMoviesInfoOneStreamAPI(
+        serverUrl: String,
         username: String,
-        password: String,
-        index: Int,
-        host: String,
-        streamType: String
+        userId: Int,
+        oneStreamToken: String,
+        loginType: String
     ) {
         // Requires a non-empty list; every read below uses the head entry, and an empty list
         // throws. A null field keeps the value from the previous entry ("" before any entry).
@@ -821,9 +821,9 @@ class ImportDataRepository(
         if (lastAddedMoviesListOneStream[0].genre != null) currentMovieInfoGenreOneStream =
             lastAddedMoviesListOneStream[0].genre ?: ""
 
-        // With an empty host the head entry is not removed, so the next call reads the same entry
+        // With an empty token the head entry is not removed, so the next call reads the same entry
         // again.
-        if (host.length > 0) {
+        if (oneStreamToken.length > 0) {
             // The head is removed before the request so that the next call moves on to the
             // following entry.
             lastAddedMoviesListOneStream.removeAt(0)
@@ -831,20 +831,20 @@ class ImportDataRepository(
             // with the ID of the entry before it.
             vodInfoRequestOneStream(
                 currentMovieInfoStreamIDOneStream,
+                serverUrl,
                 username,
-                password,
-                index,
-                streamType,
-                host
+                userId,
+                loginType,
+                oneStreamToken
             )
         } else {
             _events.emit(
                 RepoEvent.OnEmptyMoviesListFound(
+                    serverUrl,
                     username,
-                    password,
-                    streamType,
-                    host,
-                    index
+                    loginType,
+                    oneStreamToken,
+                    userId
                 )
             )
         }
@@ -857,9 +857,9 @@ class ImportDataRepository(
     private suspend fun getNextSeriesInfo(
         username: String,
         password: String,
-        index: Int,
+        userId: Int,
         host: String,
-        streamType: String
+        loginType: String
     ) {
         if (lastAddedSeriesListXtreamCodes[0].name != null) currentSeriesInfoName =
             lastAddedSeriesListXtreamCodes[0].name ?: ""
@@ -901,10 +901,10 @@ class ImportDataRepository(
         // entry is dropped too and processing moves on without an episode request.
         if (username.isNotEmpty() && password.isNotEmpty()) {
             lastAddedSeriesListXtreamCodes.removeAt(0)
-            seriesEpisodeRequest(nextSeriesId, username, password, index, streamType, host)
+            seriesEpisodeRequest(nextSeriesId, username, password, userId, loginType, host)
         } else {
             lastAddedSeriesListXtreamCodes.removeAt(0)
-            proceedFromSeriesInfo(host, username, index, password, streamType)
+            proceedFromSeriesInfo(host, username, userId, password, loginType)
         }
     }
 
@@ -914,11 +914,11 @@ class ImportDataRepository(
      * changes only when the entry has a value for it.
      */
     private suspend fun getNextSeriesInfoOneStreamAPI(
+        serverUrl: String,
         username: String,
-        password: String,
-        index: Int,
-        host: String,
-        streamType: String
+        userId: Int,
+        oneStreamToken: String,
+        loginType: String
     ) {
         if (lastAddedSeriesListOneStream[0].name != null) currentSeriesInfoNameOneStream =
             lastAddedSeriesListOneStream[0].name ?: ""
@@ -960,23 +960,23 @@ class ImportDataRepository(
         if (lastAddedSeriesListOneStream[0].categoryId != null) currentSeriesInfoCategoryIDOneStream =
             lastAddedSeriesListOneStream[0].categoryId ?: ""
 
-        // Unlike the other series step, this depends on the host, not on the credentials. With an
-        // empty host the entry is dropped without a request.
-        if (host.length > 0) {
+        // Unlike the other series step, this depends on the token, not on the credentials. With an
+        // empty token the entry is dropped without a request.
+        if (oneStreamToken.length > 0) {
             lastAddedSeriesListOneStream.removeAt(0)
             // The stored series ID is sent, so an entry without a seriesID is requested with the
             // previous entry's ID.
             seriesEpisodeRequestOneStreamAPI(
                 currentSeriesInfoSeriesIDOneStream,
+                serverUrl,
                 username,
-                password,
-                index,
-                streamType,
-                host
+                userId,
+                loginType,
+                oneStreamToken
             )
         } else {
             lastAddedSeriesListOneStream.removeAt(0)
-            proceedFromSeriesInfo(username, password, index, host, streamType)
+            proceedFromSeriesInfo(serverUrl, username, userId, oneStreamToken, loginType)
         }
     }
 
@@ -994,7 +994,7 @@ class ImportDataRepository(
      */
     private suspend fun handleLiveCategoriesResponseSuccessXtreamCodes(
         responseList: List<LiveStreamCategoriesCallback>?,
-        which: String,
+        loginType: String,
         currentUserID: Int
     ): GetCategoriesResponseModel {
         if (responseList.isNullOrEmpty()) return GetCategoriesResponseModel.getCategoriesResponse("failed")
@@ -1003,7 +1003,7 @@ class ImportDataRepository(
         val liveCategoriesCallbackList = ArrayList<LiveStreamCategoriesCallback>(responseList)
         // Clearing comes before adding so that categories dropped by the server do not stay stored
         // for this user and list.
-        userRepo.makeEmptyLiveCategory(currentUserID, which, "user")
+        userRepo.makeEmptyLiveCategory(currentUserID, loginType, "user")
         userRepo.addLiveCategories(responseList, "user")
         // The count is read after the new categories are stored, so it reflects only the sorting
         // table, not this response.
@@ -1024,7 +1024,7 @@ class ImportDataRepository(
                 // so only newAddedCategoriesList is written back to it.
                 userRepo.makeEmptySortingTable(true, "live")
                 if (newAddedCategoriesList.isNotEmpty()) {
-                    newAddedCategoriesList.removeAll { smc -> handleLiveCategoriesResponseSuccessXtreamCodesLambda1(ArrayList<LiveStreamCategoryIdDBModel?>(filteredCategoriesList), smc) }
+                    newAddedCategoriesList.removeAll { smc -> isSortingCategoryInList(ArrayList<LiveStreamCategoryIdDBModel?>(filteredCategoriesList), smc) }
                     userRepo.addSortingCategories(newAddedCategoriesList)
                 }
                 GetCategoriesResponseModel.getCategoriesResponse("successfully saved to DB")
@@ -1088,7 +1088,7 @@ class ImportDataRepository(
      */
     private suspend fun handleLiveCategoriesResponseSuccessOneStreamAPI(
         responseModel: LiveStreamCategoriesCallbackOneStream?,
-        which: String,
+        loginType: String,
         currentUserID: Int
     ): GetCategoriesResponseModel {
         // A missing response and a missing or empty categoryList both report "failed" before
@@ -1098,7 +1098,7 @@ class ImportDataRepository(
         if (responseList.isNullOrEmpty()) return GetCategoriesResponseModel.getCategoriesResponse("failed")
 
         val liveCategoriesCallbackList = ArrayList<LiveStreamCategoriesCallbackOneStream.Content>(responseList)
-        userRepo.makeEmptyLiveCategory(currentUserID, which, "user")
+        userRepo.makeEmptyLiveCategory(currentUserID, loginType, "user")
         // The one-stream content type needs its own add call; clearing still comes first, as in
         // the Xtream Codes handler.
         userRepo.addLiveCategoriesOneStream(responseList, "user")
@@ -1158,7 +1158,7 @@ class ImportDataRepository(
     }
 
     // True when the sorting item's category ID is in the list.
-    private fun handleLiveCategoriesResponseSuccessXtreamCodesLambda1(
+    private fun isSortingCategoryInList(
         filteredCategoriesList: ArrayList<LiveStreamCategoryIdDBModel?>?,
         smc: SortingModelClass
     ): Boolean {
@@ -1174,34 +1174,34 @@ class ImportDataRepository(
 
 // Turns live-stream and series-category API responses into database writes and reports the result.
 
-    private suspend fun checkLiveStreamsIsDownloaded(liveStreamsCallbackOneStreamAPI: LiveStreamsCallbackOneStreamAPI?,username:String,playlist:String):GetStreamsResponseModel{
+    private suspend fun checkLiveStreamsIsDownloaded(liveStreamsCallbackOneStreamAPI: LiveStreamsCallbackOneStreamAPI?,userId:String,loginType:String):GetStreamsResponseModel{
         return if (liveStreamsCallbackOneStreamAPI == null || liveStreamsCallbackOneStreamAPI.liveStreamsList.isNullOrEmpty()){
             emptyLive = true
             GetStreamsResponseModel.onStreamsResponseSavedToDB("failed",false,true,emptyMovies,emptySeries)
         }else{
 
-            // The username must be a decimal integer string, because toInt() throws
+            // The user ID must be a decimal integer string, because toInt() throws
             // NumberFormatException otherwise and nothing here catches it.
-            return handleLiveStreamsResponseSuccessOneStream(liveStreamsCallbackOneStreamAPI,playlist,username.toInt())
+            return handleLiveStreamsResponseSuccessOneStream(liveStreamsCallbackOneStreamAPI,loginType,userId.toInt())
         }
     }
 
 
-    private suspend fun checkLiveStreamsIsDownloadedForXtreamCodes(liveStreamsCallback:List<LiveStreamsCallback>?,username:String,playlist:String):GetStreamsResponseModel{
+    private suspend fun checkLiveStreamsIsDownloadedForXtreamCodes(liveStreamsCallback:List<LiveStreamsCallback>?,userId:String,loginType:String):GetStreamsResponseModel{
         return if (liveStreamsCallback.isNullOrEmpty()){
             emptyLive = true
             GetStreamsResponseModel.onStreamsResponseSavedToDB("failed",false,true,emptyMovies,emptySeries)
         }else{
 
-            // The username must be a decimal integer string, because toInt() throws
+            // The user ID must be a decimal integer string, because toInt() throws
             // NumberFormatException otherwise and nothing here catches it.
-            return handleLiveStreamsResponseSuccessXtreamCodes(liveStreamsCallback,playlist,username.toInt())
+            return handleLiveStreamsResponseSuccessXtreamCodes(liveStreamsCallback,loginType,userId.toInt())
         }
     }
 
     private suspend fun handleLiveStreamsResponseSuccessXtreamCodes(
         liveStreamsCallback:List<LiveStreamsCallback>?,
-        playlist:String,username:Int
+        loginType:String,userId:Int
     ):GetStreamsResponseModel{
 
         // This repeats the caller's check, so calling the handler directly with null or empty
@@ -1213,7 +1213,7 @@ class ImportDataRepository(
 
         // This runs before the insert, so an insert that fails below is reported as failure after
         // this call has already run.
-        userRepo.makeEmptyLiveStreams(username,playlist,"user",false)
+        userRepo.makeEmptyLiveStreams(userId,loginType,"user",false)
         emptyLive = false
 
         val res = try {
@@ -1237,7 +1237,7 @@ class ImportDataRepository(
 
     private suspend fun handleLiveStreamsResponseSuccessOneStream(
         liveStreamsCallbackOneStreamAPI:LiveStreamsCallbackOneStreamAPI?,
-        playlist:String,username:Int
+        loginType:String,userId:Int
     ):GetStreamsResponseModel{
 
         // This repeats the caller's check, so calling the handler directly with null or empty
@@ -1248,7 +1248,7 @@ class ImportDataRepository(
         }
         // This runs before the insert, so an insert that fails below is reported as failure after
         // this call has already run.
-        userRepo.makeEmptyLiveStreams(username,playlist,"user",false)
+        userRepo.makeEmptyLiveStreams(userId,loginType,"user",false)
         emptyLive = false
 
 
@@ -1269,7 +1269,7 @@ class ImportDataRepository(
         }
     }
 
-    private suspend fun handleSeriesCategoriesResponseSuccessOneStreamAPI(seriesCategoriesCallbackOneStream: LiveStreamCategoriesCallbackOneStream?, playlist:String, username:Int):GetCategoriesResponseModel {
+    private suspend fun handleSeriesCategoriesResponseSuccessOneStreamAPI(seriesCategoriesCallbackOneStream: LiveStreamCategoriesCallbackOneStream?, loginType:String, userId:Int):GetCategoriesResponseModel {
 
         if (seriesCategoriesCallbackOneStream == null || seriesCategoriesCallbackOneStream.categoryList.isNullOrEmpty()){
 
@@ -1282,7 +1282,7 @@ class ImportDataRepository(
             // against.
             val seriesCategories = ArrayList<LiveStreamCategoriesCallbackOneStream.Content>()
             seriesCategories.addAll(seriesCategoriesCallbackOneStream.categoryList)
-            userRepo.makeEmptySeriesCategories(username,playlist,"user")
+            userRepo.makeEmptySeriesCategories(userId,loginType,"user")
             userRepo.addSeriesCategoriesOneStream(seriesCategoriesCallbackOneStream.categoryList)
 
             // sync the sorting table with the stored series categories
@@ -1299,7 +1299,7 @@ class ImportDataRepository(
                     // Both the deletions and the additions are worked out from the same snapshot
                     // before anything is removed from the sorting table.
                     filterCategoriesFromSortedCategoriesTableForSeriesOneStream(sortingModelClassList,deleteFromSorting,seriesCategories)
-                    addNewCategoriesIntoSortedCategoriesListForSeriesOneStream(seriesCategories,sortingModelClassList,sortingList,username)
+                    addNewCategoriesIntoSortedCategoriesListForSeriesOneStream(seriesCategories,sortingModelClassList,sortingList,userId)
                     deleteUnavailableCategoriesFromSortedCategoriesTable(deleteFromSorting)
                     if (sortingList.isNotEmpty()){
                         userRepo.addSortingCategories(sortingList)
@@ -1311,8 +1311,8 @@ class ImportDataRepository(
                         val sortingModelClass = SortingModelClass()
                         sortingModelClass.sortingCategoryID = allMovieCategories[ik].liveStreamCategoryID
                         sortingModelClass.sortingCategoryName = allMovieCategories[ik].liveStreamCategoryName
-                        // The numeric username is stored as text, so 42 becomes "42".
-                        sortingModelClass.sortingUserID = username.toString()
+                        // The user ID is stored as text, so 42 becomes "42".
+                        sortingModelClass.sortingUserID = userId.toString()
                         sortingModelClass.sortingStreamType = "series"
                         sortingModelClass.sortingType = ""
                         // Positions start at 1, so three categories get positions 1, 2 and 3.
@@ -1333,7 +1333,7 @@ class ImportDataRepository(
                     val sortingModelClass = SortingModelClass()
                     sortingModelClass.sortingCategoryID = allMovieCategories[ik].liveStreamCategoryID
                     sortingModelClass.sortingCategoryName = allMovieCategories[ik].liveStreamCategoryName
-                    sortingModelClass.sortingUserID = username.toString()
+                    sortingModelClass.sortingUserID = userId.toString()
                     sortingModelClass.sortingStreamType = "series"
                     sortingModelClass.sortingType = ""
                     sortingModelClass.sortingPos = (ik + 1 )
@@ -1353,8 +1353,8 @@ class ImportDataRepository(
 
     private suspend fun handleSeriesCategoriesResponseSuccessXtreamCodes(
         respLiveStreamCategoriesCallbacks: List<GetSeriesStreamCategoriesCallback>?,
-        bouquetName: String,
-        useBouquet: Int
+        loginType: String,
+        userId: Int
     ): GetCategoriesResponseModel {
         val getCategoriesResponse: GetCategoriesResponseModel
 
@@ -1365,7 +1365,7 @@ class ImportDataRepository(
             // A separate copy goes to the filtering steps, so the list stored by
             // addSeriesCategories is never the one they receive.
             val categoryList = ArrayList(respLiveStreamCategoriesCallbacks)
-            userRepo.makeEmptySeriesCategories(useBouquet, bouquetName, "user")
+            userRepo.makeEmptySeriesCategories(userId, loginType, "user")
             // This cast requires the caller to pass an ArrayList; any other List implementation
             // throws ClassCastException here.
             userRepo.addSeriesCategories(
@@ -1389,7 +1389,7 @@ class ImportDataRepository(
                         categoryList,
                         temp,
                         listAdd,
-                        useBouquet
+                        userId
                     )
 
                     userRepo.makeEmptySortingTable(true, "series")
@@ -1409,12 +1409,12 @@ class ImportDataRepository(
             val mainSeriesCategories = userRepo.getAllSeriesCategoriesFromMainTable() ?: arrayListOf()
             val initialTempList: ArrayList<SortingModelClass> = arrayListOf()
             // Positions follow main-table order starting at 1, so three categories get positions
-            // 1, 2 and 3; the bouquet number is stored as text, so 2 becomes "2".
+            // 1, 2 and 3; the user ID is stored as text, so 2 becomes "2".
             for (i in mainSeriesCategories.indices) {
                 val sortingModelClass = SortingModelClass()
                 sortingModelClass.sortingCategoryID = mainSeriesCategories[i].liveStreamCategoryID
                 sortingModelClass.sortingCategoryName = mainSeriesCategories[i].liveStreamCategoryName
-                sortingModelClass.sortingUserID = useBouquet.toString() + ""
+                sortingModelClass.sortingUserID = userId.toString()
                 sortingModelClass.sortingStreamType = "series"
                 sortingModelClass.sortingType = ""
                 sortingModelClass.sortingPos = i + 1
@@ -1456,8 +1456,8 @@ class ImportDataRepository(
 
     private suspend fun handleSeriesStreamsResponseSuccessOneStream(
         xtreamCodesSeriesInfoCallback: GetSeriesStreamCallbackOneStream?,
-        bouquetName: String,
-        useBouquet: Int
+        loginType: String,
+        userId: Int
     ): GetStreamsResponseModel {
         val onStreamsResponse: onStreamsResponseSavedToDB
 
@@ -1477,7 +1477,7 @@ class ImportDataRepository(
         } else {
             // This runs before the insert, so a failing insert still comes after it; the result
             // then reports failure with emptySeries true.
-            userRepo.makeEmptySeriesStreams(useBouquet, bouquetName, "user", false)
+            userRepo.makeEmptySeriesStreams(userId, loginType, "user", false)
 
             emptySeries = false
             // Any exception from the insert is treated like a false result, so failures are
@@ -1518,8 +1518,8 @@ class ImportDataRepository(
 
     private suspend fun handleSeriesStreamsResponseSuccessXtreamCodes(
         xtreamCodesAllSeriesStreamsCallback: List<GetSeriesStreamCallback>?,
-        bouquetName: String,
-        useBouquet: Int
+        loginType: String,
+        userId: Int
     ): GetStreamsResponseModel {
         val onStreamsResponse: onStreamsResponseSavedToDB
 
@@ -1536,7 +1536,7 @@ class ImportDataRepository(
         } else {
             // As with the single-stream variant, this runs before the insert whether or not the
             // insert later succeeds.
-            userRepo.makeEmptySeriesStreams(useBouquet, bouquetName, "user", false)
+            userRepo.makeEmptySeriesStreams(userId, loginType, "user", false)
 
             emptySeries = false
             val seriesStreamsDB = try {
@@ -1571,12 +1571,12 @@ class ImportDataRepository(
 
 
     /**
-     * Saves OneStream movie categories for the given user and profile, then keeps the movie
+     * Saves OneStream movie categories for the given user and login type, then keeps the movie
      * sorting table in step with them.
      */
     private suspend fun handleVodCategoriesResponseSuccessOneStreamAPI(
         lscc: LiveStreamCategoriesCallbackOneStream?,
-        profileID: String,
+        loginType: String,
         userID: Int
     ): GetCategoriesResponseModel {
         // A null or empty response returns "failed" before any database write, so the stored
@@ -1594,7 +1594,7 @@ class ImportDataRepository(
         callback.addAll(lscc.categoryList!!)
         // The user's movie categories are cleared before the fresh list is inserted. Swapping
         // these two calls would wipe the rows just added.
-        userRepo.makeEmptyMovieCategory(userID, profileID, "user")
+        userRepo.makeEmptyMovieCategory(userID, loginType, "user")
 
         userRepo.addMovieCategoriesOneStream(
             lscc.categoryList,
@@ -1686,12 +1686,12 @@ class ImportDataRepository(
     }
 
     /**
-     * Saves Xtream Codes movie categories for the given user and profile, then rebuilds the movie
-     * sorting table from the new list.
+     * Saves Xtream Codes movie categories for the given user and login type, then rebuilds the
+     * movie sorting table from the new list.
      */
     private suspend fun handleVodCategoriesResponseSuccessXtreamCodes(
         lscc: List<VodCategoriesCallback>?,
-        profileID: String,
+        loginType: String,
         userID: Int
     ): GetCategoriesResponseModel {
         // A null or empty list returns "failed" before any write, so the stored categories are
@@ -1701,7 +1701,7 @@ class ImportDataRepository(
         }
         val callback = ArrayList<VodCategoriesCallback>()
         callback.addAll(lscc)
-        userRepo.makeEmptyMovieCategory(userID, profileID, "user")
+        userRepo.makeEmptyMovieCategory(userID, loginType, "user")
 
         userRepo.addMovieCategories(
             lscc,
@@ -1793,15 +1793,15 @@ class ImportDataRepository(
      * A null callback, a null list and an empty list all give the same "failed" result with
      * emptyMovies set to true.
      */
-    private suspend fun handleVodStreamsResponseSuccessOneStream(XtreamCodesResult: VodStreamsCallbackOneStream?, userName: String, userId: Int): GetStreamsResponseModel {
-        return if (XtreamCodesResult != null) {
-            val vodStreamsCallback = XtreamCodesResult.vodStreamsList
+    private suspend fun handleVodStreamsResponseSuccessOneStream(vodStreamsResult: VodStreamsCallbackOneStream?, loginType: String, userId: Int): GetStreamsResponseModel {
+        return if (vodStreamsResult != null) {
+            val vodStreamsCallback = vodStreamsResult.vodStreamsList
             if (vodStreamsCallback != null) {
                 if (vodStreamsCallback.isNotEmpty()) {
                     // The user's stored VOD rows are cleared before the insert. A failed or
                     // throwing save therefore leaves no movies, which is why emptyMovies is set to
                     // true on that path.
-                    userRepo.makeEmptyVODStreams(userId, userName, "user", false)
+                    userRepo.makeEmptyVODStreams(userId, loginType, "user", false)
                     emptyMovies = false
                     // Any exception from the insert counts as an unsaved result, so this method
                     // returns a model instead of throwing.
@@ -1835,13 +1835,13 @@ class ImportDataRepository(
         }
     }
 
-    private suspend fun handleVodStreamsResponseSuccessXtreamCodes(XtreamCodesResult: List<VodStreamsCallback>?, userName: String, userId: Int): GetStreamsResponseModel {
-        return if (XtreamCodesResult != null) {
-            val vodStreamsCallback = XtreamCodesResult
+    private suspend fun handleVodStreamsResponseSuccessXtreamCodes(vodStreamsResult: List<VodStreamsCallback>?, loginType: String, userId: Int): GetStreamsResponseModel {
+        return if (vodStreamsResult != null) {
+            val vodStreamsCallback = vodStreamsResult
             if (vodStreamsCallback.isNotEmpty()) {
                 // The existing rows are cleared first, as in the OneStream handler. A save that
                 // fails or throws leaves the table empty.
-                userRepo.makeEmptyVODStreams(userId, userName, "user", false)
+                userRepo.makeEmptyVODStreams(userId, loginType, "user", false)
                 emptyMovies = false
                 val isSaved = try {
                     userRepo.addAllAvailableMovies(vodStreamsCallback, "user")
@@ -1910,23 +1910,23 @@ class ImportDataRepository(
     }
 
     private suspend fun seriesEpisodeRequest(
-        host: String,
+        seriesId: String,
         username: String,
         password: String,
         userId: Int,
-        seriesId: String,
-        categoryId: String
+        loginType: String,
+        serverUrl: String
     ) {
 
         // The result is captured inside the IO context, so the blocking execute() call stays off
         // the caller's dispatcher.
-        var threadResult = null as APIResult<*>?
+        var threadResult: APIResult<*>? = null
         withContext(Dispatchers.IO) {
             // The request uses the "get_series_info" action against the playlist's server (the
             // address typed in at login) with the player endpoint appended.
             val requestCall = ApiClient.apiReq(context).getSeriesStreamsInfo(username, password,
-                host,
-                "get_series_info",
+                seriesId,
+                AppConst.ACTION_GET_SERIES_INFO,
             "${Common.playlistServerUrl(context)}${AppConst.PLAYER_API_ENDPOINT}", "Bearer ${Constants.FEB_RK}${Constants.FEB_RK_1}${Constants.PP_PP_PP}")
             // Any exception from the network call becomes an APIResult.Error, which is then sent
             // to seriesInfoError.
@@ -1938,21 +1938,21 @@ class ImportDataRepository(
         }
         val threadResult1 = threadResult
         if (threadResult1 == null) {
-            seriesInfoError(categoryId, username, host, userId, seriesId, password)
+            seriesInfoError(serverUrl, username, seriesId, userId, loginType, password)
         } else {
             // Only a Success result goes on to seriesInfoSuccess. Every other result goes to the
             // error handler with the same identifiers.
             when (threadResult1) {
                 is APIResult.Success -> {
-                    seriesInfoSuccess(host,
-                        categoryId,
+                    seriesInfoSuccess(seriesId,
+                        serverUrl,
                         username,
-                        userId, seriesId, password,
+                        userId, loginType, password,
                         threadResult1.data as JsonElement?
                     )
                 }
                 else -> {
-                    seriesInfoError(categoryId, username, host, userId, seriesId, password)
+                    seriesInfoError(serverUrl, username, seriesId, userId, loginType, password)
                 }
             }
         }
@@ -1965,11 +1965,11 @@ class ImportDataRepository(
 
     private suspend fun seriesEpisodeRequestOneStreamAPI(
         seriesId: String,
-        categoryId: String,
-        seriesName: String,
-        index: Int,
-        baseUrl: String,
-        streamId: String
+        serverUrl: String,
+        username: String,
+        userId: Int,
+        loginType: String,
+        oneStreamToken: String
     ) {
         // A null result from the IO call goes to the same error handler as a failed response.
         val apiResult = withContext(Dispatchers.IO) {
@@ -1977,16 +1977,16 @@ class ImportDataRepository(
             seriesEpisodeRequestOneStream(
                 this@ImportDataRepository, response,
                 seriesId = seriesId,
-                oneStreamToken = streamId
+                oneStreamToken = oneStreamToken
             )
             response.element as APIResult<JsonElement>?
         } ?: return seriesInfoErrorOneStreamAPI(
-            categoryId,
-            seriesName,
+            serverUrl,
+            username,
             seriesId,
-            index,
-            baseUrl,
-            streamId
+            userId,
+            loginType,
+            oneStreamToken
         )
 
         // Only Success reaches the success handler; Error, Exception, Redirect and any other
@@ -1994,69 +1994,69 @@ class ImportDataRepository(
         when (apiResult) {
             is APIResult.Error -> {
                 seriesInfoErrorOneStreamAPI(
-                    categoryId,
-                    seriesName,
+                    serverUrl,
+                    username,
                     seriesId,
-                    index,
-                    baseUrl,
-                    streamId
+                    userId,
+                    loginType,
+                    oneStreamToken
                 )
             }
 
             is APIResult.Exception -> {
                 seriesInfoErrorOneStreamAPI(
-                    categoryId,
-                    seriesName,
+                    serverUrl,
+                    username,
                     seriesId,
-                    index,
-                    baseUrl,
-                    streamId
+                    userId,
+                    loginType,
+                    oneStreamToken
                 )
             }
 
             is APIResult.Redirect -> {
                 seriesInfoErrorOneStreamAPI(
-                    categoryId,
-                    seriesName,
+                    serverUrl,
+                    username,
                     seriesId,
-                    index,
-                    baseUrl,
-                    streamId
+                    userId,
+                    loginType,
+                    oneStreamToken
                 )
             }
 
             is APIResult.Success -> {
                 seriesInfoSuccessOneStreamAPI(
                     seriesId,
-                    categoryId,
-                    seriesName,
-                    index,
-                    baseUrl,
-                    streamId,
+                    serverUrl,
+                    username,
+                    userId,
+                    loginType,
+                    oneStreamToken,
                     apiResult.data
                 )
             }
 
             else -> {
                 seriesInfoErrorOneStreamAPI(
-                    categoryId,
-                    seriesName,
+                    serverUrl,
+                    username,
                     seriesId,
-                    index,
-                    baseUrl,
-                    streamId
+                    userId,
+                    loginType,
+                    oneStreamToken
                 )
             }
         }
     }
 
     private suspend fun seriesInfoError(
+        serverUrl: String,
+        username: String,
         seriesId: String,
-        categoryId: String,
-        seriesName: String,
-        index: Int,
-        baseUrl: String,
-        streamId: String
+        userId: Int,
+        loginType: String,
+        password: String
     ) {
 
         // Pre-increment counts this failed request too, e.g. 4 earlier requests report 5.
@@ -2068,7 +2068,7 @@ class ImportDataRepository(
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
                 lastAddedSeriesListOneStream.size,
-                baseUrl
+                loginType
             )
         )
 
@@ -2100,7 +2100,7 @@ class ImportDataRepository(
             recentMoviesInfoModel.cover = currentSeriesInfoCover
             recentMoviesInfoModel.lastModified = currentSeriesInfoLastModified
             recentMoviesInfoModel.num = currentSeriesNum
-            userRepo.addToRecentMoviesSeriesInfoTable(recentMoviesInfoModel, "user", index)
+            userRepo.addToRecentMoviesSeriesInfoTable(recentMoviesInfoModel, "user", userId)
         } catch (e: Exception) {
             return
         }
@@ -2109,11 +2109,11 @@ class ImportDataRepository(
         // without that row.
         try {
             proceedFromSeriesInfo(
-                seriesId,
-                categoryId,
-                index,
-                streamId,
-                baseUrl
+                serverUrl,
+                username,
+                userId,
+                password,
+                loginType
             )
         } catch (e: Exception) {
             // a failure while moving on from series info is ignored
@@ -2123,12 +2123,12 @@ class ImportDataRepository(
     // Emits a stream-type update, waits briefly, saves the collected series details and then
     // runs the proceed step, running it once more if the save or the proceed step fails.
     private suspend fun seriesInfoErrorOneStreamAPI(
-        authenticatedPlaylistUrl: String,
-        firebaseReceiverNodeId: String,
-        requestTag: String,
-        startTimestamp: Int,
-        importSource: String,
-        deviceId: String
+        serverUrl: String,
+        username: String,
+        seriesId: String,
+        userId: Int,
+        loginType: String,
+        oneStreamToken: String
     ) {
         // The count goes up before the emit, so the first event carries 1 and the count rises even
         // when the save fails.
@@ -2142,7 +2142,7 @@ class ImportDataRepository(
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
                 lastAddedSeriesListOneStream.size,
-                importSource
+                loginType
             )
         )
 
@@ -2175,12 +2175,12 @@ class ImportDataRepository(
                 userRepo.addToRecentMoviesSeriesInfoTableOneStream(recentSeries)
             }
 
-            proceedFromSeriesInfo(authenticatedPlaylistUrl, firebaseReceiverNodeId, startTimestamp, deviceId, importSource)
+            proceedFromSeriesInfo(serverUrl, username, userId, oneStreamToken, loginType)
         } catch (e: Exception) {
             // A failed save still moves the import on. Because the try also covers the first
             // proceed call, a failure inside it runs proceed a second time, and an exception from
             // that second run reaches the caller.
-            proceedFromSeriesInfo(authenticatedPlaylistUrl, firebaseReceiverNodeId, startTimestamp, deviceId, importSource)
+            proceedFromSeriesInfo(serverUrl, username, userId, oneStreamToken, loginType)
         }
     }
 
@@ -2193,12 +2193,12 @@ class ImportDataRepository(
     // Reads the series info response, collects the season numbers from the episodes,
     // stores the series as a recent item and then continues the import.
     private suspend fun seriesInfoSuccess(
-        seriesName: String, seriesId: String, categoryId: String, userId: Int, username: String, category: String, responseBody: JsonElement?
+        seriesId: String, serverUrl: String, username: String, userId: Int, loginType: String, password: String, responseBody: JsonElement?
     )  {
         // Counted before parsing, so null or unreadable responses are counted too.
         seriesRequestCountNumber += 1
         _events.emit(
-            RepoEvent.UpdateCurrentStreamTypeResponse("series", seriesRequestCountNumber, lastAddedMoviesListXtreamCodes.size, lastAddedSeriesListXtreamCodes.size, lastAddedMoviesListOneStream.size, lastAddedSeriesListOneStream.size, username)
+            RepoEvent.UpdateCurrentStreamTypeResponse("series", seriesRequestCountNumber, lastAddedMoviesListXtreamCodes.size, lastAddedSeriesListXtreamCodes.size, lastAddedMoviesListOneStream.size, lastAddedSeriesListOneStream.size, loginType)
         )
         delay(700)
         // Cleared on every call because the list is a field; otherwise earlier series' seasons
@@ -2329,12 +2329,12 @@ class ImportDataRepository(
 
                 // proceedFromSeriesInfo runs on every path, including a null body and any
                 // exception, so one bad series never stops the import.
-                proceedFromSeriesInfo(seriesId, categoryId, userId, category, username)
+                proceedFromSeriesInfo(serverUrl, username, userId, password, loginType)
             } else {
-                proceedFromSeriesInfo(seriesId, categoryId, userId, category, username)
+                proceedFromSeriesInfo(serverUrl, username, userId, password, loginType)
             }
         } catch (e: Exception) {
-            proceedFromSeriesInfo(seriesId, categoryId, userId, category, username)
+            proceedFromSeriesInfo(serverUrl, username, userId, password, loginType)
         }
     }
 
@@ -2345,15 +2345,15 @@ class ImportDataRepository(
 
     // OneStream API: fills the missing series details from the response, collects the
     // episodes and seasons, saves the recent series info and then continues the import.
-    private suspend fun seriesInfoSuccessOneStreamAPI(streamID: String, username: String, password: String,
-                                       position: Int, categoryID: String, streamType: String, response: JsonElement?) {
+    private suspend fun seriesInfoSuccessOneStreamAPI(seriesId: String, serverUrl: String, username: String,
+                                       userId: Int, loginType: String, oneStreamToken: String, response: JsonElement?) {
 
         // The progress event goes out before any parsing, so it is sent for null and unparsable
         // responses too.
         _events.emit(RepoEvent.UpdateCurrentStreamTypeResponse("series",
             ++seriesRequestCountNumber, lastAddedMoviesListXtreamCodes.size,
             lastAddedSeriesListXtreamCodes.size, lastAddedMoviesListOneStream.size,
-            lastAddedSeriesListOneStream.size, categoryID))
+            lastAddedSeriesListOneStream.size, loginType))
 
         // Every response, including a null one, waits 700 ms before it is handled.
         delay(700)
@@ -2364,7 +2364,7 @@ class ImportDataRepository(
         // A null response skips parsing and saving and goes straight on with the import.
         if (response == null) {
 
-            proceedFromSeriesInfo(username, password, position, streamType, categoryID)
+            proceedFromSeriesInfo(serverUrl, username, userId, oneStreamToken, loginType)
         } else {
 
             var episodesString: String? = null
@@ -2725,7 +2725,7 @@ class ImportDataRepository(
             }
 
             // Both branches end here, so the import goes on whether or not the response held data.
-            proceedFromSeriesInfo(username, password, position, streamType, categoryID)
+            proceedFromSeriesInfo(serverUrl, username, userId, oneStreamToken, loginType)
         }
     }
 
@@ -2733,8 +2733,8 @@ class ImportDataRepository(
         url: String,
         username: String,
         streamID: Int,
-        categoryID: Int,
-        dns: String,
+        userId: Int,
+        loginType: String,
         password: String
     ) {
         // Incremented before emitting, so the first failure reports a count of 1.
@@ -2749,7 +2749,7 @@ class ImportDataRepository(
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
                 lastAddedSeriesListOneStream.size,
-                dns
+                loginType
             )
         )
         // Suspends 700 ms after the progress event without blocking the thread; it can be
@@ -2778,7 +2778,7 @@ class ImportDataRepository(
             recentMovieItem.cover = currentMovieCover
             recentMovieItem.url = currentMovieURL
             recentMovieItem.num = currentMovieNum
-            userRepo.addToRecentMoviesSeriesInfoTable(recentMovieItem, "user", categoryID)
+            userRepo.addToRecentMoviesSeriesInfoTable(recentMovieItem, "user", userId)
         } catch (_: Exception) {
             // A failed write returns quietly and skips proceedFromVodInfo, so the chain stops for
             // this movie without any error reaching the caller.
@@ -2789,9 +2789,9 @@ class ImportDataRepository(
             proceedFromVodInfo(
                 url,
                 username,
-                categoryID,
+                userId,
                 password,
-                dns
+                loginType
             )
         } catch (_: Exception) {
             return
@@ -2799,12 +2799,12 @@ class ImportDataRepository(
     }
 
     private suspend fun vodInfoErrorOneStream(
-        access_token: String,
-        session_placeID: String,
-        url: String,
-        categoryID: Int,
-        dns: String,
-        password: String
+        serverUrl: String,
+        username: String,
+        streamId: String,
+        userId: Int,
+        loginType: String,
+        oneStreamToken: String
     ) {
         moviesRequestCountNumber++
         val moviesCount = moviesRequestCountNumber
@@ -2817,7 +2817,7 @@ class ImportDataRepository(
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
                 lastAddedSeriesListOneStream.size,
-                dns
+                loginType
             )
         )
 
@@ -2852,11 +2852,11 @@ class ImportDataRepository(
 
         try {
             proceedFromVodInfo(
-                access_token,
-                session_placeID,
-                categoryID,
-                password,
-                dns
+                serverUrl,
+                username,
+                userId,
+                oneStreamToken,
+                loginType
             )
         } catch (_: Exception) {
             return
@@ -2864,11 +2864,11 @@ class ImportDataRepository(
     }
 
     private suspend fun vodInfoRequest(
-        categoryID: Int,
+        streamId: Int,
         url: String,
         username: String,
-        streamID: Int,
-        dns: String,
+        userId: Int,
+        loginType: String,
         password: String
     ) {
         // Nullable var so it can be assigned inside the withContext lambda.
@@ -2877,7 +2877,7 @@ class ImportDataRepository(
         // The fetch runs on the IO pool; the branching below resumes on the caller's context.
         withContext(Dispatchers.IO) {
             val response = Ref.ObjectRef<Any?>()
-            vodInfoRequest(this@ImportDataRepository, response, username, password, categoryID)
+            vodInfoRequest(this@ImportDataRepository, response, username, password, streamId)
             result = response.element as APIResult<VodInfoCallback>?
         }
 
@@ -2885,27 +2885,27 @@ class ImportDataRepository(
         // the error path, so the movie is still recorded. The explicit cast on Success is needed
         // because a captured var cannot be smart-cast.
         when (result) {
-            is APIResult.Error -> vodInfoError(url, username, categoryID, streamID, dns, password)
-            is APIResult.Exception -> vodInfoError(url, username, categoryID, streamID, dns, password)
-            is APIResult.Success -> vodInfoSuccess(categoryID, url, username, streamID, dns, password, (result as APIResult.Success<VodInfoCallback>).data)
-            is APIResult.Redirect -> vodInfoError(url, username, categoryID, streamID, dns, password)
-            null -> vodInfoError(url, username, categoryID, streamID, dns, password)
-            else -> vodInfoError(url, username, categoryID, streamID, dns, password)
+            is APIResult.Error -> vodInfoError(url, username, streamId, userId, loginType, password)
+            is APIResult.Exception -> vodInfoError(url, username, streamId, userId, loginType, password)
+            is APIResult.Success -> vodInfoSuccess(streamId, url, username, userId, loginType, password, (result as APIResult.Success<VodInfoCallback>).data)
+            is APIResult.Redirect -> vodInfoError(url, username, streamId, userId, loginType, password)
+            null -> vodInfoError(url, username, streamId, userId, loginType, password)
+            else -> vodInfoError(url, username, streamId, userId, loginType, password)
         }
     }
 
     private suspend fun vodInfoRequestOneStream(
-        baseUrl:String,
-        username:String,
-        password:String,
-        categoryId:Int,
-        categoryType:String,
         streamId:String,
+        serverUrl:String,
+        username:String,
+        userId:Int,
+        loginType:String,
+        oneStreamToken:String,
     ) {
         var result: APIResult<VODSingleStreamInfoCallback?>? = null
         withContext(Dispatchers.IO){ // Launch coroutine on IO thread
 
-            result = fetchVodInfoOneStream(baseUrl, streamId)
+            result = fetchVodInfoOneStream(streamId, oneStreamToken)
         }
 
         // Copied into a val because a var assigned inside the withContext lambda cannot be
@@ -2915,32 +2915,32 @@ class ImportDataRepository(
             // Every outcome except Success, including a null result, goes to the same error path.
             when (apiResult) {
                 is APIResult.Error -> {
-                    vodInfoErrorOneStream(username,password,baseUrl,categoryId,categoryType,streamId)
+                    vodInfoErrorOneStream(serverUrl,username,streamId,userId,loginType,oneStreamToken)
                 }
                 is APIResult.Exception -> {
-                    vodInfoErrorOneStream(username,password,baseUrl,categoryId,categoryType,streamId)
+                    vodInfoErrorOneStream(serverUrl,username,streamId,userId,loginType,oneStreamToken)
                 }
                 is APIResult.Redirect -> {
-                    vodInfoErrorOneStream(username,password,baseUrl,categoryId,categoryType,streamId)
+                    vodInfoErrorOneStream(serverUrl,username,streamId,userId,loginType,oneStreamToken)
                 }
                 is APIResult.Success -> {
-                   vodInfoSuccessOneStreamAPI(baseUrl,username,password,categoryId,categoryType,streamId,apiResult.data)
+                   vodInfoSuccessOneStreamAPI(streamId,serverUrl,username,userId,loginType,oneStreamToken,apiResult.data)
                 }
                 else -> {
-                    vodInfoErrorOneStream(username,password,baseUrl,categoryId,categoryType,streamId)
+                    vodInfoErrorOneStream(serverUrl,username,streamId,userId,loginType,oneStreamToken)
                 }
             }
         } else {
-            vodInfoErrorOneStream(username,password,baseUrl,categoryId,categoryType,streamId)
+            vodInfoErrorOneStream(serverUrl,username,streamId,userId,loginType,oneStreamToken)
         }
     }
     private suspend fun vodInfoSuccess(
-        i:Int,
+        streamId:Int,
         baseUrl:String,
         username:String,
-        categoryId:Int,
+        userId:Int,
+        loginType:String,
         password:String,
-        categoryType:String,
         callback:VodInfoCallback?,
     ) {
         // Incremented before emitting, so the event carries a count that includes this response.
@@ -2954,7 +2954,7 @@ class ImportDataRepository(
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
                 lastAddedSeriesListOneStream.size,
-                password
+                loginType
             ))
         // Suspends for 700 ms without blocking a thread before saving and proceeding.
         delay(700)
@@ -2962,14 +2962,14 @@ class ImportDataRepository(
         callback?.info?.let { vodInfo ->
             withContext(Dispatchers.IO) { // Launch coroutine on IO thread
 
-                val vodInfoDBModel = VodInfoDBModel(i,
+                val vodInfoDBModel = VodInfoDBModel(streamId,
                     vodInfo.description,vodInfo.director, vodInfo.backdropPath?.toJson(), vodInfo.youtubeTrailer,
                     vodInfo.duration, vodInfo.genre, vodInfo.cast)
                 // The save is skipped when vodInfosDao is null.
                 vodInfosDao?.saveInfoToDatabase(vodInfoDBModel)
             }
         }
-        proceedFromVodInfo(baseUrl, username,categoryId,categoryType,password)
+        proceedFromVodInfo(baseUrl, username,userId,password,loginType)
     }
 
     // The token API's VOD info request, the twin of the vodInfoRequest helper (VodInfoRequest.kt).
@@ -2983,12 +2983,12 @@ class ImportDataRepository(
      * Stores the OneStream VOD info of a movie as a recent movie, then continues the import
      */
     private suspend fun vodInfoSuccessOneStreamAPI(
-        categoryID: String,
-        streamID: String,
-        name: String,
-        num: Int,
-        type: String,
-        info: String,
+        streamId: String,
+        serverUrl: String,
+        username: String,
+        userId: Int,
+        loginType: String,
+        oneStreamToken: String,
         vodInfo: VODSingleStreamInfoCallback?
     ) {
         // Counted before the emit, so the first VOD info response reports 1. It also counts
@@ -3003,7 +3003,7 @@ class ImportDataRepository(
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
                 lastAddedSeriesListOneStream.size,
-                type
+                loginType
             )
         )
         // Every response waits 700 ms here, before storing or moving on, whether or not there is
@@ -3014,7 +3014,7 @@ class ImportDataRepository(
         // so the import does not stall on one movie.
         if (vodInfo?.info == null) {
             // Nothing to store, continue with the next step
-            proceedFromVodInfo(streamID, name, num, info, type)
+            proceedFromVodInfo(serverUrl, username, userId, oneStreamToken, loginType)
             return
         }
 
@@ -3137,8 +3137,8 @@ class ImportDataRepository(
 
             try {
                 if (currentMovieInfoStreamIDOneStream.isEmpty()) {
-                    // This local shadows the streamID parameter. proceedFromVodInfo still receives
-                    // the parameter, not the response's value.
+                    // This is the response's stream ID; it only fills an empty
+                    // currentMovieInfoStreamIDOneStream.
                     val streamID = vodInfo.vod?.streamID ?: ""
                     if (streamID.isNotEmpty()) {
                         currentMovieInfoStreamIDOneStream = streamID
@@ -3219,11 +3219,11 @@ class ImportDataRepository(
         // Runs only after withContext returns, so the recent-movie row has been written before the
         // import continues.
         proceedFromVodInfo(
-            streamID,
-            name,
-            num,
-            info,
-            type
+            serverUrl,
+            username,
+            userId,
+            oneStreamToken,
+            loginType
         )
     }
 
@@ -3232,11 +3232,11 @@ class ImportDataRepository(
 // matching response handler.
 
     suspend fun getLiveCategories(
-        host: String,
         username: String,
         password: String,
-        appLatestVersion: String,
-        databaseVersion: Int,
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int,
     ): GetCategoriesResponseModel {
         // This reset wipes any empty flag an earlier getLiveStreams set, so calling categories
         // after streams would hide a failed streams import.
@@ -3248,8 +3248,8 @@ class ImportDataRepository(
             loadLiveCategories(
                 response,
                 this@ImportDataRepository,
-                host,
-                username
+                username,
+                password
             )
             liveCategoriesResult = response.element as APIResult<*>?
         }
@@ -3265,8 +3265,8 @@ class ImportDataRepository(
         return when (val result = liveCategoriesResult) {
             is APIResult.Success -> handleLiveCategoriesResponseSuccessXtreamCodes(
                 result.data as List<LiveStreamCategoriesCallback>?,
-                password,
-                databaseVersion
+                loginType,
+                userId
             )
 
             is APIResult.Error -> GetCategoriesResponseModel.getCategoriesResponse(message = result.message.toString())
@@ -3277,16 +3277,16 @@ class ImportDataRepository(
     }
 
     /**
-     * Same flow as getLiveCategories, but the request gets only appLatestVersion, not host or
-     * username, and success data must be one LiveStreamCategoriesCallbackOneStream object rather
+     * Same flow as getLiveCategories, but the request gets only oneStreamToken, not username or
+     * password, and success data must be one LiveStreamCategoriesCallbackOneStream object rather
      * than a list.
      */
     suspend fun getLiveCategoriesOneStream(
-        host: String,
         username: String,
         password: String,
-        appLatestVersion: String,
-        databaseVersion: Int,
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int,
     ): GetCategoriesResponseModel {
         emptyLive = false
         var liveCategoriesResult: APIResult<*>? = null
@@ -3295,7 +3295,7 @@ class ImportDataRepository(
             loadLiveCategoriesOneStream(
                 response,
                 this@ImportDataRepository,
-                appLatestVersion
+                oneStreamToken
             )
             liveCategoriesResult = response.element as APIResult<*>?
         }
@@ -3307,8 +3307,8 @@ class ImportDataRepository(
         return when (val result = liveCategoriesResult) {
             is APIResult.Success -> handleLiveCategoriesResponseSuccessOneStreamAPI(
                 result.data as LiveStreamCategoriesCallbackOneStream?,
-                password,
-                databaseVersion
+                loginType,
+                userId
             )
 
             is APIResult.Error -> GetCategoriesResponseModel.getCategoriesResponse(message = result.message.toString())
@@ -3319,11 +3319,11 @@ class ImportDataRepository(
     }
 
     suspend fun getLiveStreams(
-        host: String,
         username: String,
         password: String,
-        appLatestVersion: String,
-        databaseVersion: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetStreamsResponseModel {
         // Unlike the categories fetches, this never clears emptyLive, so a true flag from an
         // earlier failure stays until the next live categories fetch.
@@ -3334,8 +3334,8 @@ class ImportDataRepository(
             loadLiveStreams(
                 response,
                 this@ImportDataRepository,
-                host,
-                username
+                username,
+                password
             )
             liveStreamsResult = response.element as APIResult<*>?
         }
@@ -3358,8 +3358,8 @@ class ImportDataRepository(
         return when (val result = liveStreamsResult) {
             is APIResult.Success -> handleLiveStreamsResponseSuccessXtreamCodes(
                 result.data as List<LiveStreamsCallback>?,
-                password,
-                databaseVersion
+                loginType,
+                userId
             )
 
             is APIResult.Error -> {
@@ -3407,14 +3407,14 @@ class ImportDataRepository(
 
     /**
      * OneStream counterpart of getLiveStreams with the same flag rules; the request gets only
-     * appLatestVersion, and success data is a single LiveStreamsCallbackOneStreamAPI object.
+     * oneStreamToken, and success data is a single LiveStreamsCallbackOneStreamAPI object.
      */
     suspend fun getLiveStreamsOneStreamAPI(
-        host: String,
         username: String,
         password: String,
-        appLatestVersion: String,
-        databaseVersion: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetStreamsResponseModel {
         var liveStreamsResult: APIResult<*>? = null
 
@@ -3423,7 +3423,7 @@ class ImportDataRepository(
             loadLiveStreamsOneStreamAPI(
                 response,
                 this@ImportDataRepository,
-                appLatestVersion
+                oneStreamToken
             )
             liveStreamsResult = response.element as APIResult<*>?
         }
@@ -3442,8 +3442,8 @@ class ImportDataRepository(
         return when (val result = liveStreamsResult) {
             is APIResult.Success -> handleLiveStreamsResponseSuccessOneStream(
                 result.data as LiveStreamsCallbackOneStreamAPI?,
-                password,
-                databaseVersion
+                loginType,
+                userId
             )
 
             is APIResult.Error -> {
@@ -3494,11 +3494,11 @@ class ImportDataRepository(
      * or emptySeries.
      */
     suspend fun getMovieCategories(
-        host: String,
         username: String,
         password: String,
-        appLatestVersion: String,
-        databaseVersion: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetCategoriesResponseModel {
         // Cleared before the request, so a later streams response reports movies as not empty
         // unless something sets the flag again.
@@ -3511,8 +3511,8 @@ class ImportDataRepository(
             loadMovieCategories(
                 response,
                 this@ImportDataRepository,
-                host,
-                username
+                username,
+                password
             )
             movieCategoriesResult = response.element as APIResult<*>?
         }
@@ -3524,8 +3524,8 @@ class ImportDataRepository(
         return when (val result = movieCategoriesResult) {
             is APIResult.Success -> handleVodCategoriesResponseSuccessXtreamCodes(
                 result.data as List<VodCategoriesCallback>?,
-                password,
-                databaseVersion
+                loginType,
+                userId
             )
 
             is APIResult.Error -> GetCategoriesResponseModel.getCategoriesResponse(message = result.message.toString())
@@ -3539,11 +3539,11 @@ class ImportDataRepository(
 // responses into result models.
 
     suspend fun getMovieCategoriesOneStreamAPI(
-        baseUrl: String,
-        userName: String,
+        username: String,
         password: String,
-        userAgent: String,
-        requestId: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetCategoriesResponseModel {
         // Cleared at the start of each movie category fetch so a failure from an earlier import
         // does not mark movies as empty on this attempt.
@@ -3551,15 +3551,15 @@ class ImportDataRepository(
         // The request runs on the IO dispatcher; a null response returns "failed" before the
         // result type is checked.
         val response =
-            withContext(Dispatchers.IO) { Ref.ObjectRef<Any>().also { loadMovieCategoriesOneStreamAPI(it, this@ImportDataRepository, userAgent) }.element as APIResult<LiveStreamCategoriesCallbackOneStream>? }
+            withContext(Dispatchers.IO) { Ref.ObjectRef<Any>().also { loadMovieCategoriesOneStreamAPI(it, this@ImportDataRepository, oneStreamToken) }.element as APIResult<LiveStreamCategoriesCallbackOneStream>? }
                 ?: return GetCategoriesResponseModel.getCategoriesResponse("failed")
         // A redirect yields an empty message, unlike the "failed" or error text of the other
         // failures. A throwable with no message turns into the text "null" through toString().
         when (response) {
             is APIResult.Success -> return handleVodCategoriesResponseSuccessOneStreamAPI(
                 response.data,
-                password,
-                requestId
+                loginType,
+                userId
             )
 
             is APIResult.Redirect -> return GetCategoriesResponseModel.getCategoriesResponse("")
@@ -3570,35 +3570,35 @@ class ImportDataRepository(
     }
 
     suspend fun getRecentlyAddedMoviesAndSeriesOneStreamAPI(
-        requestId: Int,
-        userId: String
+        userId: Int,
+        calledFrom: String
     ): FetchRecentlyAddedMoviesSeriesOnImportScreenModel {
         // A null list becomes an empty list, so the model always receives two lists even when one
         // lookup returns nothing.
-        val movies = userRepo.getLastAddedMoviesOneStreamAPI(userId, requestId) ?: arrayListOf()
-        val series = userRepo.getLastAddedSeriesOneStreamAPI(userId, requestId) ?: arrayListOf()
+        val movies = userRepo.getLastAddedMoviesOneStreamAPI(calledFrom, userId) ?: arrayListOf()
+        val series = userRepo.getLastAddedSeriesOneStreamAPI(calledFrom, userId) ?: arrayListOf()
         return FetchRecentlyAddedMoviesSeriesOnImportScreenModel.OnFetchedRecentlyAddedMovieSeriesOneStreamAPI(
             movies, series
         )
     }
 
     suspend fun getSeriesCategories(
-        baseUrl: String,
-        userName: String,
+        username: String,
         password: String,
-        userAgent: String,
-        requestId: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetCategoriesResponseModel {
         // Cleared at the start of each series category fetch, the same as the movie flag.
         emptySeries = false
         val response =
-            withContext(Dispatchers.IO) { Ref.ObjectRef<Any?>().also { fetchSeriesCategories(this@ImportDataRepository, it, baseUrl, userName) }.element as APIResult<List<GetSeriesStreamCategoriesCallback>>? }
+            withContext(Dispatchers.IO) { Ref.ObjectRef<Any?>().also { fetchSeriesCategories(this@ImportDataRepository, it, username, password) }.element as APIResult<List<GetSeriesStreamCategoriesCallback>>? }
                 ?: return GetCategoriesResponseModel.getCategoriesResponse("failed")
         when (response) {
             is APIResult.Success -> return handleSeriesCategoriesResponseSuccessXtreamCodes(
                 response.data,
-                password,
-                requestId
+                loginType,
+                userId
             )
 
             is APIResult.Redirect -> return GetCategoriesResponseModel.getCategoriesResponse("")
@@ -3609,30 +3609,30 @@ class ImportDataRepository(
     }
 
     suspend fun getSeriesCategoriesOneStreamAPI(
-        baseUrl: String,
-        userName: String,
+        username: String,
         password: String,
-        userAgent: String,
-        requestId: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetCategoriesResponseModel {
         // Cleared here as well, so both series category paths start with series not marked empty.
         emptySeries = false
         val response =
-            withContext(Dispatchers.IO) { Ref.ObjectRef<Any?>().also { fetchSeriesCategoriesOneStream(this@ImportDataRepository, it, userAgent) }.element as APIResult<LiveStreamCategoriesCallbackOneStream>? }
+            withContext(Dispatchers.IO) { Ref.ObjectRef<Any?>().also { fetchSeriesCategoriesOneStream(this@ImportDataRepository, it, oneStreamToken) }.element as APIResult<LiveStreamCategoriesCallbackOneStream>? }
                 ?: return GetCategoriesResponseModel.getCategoriesResponse("failed")
         when (response) {
             is APIResult.Success -> return handleSeriesCategoriesResponseSuccessOneStreamAPI(
                 response.data,
-                password,
-                requestId
+                loginType,
+                userId
             )
 
             is APIResult.Redirect -> return getSeriesCategoriesOneStreamAPI(
-                baseUrl,
-                userName,
+                username,
                 password,
-                userAgent,
-                requestId
+                loginType,
+                oneStreamToken,
+                userId
             )
 
             is APIResult.Exception -> return GetCategoriesResponseModel.getCategoriesResponse(response.throwable.message.toString())
@@ -3642,14 +3642,14 @@ class ImportDataRepository(
     }
 
     suspend fun getSeriesStreams(
-        baseUrl: String,
-        userName: String,
+        username: String,
         password: String,
-        userAgent: String,
-        requestId: Int
+        loginType: String,
+        oneStreamToken: String,
+        userId: Int
     ): GetStreamsResponseModel {
         val response =
-            withContext(Dispatchers.IO) { Ref.ObjectRef<Any?>().also { fetchSeriesStreams(this@ImportDataRepository, it, baseUrl, userName) }.element as APIResult<List<GetSeriesStreamCallback>>? }
+            withContext(Dispatchers.IO) { Ref.ObjectRef<Any?>().also { fetchSeriesStreams(this@ImportDataRepository, it, username, password) }.element as APIResult<List<GetSeriesStreamCallback>>? }
         // No response counts as an empty series result; the literal true matches the flag just
         // set.
         if (response == null) {
@@ -3661,8 +3661,8 @@ class ImportDataRepository(
         when (response) {
             is APIResult.Success -> return handleSeriesStreamsResponseSuccessXtreamCodes(
                 response.data,
-                password,
-                requestId
+                loginType,
+                userId
             )
 
             else -> return when (response) {
@@ -3718,7 +3718,7 @@ class ImportDataRepository(
      * Errors and exceptions mark series as empty, a redirect leaves every flag unchanged, and
      * success is handled by handleSeriesStreamsResponseSuccessOneStream.
      */
-    suspend fun getSeriesStreamsOneStreamAPI(baseUrl: String, username: String, password: String, categoryId: String, sourceId: Int): GetStreamsResponseModel? {
+    suspend fun getSeriesStreamsOneStreamAPI(username: String, password: String, loginType: String, oneStreamToken: String, userId: Int): GetStreamsResponseModel? {
 
         // A local var assigned inside the lambda cannot be smart-cast, which is why each branch
         // below casts explicitly.
@@ -3726,7 +3726,7 @@ class ImportDataRepository(
 
         // Fetch data on a background thread
         withContext(Dispatchers.IO) {
-            response = Ref.ObjectRef<Any?>().also { fetchSeriesStreamsOneStream(this@ImportDataRepository, it, categoryId) }.element as APIResult<GetSeriesStreamCallbackOneStream>?
+            response = Ref.ObjectRef<Any?>().also { fetchSeriesStreamsOneStream(this@ImportDataRepository, it, oneStreamToken) }.element as APIResult<GetSeriesStreamCallbackOneStream>?
         }
 
         when {
@@ -3753,7 +3753,7 @@ class ImportDataRepository(
             response is APIResult.Success -> {
                 val modelData = (response as APIResult.Success<GetSeriesStreamCallbackOneStream>).data
 
-                return handleSeriesStreamsResponseSuccessOneStream(modelData, password, sourceId)
+                return handleSeriesStreamsResponseSuccessOneStream(modelData, loginType, userId)
             }
         }
 
@@ -3767,13 +3767,13 @@ class ImportDataRepository(
      * Follows the same branch rules, but failures set emptyMovies, and success goes to
      * handleVodStreamsResponseSuccessXtreamCodes with a list result.
      */
-    suspend fun getVodStreams(baseUrl:String, username:String, password:String, categoryId:String, sourceId:Int): GetStreamsResponseModel? {
+    suspend fun getVodStreams(username:String, password:String, loginType:String, oneStreamToken:String, userId:Int): GetStreamsResponseModel? {
 
         var response: APIResult<List<VodStreamsCallback>>? = null
 
         // Fetch data on a background thread
         withContext(Dispatchers.IO) {
-            response = Ref.ObjectRef<Any?>().also { fetchVodStreams(this@ImportDataRepository, it, baseUrl, username) }.element as APIResult<List<VodStreamsCallback>>?
+            response = Ref.ObjectRef<Any?>().also { fetchVodStreams(this@ImportDataRepository, it, username, password) }.element as APIResult<List<VodStreamsCallback>>?
         }
 
         when {
@@ -3795,7 +3795,7 @@ class ImportDataRepository(
             response is APIResult.Success -> {
                 val modelDataList = (response as APIResult.Success<List<VodStreamsCallback>>).data
 
-                return handleVodStreamsResponseSuccessXtreamCodes(modelDataList, password, sourceId)
+                return handleVodStreamsResponseSuccessXtreamCodes(modelDataList, loginType, userId)
 
             }
         }
@@ -3810,13 +3810,13 @@ class ImportDataRepository(
      * Follows the same branch rules, but failures set emptyMovies, and success goes to
      * handleVodStreamsResponseSuccessOneStream.
      */
-    suspend fun getVodStreamsOneStreamAPI(baseUrl: String, username: String, password: String, categoryId: String, sourceId: Int): GetStreamsResponseModel? {
+    suspend fun getVodStreamsOneStreamAPI(username: String, password: String, loginType: String, oneStreamToken: String, userId: Int): GetStreamsResponseModel? {
 
         var response: APIResult<VodStreamsCallbackOneStream>? = null
 
         // Fetch data on a background thread
         withContext(Dispatchers.IO) {
-            response = Ref.ObjectRef<Any?>().also { fetchVodStreamsOneStream(this@ImportDataRepository, it, categoryId) }.element as APIResult<VodStreamsCallbackOneStream>?
+            response = Ref.ObjectRef<Any?>().also { fetchVodStreamsOneStream(this@ImportDataRepository, it, oneStreamToken) }.element as APIResult<VodStreamsCallbackOneStream>?
         }
 
         when {
@@ -3838,7 +3838,7 @@ class ImportDataRepository(
             response is APIResult.Success -> {
                 val modelData = (response as APIResult.Success<VodStreamsCallbackOneStream>).data
 
-                return handleVodStreamsResponseSuccessOneStream(modelData, password, sourceId)
+                return handleVodStreamsResponseSuccessOneStream(modelData, loginType, userId)
 
             }
         }

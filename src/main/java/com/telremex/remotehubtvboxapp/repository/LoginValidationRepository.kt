@@ -513,8 +513,8 @@ class LoginValidationRepository(
     diff: Int,
     shouldImportFile: Boolean
   ): PlaylistAutoImportStatusResult {
-    val date1 = SimpleDateFormat("dd/MM/yyyy", Locale.US)
-    val result = Common.getDateDifference(date1, lastDate, Common.currentDateValue())
+    val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
+    val result = Common.getDateDifference(dateFormat, lastDate, Common.currentDateValue())
     return if (shouldImportFile && result >= diff) {
       PlaylistAutoImportStatusResult.ProceedToImport
     } else {
@@ -717,7 +717,7 @@ class LoginValidationRepository(
     val createdDate = Common.convertOneStreamDateTimeStringToHumanReadableDate(created)
     val sdf: DateFormat = SimpleDateFormat("MMMM dd, yyyy")
     if (createdDate != null) {
-      created = sdf.format(createdDate).toString()
+      created = sdf.format(createdDate)
     }
     loginSharedPrefs.edit().putString(AppConst.LOGIN_PREF_USERNAME, username).apply()
     loginSharedPrefs.edit().putString(AppConst.LOGIN_PREF_PASSWORD, loginModel?.password).apply()

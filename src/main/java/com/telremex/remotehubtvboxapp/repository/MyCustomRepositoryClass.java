@@ -118,16 +118,16 @@ public final class MyCustomRepositoryClass {
     }
 
     /**
-     * serverURL may be null, while the other three strings are checked. Without a handler the
+     * sourceName may be null, while the other three strings are checked. Without a handler the
      * source is silently not added.
      */
-    public final void addEPGSource(@Nullable String serverURL, @NotNull String epgSourceType, @NotNull String source_url, @NotNull String defaultSource) {
+    public final void addEPGSource(@Nullable String sourceName, @NotNull String epgSourceType, @NotNull String source_url, @NotNull String defaultSource) {
         Intrinsics.checkNotNullParameter(epgSourceType, "epgSourceType");
         Intrinsics.checkNotNullParameter(source_url, "source_url");
         Intrinsics.checkNotNullParameter(defaultSource, "defaultSource");
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
         if (liveStreamDBHandler != null) {
-            liveStreamDBHandler.addEPGSource(serverURL, epgSourceType, source_url, defaultSource);
+            liveStreamDBHandler.addEPGSource(sourceName, epgSourceType, source_url, defaultSource);
         }
     }
 
@@ -135,9 +135,9 @@ public final class MyCustomRepositoryClass {
      * The result is null when no handler exists, not false.
      */
     @Nullable
-    public final Boolean addEPGTesting2(@Nullable ArrayList<XMLTVProgrammePojo> xmltvProgramme2s) {
+    public final Boolean addEPG(@Nullable ArrayList<XMLTVProgrammePojo> programmes) {
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
-        return liveStreamDBHandler != null ? liveStreamDBHandler.addEPGTesting2(xmltvProgramme2s) : null;
+        return liveStreamDBHandler != null ? liveStreamDBHandler.addEPG(programmes) : null;
     }
 
     public final void addLiveCategories(@NotNull List<LiveStreamCategoriesCallback> liveStreamCategoriesCallback, @NotNull String updatedFrom) {
@@ -332,9 +332,9 @@ public final class MyCustomRepositoryClass {
      * 0 is returned when the handler is missing, so 0 may mean either "no such user" or "no
      * handler".
      */
-    public final int checkUserExists(int activationCode) {
+    public final int checkUserExists(int userAutoId) {
         MultiUserDBHandler multiUserDBHandler = Common.INSTANCE.getMultiUserDBHandler();
-        return multiUserDBHandler != null ? multiUserDBHandler.checkUserExists(activationCode) : 0;
+        return multiUserDBHandler != null ? multiUserDBHandler.checkUserExists(userAutoId) : 0;
     }
 
     /**
@@ -482,20 +482,20 @@ public final class MyCustomRepositoryClass {
     /**
      * The int is forwarded as is to the handler's delete.
      */
-    public final void deleteFromRecentMoviesSeriesInfoTable(int activationCode) {
+    public final void deleteFromRecentMoviesSeriesInfoTable(int userId) {
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
         if (liveStreamDBHandler != null) {
-            liveStreamDBHandler.deleteFromRecentMoviesSeriesInfoTable(activationCode);
+            liveStreamDBHandler.deleteFromRecentMoviesSeriesInfoTable(userId);
         }
     }
 
     /**
      * Separate handler call from deleteFromRecentMoviesSeriesInfoTable, with the same argument.
      */
-    public final void deleteFromRecentMoviesSeriesInfoTableOneStream(int activationCode) {
+    public final void deleteFromRecentMoviesSeriesInfoTableOneStream(int userId) {
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
         if (liveStreamDBHandler != null) {
-            liveStreamDBHandler.deleteFromRecentMoviesSeriesInfoTableOneStream(activationCode);
+            liveStreamDBHandler.deleteFromRecentMoviesSeriesInfoTableOneStream(userId);
         }
     }
 
@@ -555,10 +555,10 @@ public final class MyCustomRepositoryClass {
     /**
      * Goes through the user handler. Silent no-op when it is missing.
      */
-    public final void deleteUserAPI(int activationCode) {
+    public final void deleteUserAPI(int userAutoId) {
         MultiUserDBHandler multiUserDBHandler = Common.INSTANCE.getMultiUserDBHandler();
         if (multiUserDBHandler != null) {
-            multiUserDBHandler.deleteUserAPI(activationCode);
+            multiUserDBHandler.deleteUserAPI(userAutoId);
         }
     }
 
@@ -783,16 +783,16 @@ public final class MyCustomRepositoryClass {
         // the handler returned.
         ArrayList<ImportStatusModel> importStatusList = new ArrayList<>();
         try {
-            ArrayList<ImportStatusModel> importStatusList2;
+            ArrayList<ImportStatusModel> handlerStatusList;
             LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
             // Either a missing handler or a null result from getdateDBStatus falls back to an
             // empty list before copying.
-            if (liveStreamDBHandler == null || (importStatusList2 = liveStreamDBHandler.getdateDBStatus(userId)) == null) {
-                importStatusList2 = new ArrayList<>();
+            if (liveStreamDBHandler == null || (handlerStatusList = liveStreamDBHandler.getdateDBStatus(userId)) == null) {
+                handlerStatusList = new ArrayList<>();
             }
             // addAll on an empty list leaves importStatusList empty. Example: 3 rows from the
             // handler give a returned list of size 3.
-            importStatusList.addAll(importStatusList2);
+            importStatusList.addAll(handlerStatusList);
             return importStatusList;
         } catch (Exception e) {
             // Any Exception, including one thrown inside the handler, yields an empty list rather
@@ -834,22 +834,22 @@ public final class MyCustomRepositoryClass {
      * stream id to the handler, whatever the caller writes.
      */
     @Nullable
-    public final ArrayList<XMLTVProgrammePojo> getEPGTesting(@Nullable Void streamId, @NotNull String currentTime) {
+    public final ArrayList<XMLTVProgrammePojo> getUpcomingEPG(@Nullable Void streamId, @NotNull String currentTime) {
         Intrinsics.checkNotNullParameter(currentTime, "currentTime");
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
         // The double cast goes through Object so that a Void compiles as a String argument. At run
         // time it only forwards null and cannot throw ClassCastException.
-        return liveStreamDBHandler != null ? liveStreamDBHandler.getEPGTesting((String) (Object) streamId, currentTime) : null;
+        return liveStreamDBHandler != null ? liveStreamDBHandler.getUpcomingEPG((String) (Object) streamId, currentTime) : null;
     }
 
     /**
      * Returns a map keyed by String, or null when there is no handler.
      */
     @Nullable
-    public final HashMap<String, XMLTVProgrammePojo> getEPGTestingForLiveFragmentOnly(@NotNull String date) {
+    public final HashMap<String, XMLTVProgrammePojo> getEPGForLiveFragmentOnly(@NotNull String date) {
         Intrinsics.checkNotNullParameter(date, "date");
         LiveStreamDBHandler liveStreamDBHandler = Common.INSTANCE.getLiveStreamDBHandler();
-        return liveStreamDBHandler != null ? liveStreamDBHandler.getEPGTestingForLiveFragmentOnly(date) : null;
+        return liveStreamDBHandler != null ? liveStreamDBHandler.getEPGForLiveFragmentOnly(date) : null;
     }
 
     @Nullable
@@ -1103,9 +1103,9 @@ public final class MyCustomRepositoryClass {
      * Uses the user handler, not the live stream handler. Returns null when it is missing.
      */
     @Nullable
-    public final MultiUserDBModel getUserDetails(int activationCode) {
+    public final MultiUserDBModel getUserDetails(int userAutoId) {
         MultiUserDBHandler multiUserDBHandler = Common.INSTANCE.getMultiUserDBHandler();
-        return multiUserDBHandler != null ? multiUserDBHandler.getUserDetails(activationCode) : null;
+        return multiUserDBHandler != null ? multiUserDBHandler.getUserDetails(userAutoId) : null;
     }
 
     /**

@@ -575,10 +575,10 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
         }
     }
 
-   suspend fun makeEmptySortingTable(fromClearOldDataOrNot: Boolean) {
+   suspend fun makeEmptySortingTable(deleteEntireTable: Boolean) {
         return withContext(Dispatchers.IO) {
              repo.makeEmptySortingTable(
-                fromClearOldDataOrNot
+                deleteEntireTable
             )
         }
     }
@@ -616,11 +616,11 @@ class UserRepository(private val repo: MyCustomRepositoryClass,
         }
     }
 
-    suspend fun makeEmptySortingTable(fromClearOldDataOrNot: Boolean, userAPIWhichEPGIsToClear: String) {
+    suspend fun makeEmptySortingTable(deleteEntireTable: Boolean, categoryType: String) {
         return withContext(Dispatchers.IO) {
             repo.makeEmptySortingTable(
-                fromClearOldDataOrNot,
-                userAPIWhichEPGIsToClear
+                deleteEntireTable,
+                categoryType
             )
         }
     }

@@ -117,7 +117,7 @@ object AppConst {
     const val FIREBASE_MOVIE_FAVOURITES = "movie_favourites"
     const val FIREBASE_SERIES_FAVOURITES = "series_favourites"
     // ---- series ----
-    /** The series favourites as the Firebase storage mode last sent them. */
+    /** Whether the Series section shows its Favourites row. */
     var seriesFavoritesRowShowing = false
 
     /** Where the Series section is resumed from: "search", "Top_Picks_Adapter" or "". */
@@ -127,7 +127,7 @@ object AppConst {
     val seriesStreamIDsToNotify = ArrayList<String>()
 
     // ---- guide ----
-    /** The live favourites in memory (the guide's "Favourites" entry counts them). */
+    /** Whether a section animates when it resumes; the guide clears it before it loads. */
     var shouldAnimateFragmentOnResume = true
     // ---- settings ----
     /** The user agent saved in Settings, in the login preferences. */

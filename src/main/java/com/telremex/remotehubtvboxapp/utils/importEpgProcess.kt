@@ -30,7 +30,7 @@ fun importEpgProcess(context: Context?, sourceRef: String) {
                 AppConst.XML_Process_running = false
                 if (epgProgrammeList != null && epgProgrammeList.isNotEmpty()) {
                     try {
-                        Common.repo?.addEPGTesting2(epgProgrammeList)
+                        Common.repo?.addEPG(epgProgrammeList)
                         epgProgrammeList.clear()
                         Common.repo?.updateImportStatus("epg", AppConst.DOWNLOADED_STATUS, sourceRef)
                         SmartersLog.e("dashboard", "epg downloaded successfully")

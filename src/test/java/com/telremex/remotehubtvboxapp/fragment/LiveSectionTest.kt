@@ -62,7 +62,7 @@ class LiveSectionTest {
             stream("103", "Late", "1")), "")
         val format = SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US)
         val now = System.currentTimeMillis()
-        repo.addEPGTesting2(arrayListOf(XMLTVProgrammePojo().apply {
+        repo.addEPG(arrayListOf(XMLTVProgrammePojo().apply {
             channel = "epg101"; title = "Midday News"; start = format.format(now - 3_600_000); stop = format.format(now + 3_600_000)
         }))
     }
@@ -127,7 +127,7 @@ class LiveSectionTest {
 
     @Test fun theGuidePanelShowsOnlyTheFocusedChannelsGuideAndClearsWhenTheListChanges() {
         // a long guide for News One, so its look-up ends after Sport One's (which has none)
-        Common.repo!!.addEPGTesting2(ArrayList(List(3000) { XMLTVProgrammePojo().apply {
+        Common.repo!!.addEPG(ArrayList(List(3000) { XMLTVProgrammePojo().apply {
             channel = "epg101"; title = "Filler"; start = "20990101100000 +0000"; stop = "20990101110000 +0000" } }))
         val fragment = openLive()
         val panel = fragment.binding!!.tvEpgDetails

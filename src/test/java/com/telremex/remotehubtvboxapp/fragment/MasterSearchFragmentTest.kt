@@ -42,7 +42,7 @@ class MasterSearchFragmentTest {
         repo.addAllSeriesStreams(jsonList<GetSeriesStreamCallback>(
             """[{"num":1,"name":"Ocean Tales","series_id":31,"category_id":"7"}]"""), "user")
         Common.setSourceRefEPG("src")
-        repo.addEPGTesting2(arrayListOf(XMLTVProgrammePojo().apply {
+        repo.addEPG(arrayListOf(XMLTVProgrammePojo().apply {
             channel = "sport.one"; start = "20990101100000 +0000"; stop = "20990101110000 +0000"; title = "Ocean Race"
         }))
     }

@@ -157,12 +157,12 @@ class MyCustomRepositoryClassTest {
         Common.setSourceRefEPG("src1")
         fun p(ch: String, start: String, stop: String, title: String) =
             XMLTVProgrammePojo().apply { channel = ch; this.start = "$start +0000"; this.stop = "$stop +0000"; this.title = title }
-        assertEquals(true, repo.addEPGTesting2(arrayListOf(
+        assertEquals(true, repo.addEPG(arrayListOf(
             p("news.one", "20240101100000", "20240101110000", "Morning News"),
             p("news.one", "20240101110000", "20240101120000", "Noon News"),
             p("sport.one", "20240101090000", "20240101103000", "Match"))))
         assertEquals(3, repo.getEPGCountWithSourceRef("src1"))
-        val now = repo.getEPGTestingForLiveFragmentOnly("20240101103000")!!
+        val now = repo.getEPGForLiveFragmentOnly("20240101103000")!!
         assertEquals("Morning News", now["news.one"]!!.title)
         assertFalse(now.containsKey("sport.one"))
         assertEquals(listOf("Noon News"), repo.getEPGSearch("news", "20240101110000")!!.map { it.title })
