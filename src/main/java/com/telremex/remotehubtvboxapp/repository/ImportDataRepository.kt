@@ -181,11 +181,11 @@ class ImportDataRepository(
         @JvmStatic
         fun madeVodSortFilter(
             res: ArrayList<LiveStreamCategoryIdDBModel>,
-            sessionRepo: SortingModelClass
+            sortingRow: SortingModelClass
         ): Boolean {
             return handleVodCategoriesResponseSuccessXtreamCodesFilter(
                 res,
-                sessionRepo,
+                sortingRow,
 
                 )
         }
@@ -193,11 +193,11 @@ class ImportDataRepository(
         @JvmStatic
         fun madeSeriesSortFilter(
             res: ArrayList<LiveStreamCategoryIdDBModel>,
-            sessionRepo: SortingModelClass
+            sortingRow: SortingModelClass
         ): Boolean {
             return handleSeriesCategoriesResponseSuccessXtreamCodesFilter(
                 res,
-                sessionRepo,
+                sortingRow,
 
                 )
         }
@@ -205,13 +205,13 @@ class ImportDataRepository(
         // True when the sorting row's category is among the given categories.
         private fun handleVodCategoriesResponseSuccessXtreamCodesFilter(
             res: ArrayList<LiveStreamCategoryIdDBModel>,
-            sessionRepo: SortingModelClass
-        ): Boolean = res.any { it.liveStreamCategoryID == sessionRepo.sortingCategoryID }
+            sortingRow: SortingModelClass
+        ): Boolean = res.any { it.liveStreamCategoryID == sortingRow.sortingCategoryID }
 
         private fun handleSeriesCategoriesResponseSuccessXtreamCodesFilter(
             res: ArrayList<LiveStreamCategoryIdDBModel>,
-            sessionRepo: SortingModelClass
-        ): Boolean = res.any { it.liveStreamCategoryID == sessionRepo.sortingCategoryID }
+            sortingRow: SortingModelClass
+        ): Boolean = res.any { it.liveStreamCategoryID == sortingRow.sortingCategoryID }
 
         private const val TAG = "ImportDataRepository"
         private const val EMPTY_STRING = ""
@@ -250,23 +250,23 @@ class ImportDataRepository(
                         for (itemSortedItems in sortedCategories) {
                             // A missing sortingPos counts as 0 and is never shifted. Example:
                             // stored A=1, B=2 and a new C at index 0 give C=1, A=2, B=3.
-                            if ((itemSortedItems?.sortingPos ?: 0) >= position + 1) {
-                                newList?.add(itemSortedItems)
+                            if ((itemSortedItems.sortingPos ?: 0) >= position + 1) {
+                                newList.add(itemSortedItems)
                             }
                         }
-                        for (itemNewList in newList!!) {
-                            itemNewList?.sortingPos = (itemNewList?.sortingPos ?: 0) + 1
+                        for (itemNewList in newList) {
+                            itemNewList.sortingPos = (itemNewList.sortingPos ?: 0) + 1
                         }
 
-                        val ite = LiveStreamCategoryIdDBModel()
-                        ite.liveStreamCategoryID = item.categoryId
-                        ite.liveStreamCategoryName = item.categoryName
+                        val newCategory = LiveStreamCategoryIdDBModel()
+                        newCategory.liveStreamCategoryID = item.categoryId
+                        newCategory.liveStreamCategoryName = item.categoryName
                         // Positions are 1-based, matching the index + 1 numbering written below.
-                        ite.sortingPos = position + 1
+                        newCategory.sortingPos = position + 1
 
-                        sortedCategories.add(ite)
+                        sortedCategories.add(newCategory)
                         // Resort categories
-                        sortedCategories.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForLiveLambda12SortBy())
+                        sortedCategories.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForLiveResortBy())
                     }
                 }
             }
@@ -349,22 +349,22 @@ class ImportDataRepository(
                         // Add in sortedCategories
                         // Shift every sortingPos at or after this position by one
                         for (itemSortedItems in sortedCategories) {
-                            if ((itemSortedItems?.sortingPos ?: 0) >= position + 1) {
-                                newList?.add(itemSortedItems)
+                            if ((itemSortedItems.sortingPos ?: 0) >= position + 1) {
+                                newList.add(itemSortedItems)
                             }
                         }
-                        for (itemNewList in newList!!) {
-                            itemNewList?.sortingPos = (itemNewList?.sortingPos ?: 0) + 1
+                        for (itemNewList in newList) {
+                            itemNewList.sortingPos = (itemNewList.sortingPos ?: 0) + 1
                         }
 
-                        val ite = LiveStreamCategoryIdDBModel()
-                        ite.liveStreamCategoryID = item.categoryId
-                        ite.liveStreamCategoryName = item.categoryName
-                        ite.sortingPos = position + 1
+                        val newCategory = LiveStreamCategoryIdDBModel()
+                        newCategory.liveStreamCategoryID = item.categoryId
+                        newCategory.liveStreamCategoryName = item.categoryName
+                        newCategory.sortingPos = position + 1
 
-                        sortedCategories.add(ite)
+                        sortedCategories.add(newCategory)
                         // Resort categories
-                        sortedCategories.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForMoviesLambda22SortBy())
+                        sortedCategories.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForMoviesResortBy())
                     }
                 }
             }
@@ -638,7 +638,7 @@ class ImportDataRepository(
                         if (filteredListDB.size > 1) {
                             // Re-sorts after each insert so the next shift and the final numbering
                             // see the new entry in place.
-                            filteredListDB.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForSeriesLambda32SortBy())
+                            filteredListDB.sortWith(ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForSeriesResortBy())
                         }
                     }
                 }
@@ -1291,26 +1291,26 @@ class ImportDataRepository(
 
                 // If the sorting table has rows but none come back for series, the series entries
                 // are rebuilt from the main table below.
-                val sortingModelClassList = userRepo.getAllSeriesCategoriesForParental() ?: arrayListOf()
-                if (sortingModelClassList.isNotEmpty()){
+                val savedCategories = userRepo.getAllSeriesCategoriesForParental() ?: arrayListOf()
+                if (savedCategories.isNotEmpty()){
 
                     val deleteFromSorting = ArrayList<LiveStreamCategoryIdDBModel>()
                     val sortingList = ArrayList<SortingModelClass>()
                     // Both the deletions and the additions are worked out from the same snapshot
                     // before anything is removed from the sorting table.
-                    filterCategoriesFromSortedCategoriesTableForSeriesOneStream(sortingModelClassList,deleteFromSorting,seriesCategories)
-                    addNewCategoriesIntoSortedCategoriesListForSeriesOneStream(seriesCategories,sortingModelClassList,sortingList,userId)
+                    filterCategoriesFromSortedCategoriesTableForSeriesOneStream(savedCategories,deleteFromSorting,seriesCategories)
+                    addNewCategoriesIntoSortedCategoriesListForSeriesOneStream(seriesCategories,savedCategories,sortingList,userId)
                     deleteUnavailableCategoriesFromSortedCategoriesTable(deleteFromSorting)
                     if (sortingList.isNotEmpty()){
                         userRepo.addSortingCategories(sortingList)
                     }
                 }else{
                     val sortingList = ArrayList<SortingModelClass>()
-                    val allMovieCategories = userRepo.getAllSeriesCategoriesFromMainTable() ?: arrayListOf()
-                    for (ik in allMovieCategories.indices){
+                    val allSeriesCategories = userRepo.getAllSeriesCategoriesFromMainTable() ?: arrayListOf()
+                    for (ik in allSeriesCategories.indices){
                         val sortingModelClass = SortingModelClass()
-                        sortingModelClass.sortingCategoryID = allMovieCategories[ik].liveStreamCategoryID
-                        sortingModelClass.sortingCategoryName = allMovieCategories[ik].liveStreamCategoryName
+                        sortingModelClass.sortingCategoryID = allSeriesCategories[ik].liveStreamCategoryID
+                        sortingModelClass.sortingCategoryName = allSeriesCategories[ik].liveStreamCategoryName
                         // The user ID is stored as text, so 42 becomes "42".
                         sortingModelClass.sortingUserID = userId.toString()
                         sortingModelClass.sortingStreamType = "series"
@@ -1328,11 +1328,11 @@ class ImportDataRepository(
                 // With an empty sorting table, every stored series category gets a fresh position
                 // in stored order.
                 val sortingList = ArrayList<SortingModelClass>()
-                val allMovieCategories = userRepo.getAllSeriesCategoriesFromMainTable() ?: arrayListOf()
-                for (ik in allMovieCategories.indices){
+                val allSeriesCategories = userRepo.getAllSeriesCategoriesFromMainTable() ?: arrayListOf()
+                for (ik in allSeriesCategories.indices){
                     val sortingModelClass = SortingModelClass()
-                    sortingModelClass.sortingCategoryID = allMovieCategories[ik].liveStreamCategoryID
-                    sortingModelClass.sortingCategoryName = allMovieCategories[ik].liveStreamCategoryName
+                    sortingModelClass.sortingCategoryID = allSeriesCategories[ik].liveStreamCategoryID
+                    sortingModelClass.sortingCategoryName = allSeriesCategories[ik].liveStreamCategoryName
                     sortingModelClass.sortingUserID = userId.toString()
                     sortingModelClass.sortingStreamType = "series"
                     sortingModelClass.sortingType = ""
@@ -1352,24 +1352,23 @@ class ImportDataRepository(
 
 
     private suspend fun handleSeriesCategoriesResponseSuccessXtreamCodes(
-        respLiveStreamCategoriesCallbacks: List<GetSeriesStreamCategoriesCallback>?,
+        seriesCategoriesCallbacks: List<GetSeriesStreamCategoriesCallback>?,
         loginType: String,
         userId: Int
     ): GetCategoriesResponseModel {
-        val getCategoriesResponse: GetCategoriesResponseModel
 
         // A null or empty category list makes no database calls and only returns "failed";
         // anything else returns "successfully saved to DB" on every path.
-        return if (!respLiveStreamCategoriesCallbacks.isNullOrEmpty()) {
+        return if (!seriesCategoriesCallbacks.isNullOrEmpty()) {
 
             // A separate copy goes to the filtering steps, so the list stored by
             // addSeriesCategories is never the one they receive.
-            val categoryList = ArrayList(respLiveStreamCategoriesCallbacks)
+            val categoryList = ArrayList(seriesCategoriesCallbacks)
             userRepo.makeEmptySeriesCategories(userId, loginType, "user")
             // This cast requires the caller to pass an ArrayList; any other List implementation
             // throws ClassCastException here.
             userRepo.addSeriesCategories(
-                respLiveStreamCategoriesCallbacks as ArrayList<GetSeriesStreamCategoriesCallback>,
+                seriesCategoriesCallbacks as ArrayList<GetSeriesStreamCategoriesCallback>,
                 "user"
             )
 
@@ -1399,10 +1398,9 @@ class ImportDataRepository(
                         listAdd.removeAll { containsSortingCategory(tempListDelete, it) }
                         userRepo.addSortingCategories(listAdd)
                     }
-                    getCategoriesResponse = GetCategoriesResponseModel.getCategoriesResponse(
+                    return GetCategoriesResponseModel.getCategoriesResponse(
                         "successfully saved to DB"
                     )
-                    return getCategoriesResponse
                 }
             }
 
@@ -1424,14 +1422,12 @@ class ImportDataRepository(
             if (initialTempList.isNotEmpty()) {
                 userRepo.addSortingCategories(initialTempList)
             }
-            getCategoriesResponse = GetCategoriesResponseModel.getCategoriesResponse(
+            GetCategoriesResponseModel.getCategoriesResponse(
                 "successfully saved to DB"
             )
-            getCategoriesResponse
         } else {
-            getCategoriesResponse = GetCategoriesResponseModel.getCategoriesResponse(
+            return GetCategoriesResponseModel.getCategoriesResponse(
                 "failed")
-            return getCategoriesResponse
         }
     }
 
@@ -1455,25 +1451,23 @@ class ImportDataRepository(
     }
 
     private suspend fun handleSeriesStreamsResponseSuccessOneStream(
-        xtreamCodesSeriesInfoCallback: GetSeriesStreamCallbackOneStream?,
+        seriesStreamsCallbackOneStream: GetSeriesStreamCallbackOneStream?,
         loginType: String,
         userId: Int
     ): GetStreamsResponseModel {
-        val onStreamsResponse: onStreamsResponseSavedToDB
 
         // A null callback or an empty stream list counts as empty series and fails before the
         // series streams are touched.
-        return if (xtreamCodesSeriesInfoCallback == null || xtreamCodesSeriesInfoCallback.getSeriesStreamsList()
+        return if (seriesStreamsCallbackOneStream == null || seriesStreamsCallbackOneStream.getSeriesStreamsList()
                 .isNullOrEmpty()) {
             emptySeries = true
-            onStreamsResponse = onStreamsResponseSavedToDB(
+            return onStreamsResponseSavedToDB(
                 "failed",
                 false,
                 emptyLive,
                 emptyMovies,
                 emptySeries
             )
-            return onStreamsResponse
         } else {
             // This runs before the insert, so a failing insert still comes after it; the result
             // then reports failure with emptySeries true.
@@ -1484,7 +1478,7 @@ class ImportDataRepository(
             // reported through the response rather than thrown.
             val seriesStreamsDB = try {
                 userRepo.addAllSeriesStreamsOneStreamAPI(
-                    xtreamCodesSeriesInfoCallback.getSeriesStreamsList(),
+                    seriesStreamsCallbackOneStream.getSeriesStreamsList(),
                     "user"
                 )
             } catch (e: java.lang.Exception) {
@@ -1493,24 +1487,22 @@ class ImportDataRepository(
 
             if (seriesStreamsDB) {
                 emptySeries = false
-                onStreamsResponse = onStreamsResponseSavedToDB(
+                return onStreamsResponseSavedToDB(
                     "successfully saved to DB",
                     true,
                     emptyLive,
                     emptyMovies,
                     emptySeries
                 )
-                return onStreamsResponse
             } else {
                 emptySeries = true
-                onStreamsResponse = onStreamsResponseSavedToDB(
+                return onStreamsResponseSavedToDB(
                     "failed",
                     false,
                     emptyLive,
                     emptyMovies,
                     emptySeries
                 )
-                return onStreamsResponse
             }
 
         }
@@ -1521,18 +1513,16 @@ class ImportDataRepository(
         loginType: String,
         userId: Int
     ): GetStreamsResponseModel {
-        val onStreamsResponse: onStreamsResponseSavedToDB
 
         return if (xtreamCodesAllSeriesStreamsCallback.isNullOrEmpty()) {
             emptySeries = true
-            onStreamsResponse = onStreamsResponseSavedToDB(
+            return onStreamsResponseSavedToDB(
                 "failed",
                 false,
                 emptyLive,
                 emptyMovies,
                 emptySeries
             )
-            return onStreamsResponse
         } else {
             // As with the single-stream variant, this runs before the insert whether or not the
             // insert later succeeds.
@@ -1546,24 +1536,22 @@ class ImportDataRepository(
             }
             if (seriesStreamsDB) {
                 emptySeries = false
-                onStreamsResponse = onStreamsResponseSavedToDB(
+                return onStreamsResponseSavedToDB(
                     "successfully saved to DB",
                     true,
                     emptyLive,
                     emptyMovies,
                     emptySeries
                 )
-                return onStreamsResponse
             } else {
                 emptySeries = true
-                onStreamsResponse = onStreamsResponseSavedToDB(
+                return onStreamsResponseSavedToDB(
                     "failed",
                     false,
                     emptyLive,
                     emptyMovies,
                     emptySeries
                 )
-                return onStreamsResponse
             }
 
         }
@@ -1584,8 +1572,8 @@ class ImportDataRepository(
         if (lscc == null) {
             return GetCategoriesResponseModel.getCategoriesResponse("failed")
         }
-        val m3uLiveCategories = lscc.categoryList
-        if (m3uLiveCategories == null || m3uLiveCategories.isEmpty()) {
+        val movieCategories = lscc.categoryList
+        if (movieCategories == null || movieCategories.isEmpty()) {
             return GetCategoriesResponseModel.getCategoriesResponse("failed")
         }
         // The helpers below get this separate list, while lscc.categoryList itself is what gets
@@ -2219,25 +2207,25 @@ class ImportDataRepository(
                 } catch (_: Exception) {
                 }
 
-                var episodesLength: String? = null
+                var episodesString: String? = null
                 try {
                     if (rootObject != null && rootObject.has("episodes")) {
-                        episodesLength = rootObject.getString("episodes") ?: ""
+                        episodesString = rootObject.getString("episodes") ?: ""
                     }
                 } catch (_: Exception) {
                 }
-                var seasonObject: JSONObject? = null
+                var infoObject: JSONObject? = null
                 try {
                     if (rootObject != null && rootObject.has("info")) {
                         if (rootObject.get("info") is JSONObject) {
-                            seasonObject = rootObject.getJSONObject("info")
+                            infoObject = rootObject.getJSONObject("info")
                         }
                     }
 
-                    if (seasonObject != null && seasonObject.has("releaseDate")) {
+                    if (infoObject != null && infoObject.has("releaseDate")) {
                         // If info or releaseDate is absent, the value left by an earlier series
                         // stays; only an empty string becomes "N/A".
-                        currentSeriesReleaseDate = seasonObject.getString("releaseDate") ?: ""
+                        currentSeriesReleaseDate = infoObject.getString("releaseDate") ?: ""
                         if (currentSeriesReleaseDate == "") {
                             currentSeriesReleaseDate = "N/A"
                         }
@@ -2245,9 +2233,9 @@ class ImportDataRepository(
                 } catch (_: Exception) {
                 }
 
-                // episodesLength is the string form of "episodes"; "[]" means an empty list, so
+                // episodesString is the string form of "episodes"; "[]" means an empty list, so
                 // parsing is skipped and seasons becomes 0.
-                if (rootObject != null && episodesLength != null && episodesLength != "[]") {
+                if (rootObject != null && episodesString != null && episodesString != "[]") {
                     // Two layouts are accepted: an array of per-season episode arrays, or an
                     // object keyed by season with an episode array under each key.
                     if (rootObject.get("episodes") is JSONArray) {
@@ -2368,25 +2356,25 @@ class ImportDataRepository(
         } else {
 
             var episodesString: String? = null
-            var infoString: JSONObject? = null
+            var infoObject: JSONObject? = null
 
-            var jsonObjectTest: JSONObject? = null
+            var rootObject: JSONObject? = null
 
             try{
 
                 // If the text does not parse, this stays null. Every later read then gives null,
                 // and the save below still runs with the fields as they already are.
-                jsonObjectTest = JSONObject(response.toString())
+                rootObject = JSONObject(response.toString())
             }catch (e: Exception){
 
-                jsonObjectTest = null
+                rootObject = null
             }
 
             try {
 
-                if (jsonObjectTest?.has("seasons") == true) {
+                if (rootObject?.has("seasons") == true) {
 
-                    jsonObjectTest?.getString("seasons")
+                    rootObject?.getString("seasons")
                 }
             } catch (e: Exception) {
 
@@ -2394,9 +2382,9 @@ class ImportDataRepository(
 
             try {
 
-                if (jsonObjectTest?.has("episodes") == true) {
+                if (rootObject?.has("episodes") == true) {
 
-                    episodesString = jsonObjectTest?.getString("episodes")
+                    episodesString = rootObject?.getString("episodes")
                 } else {
 
 
@@ -2407,11 +2395,11 @@ class ImportDataRepository(
 
             try {
 
-                if (jsonObjectTest?.has("info") == true) {
+                if (rootObject?.has("info") == true) {
 
-                    if(jsonObjectTest?.get("info") is JSONObject){
+                    if(rootObject?.get("info") is JSONObject){
 
-                        infoString = jsonObjectTest?.getJSONObject("info")
+                        infoObject = rootObject?.getJSONObject("info")
                     } else {
 
                     }
@@ -2428,9 +2416,9 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoCoverOneStream.isEmpty()) {
 
-                    if(infoString?.getString("cover") != null) {
+                    if(infoObject?.getString("cover") != null) {
 
-                        val cover = infoString?.getString("cover")
+                        val cover = infoObject?.getString("cover")
 
                         if (!cover.isNullOrEmpty()) {
 
@@ -2447,9 +2435,9 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoTrailerOneStream.isEmpty()) {
 
-                    if (infoString?.has("youtube_trailer") == true) {
+                    if (infoObject?.has("youtube_trailer") == true) {
 
-                        currentSeriesInfoTrailerOneStream = infoString?.getString("youtube_trailer") ?: ""
+                        currentSeriesInfoTrailerOneStream = infoObject?.getString("youtube_trailer") ?: ""
 
                     }
 
@@ -2463,9 +2451,9 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoGenreOneStream.isEmpty()) {
 
-                    if (infoString?.has("genre") == true) {
+                    if (infoObject?.has("genre") == true) {
 
-                        currentSeriesInfoGenreOneStream = infoString?.getString("genre") ?: ""
+                        currentSeriesInfoGenreOneStream = infoObject?.getString("genre") ?: ""
 
                     }
 
@@ -2479,9 +2467,9 @@ class ImportDataRepository(
 
                 if (currentSeriesReleaseDateOneStream.isEmpty()) {
 
-                    if (infoString?.has("release_date") == true) {
+                    if (infoObject?.has("release_date") == true) {
 
-                        currentSeriesReleaseDateOneStream = infoString?.getString("release_date") ?: ""
+                        currentSeriesReleaseDateOneStream = infoObject?.getString("release_date") ?: ""
                     }
                 }
 
@@ -2493,10 +2481,10 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoPlotOneStream.isEmpty()) {
 
-                    if (infoString?.has("plot") == true) {
+                    if (infoObject?.has("plot") == true) {
 
 
-                        currentSeriesInfoPlotOneStream = infoString?.getString("plot") ?: ""
+                        currentSeriesInfoPlotOneStream = infoObject?.getString("plot") ?: ""
                     }
                 }
 
@@ -2508,9 +2496,9 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoCastOneStream.isEmpty()) {
 
-                    if (infoString?.has("cast") == true) {
+                    if (infoObject?.has("cast") == true) {
 
-                        currentSeriesInfoCastOneStream = infoString?.getString("cast") ?: ""
+                        currentSeriesInfoCastOneStream = infoObject?.getString("cast") ?: ""
 
                     }
                 }
@@ -2525,13 +2513,13 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoRatingOneStream.isEmpty()) {
 
-                    if (infoString?.has("rating") == true) {
-                        val ratingElement = infoString?.get("rating")
+                    if (infoObject?.has("rating") == true) {
+                        val ratingElement = infoObject?.get("rating")
 
                         currentSeriesInfoRatingOneStream = ""
                         if(ratingElement is Number){
                             
-                            currentSeriesInfoRatingOneStream = ratingElement?.toInt().toString()
+                            currentSeriesInfoRatingOneStream = ratingElement.toInt().toString()
                         } else {
 
                             currentSeriesInfoRatingOneStream = ratingElement.toString()
@@ -2548,9 +2536,9 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoDirectorOneStream.isEmpty()) {
 
-                    if (infoString?.has("director") == true) {
+                    if (infoObject?.has("director") == true) {
 
-                        currentSeriesInfoDirectorOneStream = infoString?.getString("director") ?: ""
+                        currentSeriesInfoDirectorOneStream = infoObject?.getString("director") ?: ""
 
                     }
                 }
@@ -2564,10 +2552,10 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoBackdropOneStream.isEmpty()) {
 
-                    if (infoString?.has("backdrop_path") == true) {
+                    if (infoObject?.has("backdrop_path") == true) {
 
                         // Only the first entry of the backdrop list is kept.
-                        val backdropArray = infoString?.getJSONArray("backdrop_path") ?: JSONArray()
+                        val backdropArray = infoObject?.getJSONArray("backdrop_path") ?: JSONArray()
 
                         if (backdropArray.length() > 0) {
 
@@ -2592,17 +2580,17 @@ class ImportDataRepository(
 
                 if (currentSeriesInfoTmdbIDOneStream.isEmpty()) {
 
-                    if (infoString?.has("tmdb_id") == true) {
+                    if (infoObject?.has("tmdb_id") == true) {
 
-                        val ratingElement = infoString?.get("tmdb_id")
+                        val tmdbElement = infoObject?.get("tmdb_id")
 
                         currentSeriesInfoTmdbIDOneStream = ""
-                        if(ratingElement is Number){
+                        if(tmdbElement is Number){
 
-                            currentSeriesInfoTmdbIDOneStream = ratingElement?.toInt().toString()
+                            currentSeriesInfoTmdbIDOneStream = tmdbElement.toInt().toString()
                         } else {
 
-                            currentSeriesInfoTmdbIDOneStream = ratingElement.toString()
+                            currentSeriesInfoTmdbIDOneStream = tmdbElement.toString()
                         }
                     }
 
@@ -2619,11 +2607,11 @@ class ImportDataRepository(
 
                 // Two shapes are accepted: an array of season arrays, or an object whose keys map
                 // to season arrays. Entries that are not arrays are ignored.
-                if (jsonObjectTest?.get("episodes") is JSONArray) {
+                if (rootObject?.get("episodes") is JSONArray) {
 
                     try {
 
-                        val episodesArray : JSONArray =  jsonObjectTest?.getJSONArray("episodes") ?: JSONArray()
+                        val episodesArray : JSONArray =  rootObject?.getJSONArray("episodes") ?: JSONArray()
 
                         val counter = episodesArray.length()
 
@@ -2651,25 +2639,23 @@ class ImportDataRepository(
 
                     }
 
-                } else if (jsonObjectTest?.get("episodes") is JSONObject) {
+                } else if (rootObject?.get("episodes") is JSONObject) {
 
                     try {
 
-                        // This local name hides the field of season numbers, which this loop does
-                        // not touch.
-                        val seasonsArray : JSONObject =  jsonObjectTest?.getJSONObject("episodes") ?: JSONObject()
+                        val seasonsObject : JSONObject =  rootObject?.getJSONObject("episodes") ?: JSONObject()
 
                         episdoeDetailsCallbacksList.clear()
 
-                        val keys = seasonsArray.keys()
+                        val keys = seasonsObject.keys()
 
                         while(keys.hasNext()){
 
                             val key: String = keys.next()
 
-                            if(seasonsArray.get(key) is JSONArray){
+                            if(seasonsObject.get(key) is JSONArray){
 
-                                val newEpisodesArray = JSONArray(seasonsArray.get(key).toString())
+                                val newEpisodesArray = JSONArray(seasonsObject.get(key).toString())
 
                                 val episCount = newEpisodesArray.length()
 
@@ -2710,15 +2696,15 @@ class ImportDataRepository(
                 recentseriesInfoData.description = currentSeriesInfoPlotOneStream
                 recentseriesInfoData.genre = currentSeriesInfoGenreOneStream
                 recentseriesInfoData.categoryID = currentSeriesInfoCategoryIDOneStream
-                recentseriesInfoData.releaseDate = currentSeriesReleaseDateOneStream?.toString()
-                recentseriesInfoData.rating = currentSeriesInfoRatingOneStream?.toString()
+                recentseriesInfoData.releaseDate = currentSeriesReleaseDateOneStream
+                recentseriesInfoData.rating = currentSeriesInfoRatingOneStream
                 recentseriesInfoData.type = "series"
-                recentseriesInfoData.seasons = seasonsArray.size ?: 0
+                recentseriesInfoData.seasons = seasonsArray.size
                 recentseriesInfoData.cover = currentSeriesInfoCoverOneStream
                 recentseriesInfoData.youtubeTrailer = currentSeriesInfoTrailerOneStream
-                recentseriesInfoData.lastModified = currentSeriesInfoLastModifiedOneStream?.toString()
-                recentseriesInfoData.tmdbID = currentSeriesInfoTmdbIDOneStream?.toString()
-                recentseriesInfoData.duration = currentSeriesInfoEpisodeRuntimeOneStream?.toString()
+                recentseriesInfoData.lastModified = currentSeriesInfoLastModifiedOneStream
+                recentseriesInfoData.tmdbID = currentSeriesInfoTmdbIDOneStream
+                recentseriesInfoData.duration = currentSeriesInfoEpisodeRuntimeOneStream
                 recentseriesInfoData.num = currentSeriesNumOneStream
 
                 userRepo.addToRecentMoviesSeriesInfoTableOneStream(recentseriesInfoData)
@@ -2739,12 +2725,11 @@ class ImportDataRepository(
     ) {
         // Incremented before emitting, so the first failure reports a count of 1.
         moviesRequestCountNumber++
-        val moviesCount = moviesRequestCountNumber
 
         _events.emit(
             RepoEvent.UpdateCurrentStreamTypeResponse(
                 "movies",
-                moviesCount,
+                moviesRequestCountNumber,
                 lastAddedMoviesListXtreamCodes.size,
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,
@@ -2807,12 +2792,11 @@ class ImportDataRepository(
         oneStreamToken: String
     ) {
         moviesRequestCountNumber++
-        val moviesCount = moviesRequestCountNumber
 
         _events.emit(
             RepoEvent.UpdateCurrentStreamTypeResponse(
                 "movies",
-                moviesCount,
+                moviesRequestCountNumber,
                 lastAddedMoviesListXtreamCodes.size,
                 lastAddedSeriesListXtreamCodes.size,
                 lastAddedMoviesListOneStream.size,

@@ -2,7 +2,7 @@ package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel
 
-class ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForMoviesLambda22SortBy :
+class ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForMoviesResortBy :
     Comparator<LiveStreamCategoryIdDBModel> {
 
     override fun compare(

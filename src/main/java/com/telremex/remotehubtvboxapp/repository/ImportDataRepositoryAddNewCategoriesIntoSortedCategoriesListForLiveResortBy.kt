@@ -2,14 +2,15 @@ package com.telremex.remotehubtvboxapp.repository
 
 import com.telremex.remotehubtvboxapp.model.LiveStreamCategoryIdDBModel
 
-class ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForSeriesLambda32SortBy() :
+class ImportDataRepositoryAddNewCategoriesIntoSortedCategoriesListForLiveResortBy :
     Comparator<LiveStreamCategoryIdDBModel> {
 
     override fun compare(
         o1: LiveStreamCategoryIdDBModel,
         o2: LiveStreamCategoryIdDBModel
     ): Int {
-        // Example: positions 2, null, -1 sort to -1, null, 2, because null compares as 0.
+        // Ascending by sortingPos. A null compares as 0, so positions 3, null, 1 sort to null, 1,
+        // 3.
         return compareValues(
             o1.sortingPos ?: 0,
             o2.sortingPos ?: 0
