@@ -783,9 +783,6 @@ class ImportDataRepository(
         }
     }
 
-// Holds the state for the import of movies and series and the steps that pick
-// the next entry from each list and request its details.
-
     private suspend fun getNextMoviesInfoOneStreamAPI(
         serverUrl: String,
         username: String,
@@ -1946,11 +1943,6 @@ class ImportDataRepository(
         }
     }
 
-/**
- * Holds the import progress counters, the last added stream lists and the current series fields
- * for one import; these are mutable per instance and read by each progress event.
- */
-
     private suspend fun seriesEpisodeRequestOneStreamAPI(
         seriesId: String,
         serverUrl: String,
@@ -2173,11 +2165,6 @@ class ImportDataRepository(
     }
 
 
-/**
- * Per-series fields below are shared by every call and overwritten by the next series, so one
- * series is processed at a time.
- */
-
     // Reads the series info response, collects the season numbers from the episodes,
     // stores the series as a recent item and then continues the import.
     private suspend fun seriesInfoSuccess(
@@ -2325,11 +2312,6 @@ class ImportDataRepository(
             proceedFromSeriesInfo(serverUrl, username, userId, password, loginType)
         }
     }
-
-/**
- * Keeps the import state in plain fields that carry over from one call to the next. Each series
- * call reads the fields and overwrites some of them.
- */
 
     // OneStream API: fills the missing series details from the response, collects the
     // episodes and seasons, saves the recent series info and then continues the import.
