@@ -2250,7 +2250,7 @@ class ImportDataRepository(
                             episdoeDetailsCallbacksList.clear()
                             val seasonKeys = seasonObject.keys()
                             while (seasonKeys.hasNext()) {
-                                val seasonsKey = seasonKeys.next() as String
+                                val seasonsKey = seasonKeys.next()
                                 if (seasonObject.get(seasonsKey) is JSONArray) {
                                     val seasonArray = JSONArray(seasonObject.get(seasonsKey).toString())
                                     val episodeLength = seasonArray.length()
